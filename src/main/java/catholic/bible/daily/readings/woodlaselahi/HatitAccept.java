@@ -1,0 +1,29 @@
+package catholic.bible.daily.readings.woodlaselahi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import catholic.bible.daily.readings.EodqxFoundat;
+
+import util.AppHelper;
+
+/**
+ * Any broadcast with a non-null action runs a pending update first, then refreshes views only when
+ * notifications are enabled.
+ */
+public class HatitAccept extends BroadcastReceiver {
+	
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        String intentAction = intent.getAction();
+    	if (intentAction != null)
+    	{
+    		AppHelper appHelper = AppHelper.INSTANCE;
+    		appHelper.setAppContext(EodqxFoundat.getAppContext());
+			if (appHelper.hasPendingUpdate(context)) appHelper.performUpdate(context);
+			if (appHelper.isNotifyEnabled(context)) appHelper.refreshViews(context);
+    	}
+    }
+}

@@ -1,0 +1,27 @@
+package catholic.bible.daily.readings.woodlaselahi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import catholic.bible.daily.readings.EodqxFoundat;
+
+import util.AppHelper;
+
+public class IdithunVicti extends BroadcastReceiver {
+	
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+		String intentAction = intent.getAction();
+		// Any non-null action triggers the same work: a pending update first, then a view refresh
+		// if notifications are enabled.
+		if (intentAction != null)
+		{
+			AppHelper appHelper = AppHelper.INSTANCE;
+			appHelper.setAppContext(EodqxFoundat.getAppContext());
+			if (appHelper.hasPendingUpdate(context)) appHelper.performUpdate(context);
+			if (appHelper.isNotifyEnabled(context)) appHelper.refreshViews(context);
+		}
+    }
+}
