@@ -30,7 +30,7 @@ import catholic.bible.daily.readings.helpers.AppHelper;
 
 // Класс приложения: отслеживает жизненный цикл, показывает рекламу при открытии приложения
 // и хранит глобальные флаги и счётчики
-public class BibleApplication extends o0.b_2 implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
+public class BibleApplication extends androidx.multidex.MultiDexApplication implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     // Колбэк, вызываемый после показа рекламы (или сразу, если показывать нечего)
     public interface DoneCallback {

@@ -32,15 +32,15 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 import androidx.preference.PreferenceManager;
 
-import catholic.bible.daily.readings.dmwknachan.BehelWisdom;
-import catholic.bible.daily.readings.dmwknachan.StrangeComet;
+import catholic.bible.daily.readings.components.SettingsActivity;
+import catholic.bible.daily.readings.components.BibleContentProvider;
 import catholic.bible.daily.readings.thronyuver.AbroaComin;
-import catholic.bible.daily.readings.thronyuver.BabylonFragmen;
-import catholic.bible.daily.readings.thronyuver.BlessedAffront;
-import catholic.bible.daily.readings.thronyuver.LikewisNehemia;
-import catholic.bible.daily.readings.thronyuver.PfxsiSacrifi;
-import catholic.bible.daily.readings.thronyuver.SparedHeark;
-import catholic.bible.daily.readings.thronyuver.StrengtExpound;
+import catholic.bible.daily.readings.ui.NotesActivity;
+import catholic.bible.daily.readings.activities.ChapterListActivity;
+import catholic.bible.daily.readings.activities.FavoritesActivity;
+import catholic.bible.daily.readings.activities.ChapterActivity;
+import catholic.bible.daily.readings.activities.HighlightsActivity;
+import catholic.bible.daily.readings.activities.SubscriptionActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
     private AppCompatActivity activity;
     private Runnable scrollRunnable;
     private SimpleCursorAdapter cursorAdapter;
-    private SimpleCursorAdapter.a_2 adapterListener;
+    private SimpleCursorAdapter.CursorToStringConverter adapterListener;
 
     private TextView firstTab;
     private TextView secondTab;
@@ -89,7 +89,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zuifw_afterw);
         activity = this;
-        appHelper.applyWindowStyle(context, getWindow());
+        appHelper.setupWindow(context, getWindow());
 
         firstTab = findViewById(R.id.vphctgRhpkv);
         secondTab = findViewById(R.id.sriverVwzdg);
@@ -102,7 +102,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         if(verseCount<30) layoutBtnTest.setVisibility(View.GONE);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        EodqxFoundat.lastError = preferences.getString("edevourFiftee", "DEFAULT");
+        BibleApplication.lastError = preferences.getString("edevourFiftee", "DEFAULT");
         fontSize = preferences.getInt("fontSize", Integer.parseInt(context.getString(R.string.xmovedZhfjq)));
         lastBookIndex = preferences.getInt("lastBook", 0);
         String lastTab = preferences.getString("lastTab", "vphctgRhpkv");
@@ -162,9 +162,9 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         if (actionBar != null) {
             View actionBarLayout = LayoutInflater.from(this).inflate(R.layout.multitu_decreas, null);
             titleView = actionBarLayout.findViewById(R.id.qpuresSerpen);
-            actionBar.w(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setCustomView(actionBarLayout);
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setElevation(0);
             titleView.setText(getResources().getString(R.string.iupbraidYizen));
         }
@@ -178,7 +178,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         selectTab(lastTab, gridView);
         // The tab handlers below use the same id 112 with their own call, so there is only ever
         // one cursor feeding the grid.
-        LoaderManager.getInstance(activity).c(112, null, this);
+        LoaderManager.getInstance(activity).initLoader(112, null, this);
 
         // The adapter starts with no cursor and is filled in onLoadFinished. Flag 2 is
         // FLAG_REGISTER_CONTENT_OBSERVER.
@@ -193,7 +193,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
                 // loader, which queries whatever currentUri holds at that moment.
                 prefsEditor.putString("lastTab", "vphctgRhpkv").apply();
                 selectTab("vphctgRhpkv", gridView);
-                LoaderManager.getInstance(activity).e(112, null, FormerRobber.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, FormerRobber.this);
             }
         });
 
@@ -203,7 +203,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
                 appHelper.animateView(gridView, 1000);
                 prefsEditor.putString("lastTab", "sriverVwzdg").apply();
                 selectTab("sriverVwzdg", gridView);
-                LoaderManager.getInstance(activity).e(112, null, FormerRobber.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, FormerRobber.this);
             }
         });
 
@@ -213,7 +213,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
                 appHelper.animateView(gridView, 1000);
                 prefsEditor.putString("lastTab", "hfifteComfor").apply();
                 selectTab("hfifteComfor", gridView);
-                LoaderManager.getInstance(activity).e(112, null, FormerRobber.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, FormerRobber.this);
             }
         });
 
@@ -227,7 +227,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
                 prefsEditor.putInt("lastBook", (int) id);
                 prefsEditor.apply();
                 view.setSelected(true);
-                Intent intent = new Intent(FormerRobber.this, BlessedAffront.class);
+                Intent intent = new Intent(FormerRobber.this, ChapterListActivity.class);
                 intent.putExtra("Book", (int) id);
                 intent.putExtra("BookName", bookName);
                 intent.putExtra("sexecutElphaa", "Main");
@@ -247,22 +247,22 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         // previous goes the other way.
         gridView.setOnTouchListener(new OnSwipeTouchListener(this) {
             @Override
-            public void onSwipeNext() { navigateChapter("next"); }
+            public void onSwipeLeft() { navigateChapter("next"); }
             @Override
-            public void onSwipePrevious() { navigateChapter("prev"); }
+            public void onSwipeRight() { navigateChapter("prev"); }
         });
 
-        appHelper.initialize(EodqxFoundat.getAppContext());
+        appHelper.setAppContext(BibleApplication.getAppContext());
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33. The request, with code 20,
         // is repeated on every creation while it stays ungranted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!EasyPermissions.hasPermissions(context, "android.permission.POST_NOTIFICATIONS")) {
                 PermissionRequest dialog = new PermissionRequest.Builder(this, 20, "android.permission.POST_NOTIFICATIONS")
-                        .d(context.getString(R.string.pmarryBefor))
-                        .c(context.getString(R.string.zehjswCrushe))
-                        .b(context.getString(R.string.jriversTreade))
-                        .e(R.style.pnwkgLesser)
+                        .setRationale(context.getString(R.string.pmarryBefor))
+                        .setPositiveButtonText(context.getString(R.string.zehjswCrushe))
+                        .setNegativeButtonText(context.getString(R.string.jriversTreade))
+                        .setTheme(R.style.pnwkgLesser)
                         .build();
                 EasyPermissions.requestPermissions(dialog);
             }
@@ -276,19 +276,19 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
     public void navigateChapter(String direction) {
         switch (direction) {
             case "next":
-                if (currentUri == StrangeComet.getInstance().booksUri)
+                if (currentUri == BibleContentProvider.getInstance().booksUri)
                     secondTab.performClick();
-                else if (currentUri == StrangeComet.getInstance().booksOldUri)
+                else if (currentUri == BibleContentProvider.getInstance().booksOldUri)
                     thirdTab.performClick();
-                else if (currentUri == StrangeComet.getInstance().booksNewUri)
+                else if (currentUri == BibleContentProvider.getInstance().booksNewUri)
                     firstTab.performClick();
                 break;
             case "prev":
-                if (currentUri == StrangeComet.getInstance().booksUri)
+                if (currentUri == BibleContentProvider.getInstance().booksUri)
                     thirdTab.performClick();
-                else if (currentUri == StrangeComet.getInstance().booksOldUri)
+                else if (currentUri == BibleContentProvider.getInstance().booksOldUri)
                     firstTab.performClick();
-                else if (currentUri == StrangeComet.getInstance().booksNewUri)
+                else if (currentUri == BibleContentProvider.getInstance().booksNewUri)
                     secondTab.performClick();
                 break;
         }
@@ -297,7 +297,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Falls back to the first tab's URI if the loader is created before any tab was selected.
-        if (currentUri == null) currentUri = StrangeComet.getInstance().booksUri;
+        if (currentUri == null) currentUri = BibleContentProvider.getInstance().booksUri;
         return new CursorLoader(activity, currentUri, null, null, null, null);
     }
 
@@ -337,7 +337,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
                 firstTab.setTextColor(getResources().getColor(R.color.tcyafCured));
                 thirdTab.setTextColor(Color.WHITE);
                 secondTab.setTextColor(Color.WHITE);
-                currentUri = StrangeComet.getInstance().booksUri;
+                currentUri = BibleContentProvider.getInstance().booksUri;
                 scrollGridDelayed(grid, lastBookIndex);
                 break;
             case "sriverVwzdg":
@@ -348,7 +348,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
                 firstTab.setTextColor(Color.WHITE);
                 thirdTab.setTextColor(Color.WHITE);
                 secondTab.setTextColor(getResources().getColor(R.color.tcyafCured));
-                currentUri = StrangeComet.getInstance().booksOldUri;
+                currentUri = BibleContentProvider.getInstance().booksOldUri;
                 // The saved index only belongs to this tab when it is within the first verseCount entries
                 if (lastBookIndex > verseCount) {
                     scrollGridDelayed(grid, 0);
@@ -364,7 +364,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
                 firstTab.setTextColor(Color.WHITE);
                 thirdTab.setTextColor(getResources().getColor(R.color.tcyafCured));
                 secondTab.setTextColor(Color.WHITE);
-                currentUri = StrangeComet.getInstance().booksNewUri;
+                currentUri = BibleContentProvider.getInstance().booksNewUri;
                 // This tab starts after the first verseCount entries
                 if (lastBookIndex > verseCount) {
                     scrollGridDelayed(grid, offset - verseCount);
@@ -476,13 +476,13 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         Intent intent;
         if (item.getItemId() == R.id.menu_fav) {
             if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Favorites");
-            intent = new Intent(this, LikewisNehemia.class);
+            intent = new Intent(this, FavoritesActivity.class);
         } else if (item.getItemId() == R.id.menu_notes) {
             if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Notes");
-            intent = new Intent(this, BabylonFragmen.class);
+            intent = new Intent(this, NotesActivity.class);
         } else if (item.getItemId() == R.id.menu_high) {
             if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Marked");
-            intent = new Intent(this, SparedHeark.class);
+            intent = new Intent(this, HighlightsActivity.class);
         } else if (item.getItemId() == R.id.menu_daily) {
             if (analytics != null) analytics.logEvent(context, "Chapter menu", "Click", "Daily");
             // Entries are read by position, so the stored list needs at least eight items. Index 6
@@ -496,7 +496,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
                 String verTime = dailyData.get(4);
                 int chapterNum = Integer.parseInt(dailyData.get(5));
                 int imgId = Integer.parseInt(dailyData.get(7));
-                appHelper.openDailyVerse(context, "Main", chapterQty, verseText, bookName, verTime, chapterNum, bookId, imgId);
+                appHelper.shareAsImage(context, "Main", chapterQty, verseText, bookName, verTime, chapterNum, bookId, imgId);
                 return true;
             } else {
                 intent = new Intent(this, AbroaComin.class);
@@ -523,7 +523,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
             return true;
         } else if (item.getItemId() == R.id.menu_rateus) {
             if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Rate Us");
-            appHelper.openRateUs(context);
+            appHelper.rateApp(context);
             return true;
         } else if (item.getItemId() == R.id.menu_more) {
             if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "More apps");
@@ -538,12 +538,12 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
             intent = Intent.createChooser(emailIntent, getResources().getString(R.string.obereaFooli));
         } else if (item.getItemId() == R.id.menu_settings) {
             if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Settings");
-            intent = new Intent(this, BehelWisdom.class);
+            intent = new Intent(this, SettingsActivity.class);
         } else if (item.getItemId() == R.id.menu_ads) {
             if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Remove ads");
             // The item does nothing unless both resources are non-empty.
             if (!getResources().getString(R.string.vtakeGrave).equals("") && !getResources().getString(R.string.cdismayMwxsr).equals("")) {
-                intent = new Intent(this, StrengtExpound.class);
+                intent = new Intent(this, SubscriptionActivity.class);
             } else {
                 return true;
             }
@@ -558,11 +558,11 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
             intent = Intent.createChooser(intent, getResources().getString(R.string.mbegetComfo));
         } else if (item.getItemId() == R.id.menu_store) {
             if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Store");
-            appHelper.openFeature(context, "str");
+            appHelper.openSection(context, "str");
             return true;
         } else if (item.getItemId() == R.id.menu_video) {
             if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Video");
-            appHelper.openFeature(context, "vid");
+            appHelper.openSection(context, "vid");
             return true;
         } else {
             return true;
@@ -630,13 +630,13 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
             Intent navIntent = null;
             switch (extraData) {
                 case "Favorites":
-                    navIntent = new Intent(context, LikewisNehemia.class);
+                    navIntent = new Intent(context, FavoritesActivity.class);
                     break;
                 case "Notes":
-                    navIntent = new Intent(context, BabylonFragmen.class);
+                    navIntent = new Intent(context, NotesActivity.class);
                     break;
                 case "Remember":
-                    navIntent = new Intent(context, PfxsiSacrifi.class);
+                    navIntent = new Intent(context, ChapterActivity.class);
                     ArrayList<String> remVerse = appHelper.getStringList(context, "rememberVerse");
                     // With an empty list, the screen opens without any verse extras. Index 4 is
                     // parsed as the verse and index 5 as the chapter.
@@ -659,7 +659,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
                     navIntent = new Intent(context, AbroaComin.class);
                     break;
                 case "Settings":
-                    navIntent = new Intent(context, BehelWisdom.class);
+                    navIntent = new Intent(context, SettingsActivity.class);
                     break;
                 case "Daily":
                     navIntent = new Intent(context, AbroaComin.class);
@@ -703,6 +703,6 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    @Override public void c(int requestCode, List<String> perms) {}
-    @Override public void q(int requestCode, List<String> perms) {}
+    @Override public void onPermissionsDenied(int requestCode, List<String> perms) {}
+    @Override public void onPermissionsGranted(int requestCode, List<String> perms) {}
 }

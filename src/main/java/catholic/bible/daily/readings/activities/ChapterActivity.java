@@ -67,13 +67,17 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
-import catholic.bible.daily.readings.AppState;
+import catholic.bible.daily.readings.BibleApplication;
 import catholic.bible.daily.readings.BaseActivity;
-import catholic.bible.daily.readings.MainActivity;
+import catholic.bible.daily.readings.FormerRobber;
 import catholic.bible.daily.readings.R;
-import catholic.bible.daily.readings.core.SettingsActivity;
-import catholic.bible.daily.readings.core.VerseProvider;
+import catholic.bible.daily.readings.components.SettingsActivity;
+import catholic.bible.daily.readings.components.BibleContentProvider;
+import catholic.bible.daily.readings.thronyuver.AbroaComin;
+import catholic.bible.daily.readings.ui.NotesActivity;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -83,14 +87,18 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import g3.f_2;
-import g3.h_2;
-import g3.l_2;
-import g3.w_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -150,7 +158,7 @@ public class ChapterActivity extends BaseActivity implements
 	private boolean searching;
 	private LinearLayout nativeAdContainer;
 	private NativeAdView nativeAdView;
-	private h_2 admobBanner;
+	private AdView admobBanner;
 	private NativeBannerAd bannerAd;
 	private NativeAdLayout fbAdLayout;
 	private NativeAd unifiedNativeAd;
@@ -206,8 +214,8 @@ public class ChapterActivity extends BaseActivity implements
 				settings.setDomStorageEnabled(true);
 				settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 				settings.setSupportMultipleWindows(true);
-				// Popup windows are handled only when allowsPopups is true.
-				if (appHelper.allowsPopups(context))
+				// Popup windows are handled only when isPopupAllowed is true.
+				if (appHelper.isPopupAllowed(context))
 					webView.setWebChromeClient(new WebChromeClient() {
 						@Override
 						public boolean onCreateWindow(WebView view,
@@ -306,42 +314,42 @@ public class ChapterActivity extends BaseActivity implements
 	 */
 	private void loadAdmobBanner() {
 		if (adLevel <= maxAdLevel) {
-			if (AppState.darkTheme && adContainer != null) {
-				admobBanner = new h_2(context);
+			if (BibleApplication.darkTheme && adContainer != null) {
+				admobBanner = new AdView(context);
 				admobBanner.setAdSize(appHelper.getAdSize(context, activity));
 				admobBanner.setAdUnitId(getString(R.string.upottersExcuse));
 				adContainer.setGravity(Gravity.CENTER);
 
-				f_2.a_2 adRequest = new f_2.a_2();
+				AdRequest.Builder adRequest = new AdRequest.Builder();
 				adContainer.addView(admobBanner);
-				admobBanner.b(adRequest.c());
-				admobBanner.setAdListener(new g3.c_2() {
+				admobBanner.loadAd(adRequest.build());
+				admobBanner.setAdListener(new AdListener() {
 					@Override
-					public void Z() {
-						analytics.trackEvent(context,
+					public void onAdClicked() {
+						analytics.logEvent(context,
 								"Admob", "Banner", "Click");
 					}
 
 					@Override
-					public void i() {
+					public void onAdLoaded() {
 					}
 
 					@Override
-					public void n() {
+					public void onAdOpened() {
 					}
 
 					@Override
-					public void e() {
-						analytics.trackEvent(context,
+					public void onAdClosed() {
+						analytics.logEvent(context,
 								"Admob", "Banner", "Closed");
 					}
 
 					// A failure removes the banner view and continues with the Facebook banner at
 					// the next level.
 					@Override
-					public void g(l_2 errorCode) {
+					public void onAdFailedToLoad(LoadAdError errorCode) {
 						adContainer.removeView(admobBanner);
-						analytics.trackEvent(context,
+						analytics.logEvent(context,
 								"Admob", "Banner", "Error: " + errorCode);
 						advanceAdLevel();
 						loadFacebookBanner();
@@ -368,26 +376,26 @@ public class ChapterActivity extends BaseActivity implements
 	@SuppressLint("InflateParams")
 	private void loadAdmobNative() {
 		if (adLevel <= maxAdLevel) {
-			if (AppState.darkTheme && adContainer != null) {
+			if (BibleApplication.darkTheme && adContainer != null) {
 				if (appHelper.getNativeAdMode(context) == 1) {
 					
-					final g3.e_2.a_2 builder = new g3.e_2.a_2(context,
+					final AdLoader.Builder builder = new AdLoader.Builder(context,
 							getString(R.string.ctempeServed));
-					builder.c(new NativeAd.OnNativeAdLoadedListener() {
+					builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 						@Override
 						public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
 							// An ad that arrives after the activity started finishing or is being
-							// recreated gets a() and is never attached.
+							// recreated gets destroy() and is never attached.
 							if (isDestroyed() || isFinishing()
 									|| isChangingConfigurations()) {
 
-								unifiedNativeAd.a();
+								unifiedNativeAd.destroy();
 								return;
 							}
-							// Only one native ad is held. The previous one gets a() before the
+							// Only one native ad is held. The previous one gets destroy() before the
 							// field is replaced.
 							if (ChapterActivity.this.unifiedNativeAd != null)
-								ChapterActivity.this.unifiedNativeAd.a();
+								ChapterActivity.this.unifiedNativeAd.destroy();
 							ChapterActivity.this.unifiedNativeAd = unifiedNativeAd;
 							nativeAdView = (NativeAdView) getLayoutInflater()
 									.inflate(R.layout.thirt_sfyzd, null);
@@ -398,39 +406,39 @@ public class ChapterActivity extends BaseActivity implements
 						}
 					});
 
-					w_2 videoOptions = new w_2.a_2()
-							.b(true).a();
+					VideoOptions videoOptions = new VideoOptions.Builder()
+							.setStartMuted(true).build();
 
-					v3.b_2 adOptions = new v3.b_2.a_2()
-							.h(videoOptions).a();
+					NativeAdOptions adOptions = new NativeAdOptions.Builder()
+							.setVideoOptions(videoOptions).build();
 
-					builder.g(adOptions);
-					f_2.a_2 adRequest = new f_2.a_2();
-					builder.e(new g3.c_2() {
+					builder.withNativeAdOptions(adOptions);
+					AdRequest.Builder adRequest = new AdRequest.Builder();
+					builder.withAdListener(new AdListener() {
 
 						@Override
-						public void e() {
-							analytics.trackEvent(context, "Admob",
+						public void onAdClosed() {
+							analytics.logEvent(context, "Admob",
 									"Native", "Closed");
 						}
 
 						// A failure removes the native view and continues with the AdMob banner at
 						// the next level.
 						@Override
-						public void g(l_2 errorCode) {
+						public void onAdFailedToLoad(LoadAdError errorCode) {
 							adContainer.removeView(nativeAdView);
-							analytics.trackEvent(context, "Admob",
+							analytics.logEvent(context, "Admob",
 									"Native", "Error: " + errorCode);
 							advanceAdLevel();
 							loadAdmobBanner();
 						}
 
 						@Override
-						public void Z() {
-							analytics.trackEvent(context, "Admob",
+						public void onAdClicked() {
+							analytics.logEvent(context, "Admob",
 									"Native", "Click");
 						}
-					}).a().a(adRequest.c());
+					}).build().loadAd(adRequest.build());
 				} else
 					loadAdmobBanner();
 			} else {
@@ -611,7 +619,7 @@ public class ChapterActivity extends BaseActivity implements
 	 */
 	private void speakChapter(final Cursor cursor) {
 		if (analytics != null)
-			analytics.trackEvent(context, "Chapter", "TTS", bookName
+			analytics.logEvent(context, "Chapter", "TTS", bookName
 					+ " " + chapterNumber);
 		if (ttsReady && !searching) {
 			try {
@@ -620,7 +628,7 @@ public class ChapterActivity extends BaseActivity implements
 					HashMap<String, String> header = createUtteranceParams("Header");
 					HashMap<String, String> silence = createUtteranceParams("Silence");
 					if (appHelper.shouldShowSpeechHint(context))
-						appHelper.showMessage(context, rootView, String.valueOf(getResources()
+						appHelper.showSnackbar(context, rootView, String.valueOf(getResources()
 										.getText(R.string.wgrandfaUntruly)),
 								"SHORT", 4);
 					soundIcon.setColorFilter(getResources().getColor(R.color.kbeyonHumili));
@@ -697,13 +705,13 @@ public class ChapterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Requires Facebook ads to be enabled, AppState.notifyEnabled and an ad container. Without
+	 * Requires a connection, BibleApplication.notifyEnabled and an ad container. Without
 	 * them, the level rises and the AdMob native ad is tried.
 	 */
 	private void loadFacebookBanner() {
 		if (adLevel <= maxAdLevel) {
-			if (appHelper.isFacebookAdsEnabled(this)
-					&& AppState.notifyEnabled && adContainer != null) {
+			if (appHelper.isOnline(this)
+					&& BibleApplication.notifyEnabled && adContainer != null) {
 				bannerAd = new NativeBannerAd(context,
 						getString(R.string.hclotheHangs));
 
@@ -715,7 +723,7 @@ public class ChapterActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Ad ad, AdError adError) {
-						analytics.trackEvent(context, "Facebook",
+						analytics.logEvent(context, "Facebook",
 								"Native", "Error: " + adError.getErrorMessage());
 						adContainer.removeView(nativeAdContainer);
 						advanceAdLevel();
@@ -730,7 +738,7 @@ public class ChapterActivity extends BaseActivity implements
 						if (bannerAd != null) {
 							bannerAd.unregisterView();
 						} else {
-							analytics.trackEvent(context, "Facebook",
+							analytics.logEvent(context, "Facebook",
 									"Native", "Error: null onAdLoaded");
 							adContainer.removeView(nativeAdContainer);
 							loadAdmobNative();
@@ -793,7 +801,7 @@ public class ChapterActivity extends BaseActivity implements
 
 					@Override
 					public void onAdClicked(Ad ad) {
-						analytics.trackEvent(context, "Facebook",
+						analytics.logEvent(context, "Facebook",
 								"Native", "Click");
 					}
 
@@ -921,7 +929,7 @@ public class ChapterActivity extends BaseActivity implements
 	 * list rather than a spinner.
 	 */
 	@Override
-	public void onLoadFinished(m0.c_2<Cursor> loader, Cursor cursor) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		loadingLayout.setVisibility(View.INVISIBLE);
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.moveToFirst();
@@ -1027,7 +1035,7 @@ public class ChapterActivity extends BaseActivity implements
 					share.setColorFilter(context.getResources().getColor(R.color.lwouldstCondesc));
 					int colorFoorIndex = Integer.parseInt(mark);
 					if (!mark.equals("0")) {
-						view.setBackgroundColor(appHelper.getMarkColor(context, appHelper.getMarkColorName(colorFoorIndex)));
+						view.setBackgroundColor(appHelper.resolveColor(context, appHelper.getMarkColorName(colorFoorIndex)));
 						// themeMode 2 is night mode. There, marked rows switch the verse number,
 						// note and icons to fixed colours.
 						if (themeMode == 2) {
@@ -1079,18 +1087,18 @@ public class ChapterActivity extends BaseActivity implements
 						String fb = appHelper.buildShareText(context, "FB",
 								bookName, String.valueOf(chapterNumber), String.valueOf(number),
 								theText);
-						analytics.trackEvent(context,
+						analytics.logEvent(context,
 								"Verse", "Menu", "Facebook");
 
 						ShareLinkContent content = new ShareLinkContent.Builder()
-								.s(fb)
-								.h(Uri
+								.setQuote(fb)
+								.setContentUrl(Uri
 										.parse("https://play.google.com/store/apps/details?id="
 												+ getPackageName()
 												+ "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D"
-												+ getPackageName())).r();
+												+ getPackageName())).build();
 
-						new n2.a_2(ChapterActivity.this).g(content);
+						new ShareDialog(ChapterActivity.this).show(content);
 					}
 				});
 
@@ -1106,12 +1114,12 @@ public class ChapterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean n(String newText) {
+	public boolean onQueryTextSubmit(String newText) {
 		return false;
 	}
 
 	@Override
-	public synchronized boolean j(String query) {
+	public synchronized boolean onQueryTextChange(String query) {
 		// A non-empty query shows the empty view. An empty query clears the filter, leaves search
 		// mode and restarts loader 112 to show the whole chapter. A null query keeps search mode
 		// on.
@@ -1123,7 +1131,7 @@ public class ChapterActivity extends BaseActivity implements
 		if (query != null && query.equals("")) {
 			cursorAdapter.getFilter().filter("");
 			searching = false;
-			LoaderManager.getInstance(activity).e(112, null,
+			LoaderManager.getInstance(activity).restartLoader(112, null,
 					this);
 		} else
 			cursorAdapter.getFilter().filter(query);
@@ -1135,16 +1143,16 @@ public class ChapterActivity extends BaseActivity implements
 	 * Every reload in this class uses id 112. The chapter and book numbers are passed as strings.
 	 */
 	@Override
-	public m0.c_2<Cursor> onCreateLoader(int id, Bundle args) {
-		Uri baseUri = VerseProvider.getInstance().versesUri;
-		return new m0.b_2(context, baseUri, null, String.valueOf(chapterNumber), null, String.valueOf(bookNumber));
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		Uri baseUri = BibleContentProvider.getInstance().versesUri;
+		return new CursorLoader(context, baseUri, null, String.valueOf(chapterNumber), null, String.valueOf(bookNumber));
 	}
 
 	/**
 	 * Click handler for the colour sheet's views. It works on the verse that showColorSheet stored
 	 * in prefs, and the id defaults to "1" when nothing was stored.
 	 */
-	public void onColorOptionSelected(View v) {
+	public void onColorSelected(View v) {
 
 		if (bottomSheet != null) {
 			bottomSheet.dismiss();
@@ -1197,51 +1205,51 @@ public class ChapterActivity extends BaseActivity implements
 			// Animate mark
 			if (optionId == R.id.gray)
 				appHelper.animateBackground(context, view, priorColor,
-						appHelper.getMarkColor(context, "uenvyingAzeca"), 300, fromDaily);
+						appHelper.resolveColor(context, "uenvyingAzeca"), 300, fromDaily);
 			else if (optionId == R.id.blue)
 				appHelper
 						.animateBackground(context, view, priorColor,
-								appHelper.getMarkColor(context, "xochwIrchx"),
+								appHelper.resolveColor(context, "xochwIrchx"),
 								300, fromDaily);
 			else if (optionId == R.id.pink)
 				appHelper.animateBackground(context, view, priorColor,
-						appHelper.getMarkColor(context, "fthricDeceive"), 300, fromDaily);
+						appHelper.resolveColor(context, "fthricDeceive"), 300, fromDaily);
 			else if (optionId == R.id.skyblue)
 				appHelper.animateBackground(context, view, priorColor,
-						appHelper.getMarkColor(context, "fbkysiYtqwc"), 300, fromDaily);
+						appHelper.resolveColor(context, "fbkysiYtqwc"), 300, fromDaily);
 			else if (optionId == R.id.marineblue)
 				appHelper.animateBackground(context, view, priorColor,
-						appHelper.getMarkColor(context, "ojethroSkins"), 300, fromDaily);
+						appHelper.resolveColor(context, "ojethroSkins"), 300, fromDaily);
 			else if (optionId == R.id.yellow)
 				appHelper.animateBackground(context, view, priorColor,
-						appHelper.getMarkColor(context, "smatteNaboth"), 300, fromDaily);
+						appHelper.resolveColor(context, "smatteNaboth"), 300, fromDaily);
 			else if (optionId == R.id.orange)
 				appHelper.animateBackground(context, view, priorColor,
-						appHelper.getMarkColor(context, "kchangesSamec"), 300, fromDaily);
+						appHelper.resolveColor(context, "kchangesSamec"), 300, fromDaily);
 			else if (optionId == R.id.violet)
 				appHelper.animateBackground(context, view, priorColor,
-						appHelper.getMarkColor(context, "fstoopiMxodf"), 300, fromDaily);
+						appHelper.resolveColor(context, "fstoopiMxodf"), 300, fromDaily);
 			else if (optionId == R.id.green)
 				appHelper.animateBackground(context, view, priorColor,
-						appHelper.getMarkColor(context, "lzvgybAppre"), 300, fromDaily);
+						appHelper.resolveColor(context, "lzvgybAppre"), 300, fromDaily);
 			else if (optionId == R.id.brown)
 				appHelper.animateBackground(context, view, priorColor,
-						appHelper.getMarkColor(context, "eebxuzErvaw"), 300, fromDaily);
-			appHelper.showMessage(context, rootView, 
+						appHelper.resolveColor(context, "eebxuzErvaw"), 300, fromDaily);
+			appHelper.showSnackbar(context, rootView, 
 					String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 		} else {
 			// Add to favorites
 			if (optionId == R.id.dglorioFought
 					|| optionId == R.id.txt_favorites) {
 				if (analytics != null)
-					analytics.trackEvent(context, "Chapter",
+					analytics.logEvent(context, "Chapter",
 							"Bottom menu", "Favorites");
 				if (verseRepository.toggleFavorite(id))
-					appHelper.showMessage(context, rootView, 
+					appHelper.showSnackbar(context, rootView, 
 							String.valueOf(getResources().getText(R.string.knvqjdHighmi)),
 							"SHORT", 1);
 				else
-					appHelper.showMessage(context, rootView, 
+					appHelper.showSnackbar(context, rootView, 
 							String.valueOf(getResources().getText(R.string.bwakingUxpbn)),
 							"SHORT", 1);
 			}
@@ -1250,7 +1258,7 @@ public class ChapterActivity extends BaseActivity implements
 					|| optionId == R.id.txt_note) {
 
 				if (analytics != null)
-					analytics.trackEvent(context, "Chapter",
+					analytics.logEvent(context, "Chapter",
 							"Bottom menu", "Notes");
 				NoteDialog.INSTANCE.show(context, Integer.parseInt(id),
 						0);
@@ -1261,12 +1269,12 @@ public class ChapterActivity extends BaseActivity implements
 					|| optionId == R.id.txt_copy) {
 
 				if (analytics != null)
-					analytics.trackEvent(context, "Chapter", "Menu", "Copy");
+					analytics.logEvent(context, "Chapter", "Menu", "Copy");
 				ClipboardManager cp = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				if (cp != null) {
 					cp.setPrimaryClip(ClipData.newPlainText(getResources()
 							.getText(R.string.app_name), text));
-					appHelper.showMessage(context, rootView, 
+					appHelper.showSnackbar(context, rootView, 
 							String.valueOf(getResources().getText(R.string.bremembeVnidx)),
 							"SHORT", 0);
 				}
@@ -1276,7 +1284,7 @@ public class ChapterActivity extends BaseActivity implements
 					|| optionId == R.id.ishadowsThirs) {
 
 				if (analytics != null)
-					analytics.trackEvent(context, "Chapter", "Menu", "Share");
+					analytics.logEvent(context, "Chapter", "Menu", "Share");
 				Intent share = new Intent();
 				share.setAction(Intent.ACTION_SEND);
 				share.putExtra(Intent.EXTRA_SUBJECT, R.string.yokvDiscree);
@@ -1290,10 +1298,10 @@ public class ChapterActivity extends BaseActivity implements
 					|| optionId == R.id.txt_img) {
 
 				if (analytics != null)
-					analytics.trackEvent(context, "Chapter", "Menu", "Share as img");
-				appHelper.showVerseImage(context, "Verse", chapterCount, text,
+					analytics.logEvent(context, "Chapter", "Menu", "Share as img");
+				appHelper.shareAsImage(context, "Verse", chapterCount, text,
 						bookName, num, chapterNumber, bookNumber,
-						appHelper.getImageStyle(context));
+						appHelper.getRandomBackground(context));
 			} else if (optionId == R.id.wwellEliasap) {
 				if (bottomSheet != null) {
 					bottomSheet.dismiss();
@@ -1303,46 +1311,46 @@ public class ChapterActivity extends BaseActivity implements
 			}
 			// Unmarking
 			if (optionId == R.id.gray)
-				appHelper.animateBackground(context, view, appHelper.getMarkColor(context, "uenvyingAzeca"),
+				appHelper.animateBackground(context, view, appHelper.resolveColor(context, "uenvyingAzeca"),
 						priorColor, 300, fromDaily);
 			else if (optionId == R.id.blue)
-				appHelper.animateBackground(context, view, appHelper.getMarkColor(context, "xochwIrchx"),
+				appHelper.animateBackground(context, view, appHelper.resolveColor(context, "xochwIrchx"),
 						priorColor, 300, fromDaily);
 			else if (optionId == R.id.pink)
-				appHelper.animateBackground(context, view, appHelper.getMarkColor(context, "fthricDeceive"),
+				appHelper.animateBackground(context, view, appHelper.resolveColor(context, "fthricDeceive"),
 						priorColor, 300, fromDaily);
 			else if (optionId == R.id.skyblue)
-				appHelper.animateBackground(context, view, appHelper.getMarkColor(context, "fbkysiYtqwc"),
+				appHelper.animateBackground(context, view, appHelper.resolveColor(context, "fbkysiYtqwc"),
 						priorColor, 300, fromDaily);
 			else if (optionId == R.id.marineblue)
-				appHelper.animateBackground(context, view, appHelper.getMarkColor(context, "ojethroSkins"),
+				appHelper.animateBackground(context, view, appHelper.resolveColor(context, "ojethroSkins"),
 						priorColor, 300, fromDaily);
 			else if (optionId == R.id.yellow)
-				appHelper.animateBackground(context, view, appHelper.getMarkColor(context, "smatteNaboth"),
+				appHelper.animateBackground(context, view, appHelper.resolveColor(context, "smatteNaboth"),
 						priorColor, 300, fromDaily);
 			else if (optionId == R.id.orange)
-				appHelper.animateBackground(context, view, appHelper.getMarkColor(context, "kchangesSamec"),
+				appHelper.animateBackground(context, view, appHelper.resolveColor(context, "kchangesSamec"),
 						priorColor, 300, fromDaily);
 			else if (optionId == R.id.violet)
-				appHelper.animateBackground(context, view, appHelper.getMarkColor(context, "fstoopiMxodf"),
+				appHelper.animateBackground(context, view, appHelper.resolveColor(context, "fstoopiMxodf"),
 						priorColor, 300, fromDaily);
 			else if (optionId == R.id.green)
-				appHelper.animateBackground(context, view, appHelper.getMarkColor(context, "lzvgybAppre"),
+				appHelper.animateBackground(context, view, appHelper.resolveColor(context, "lzvgybAppre"),
 						priorColor, 300, fromDaily);
 			else if (optionId == R.id.brown)
-				appHelper.animateBackground(context, view, appHelper.getMarkColor(context, "eebxuzErvaw"),
+				appHelper.animateBackground(context, view, appHelper.resolveColor(context, "eebxuzErvaw"),
 						priorColor, 300, fromDaily);
 		}
 
 		v.setSelected(true);
 
 		// Restart loader 112 so rows reload mark and favourite state from the data.
-		LoaderManager.getInstance(activity).e(112, null, this);
+		LoaderManager.getInstance(activity).restartLoader(112, null, this);
 
 	}
 
 	/**
-	 * Every back press counts toward AppState.pageSize. From the tenth press on, an exit dialog
+	 * Every back press counts toward BibleApplication.pageSize. From the tenth press on, an exit dialog
 	 * takes the place of the normal back, and each of its buttons resets the count to 0. Speech is
 	 * released first.
 	 */
@@ -1350,18 +1358,18 @@ public class ChapterActivity extends BaseActivity implements
 	public void onBackPressed() {
 		releaseSpeech();
 
-		AppState.pageSize++;
+		BibleApplication.pageSize++;
 
-		// Coming from "Remember", RememberActivity is opened before the back proceeds.
+		// Coming from "Remember", ChapterListActivity is opened before the back proceeds.
 		if (origin != null && origin.equals("Remember")) {
-			Intent intent = new Intent(this, RememberActivity.class);
+			Intent intent = new Intent(this, ChapterListActivity.class);
 			intent.putExtra("Book", bookNumber);
 			intent.putExtra("BookName", bookName);
 			intent.putExtra("sexecutElphaa", "Remember");
 			startActivity(intent);
 		}
 
-		if (AppState.pageSize >= 10) {
+		if (BibleApplication.pageSize >= 10) {
 			// Dialog
 			exitDialog = new Dialog(this, R.style.pnwkgLesser);
 			exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1380,9 +1388,9 @@ public class ChapterActivity extends BaseActivity implements
 					exitDialog.dismiss();
 					exitDialog.cancel();
 
-					AppState.pageSize = 0;
-					AppState.syncEnabled = false;
-					appHelper.sync(getApplicationContext(), false);
+					BibleApplication.pageSize = 0;
+					BibleApplication.syncEnabled = false;
+					appHelper.setAppActive(getApplicationContext(), false);
 					// finishAffinity closes every activity in this task, after sync has been
 					// switched off.
 					finishAffinity();
@@ -1394,14 +1402,14 @@ public class ChapterActivity extends BaseActivity implements
 				public void onClick(View ext) {
 					exitDialog.dismiss();
 					exitDialog.cancel();
-					AppState.pageSize = 0;
+					BibleApplication.pageSize = 0;
 					// Analytics
-					analytics.trackEvent(context, "Exit menu",
+					analytics.logEvent(context, "Exit menu",
 							"Button", "More");
 					Intent browse = new Intent(Intent.ACTION_VIEW);
 					browse.setData(Uri.parse(getString(R.string.ltrespasAchaia)));
 					startActivity(browse);
-					appHelper.sync(getApplicationContext(), false);
+					appHelper.setAppActive(getApplicationContext(), false);
 					finishAffinity();
 				}
 			});
@@ -1409,7 +1417,7 @@ public class ChapterActivity extends BaseActivity implements
 			noButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					AppState.pageSize = 0;
+					BibleApplication.pageSize = 0;
 					exitDialog.dismiss();
 					// Continues with the ordinary back behaviour the dialog intercepted.
 					ChapterActivity.super.onBackPressed();
@@ -1467,19 +1475,19 @@ public class ChapterActivity extends BaseActivity implements
 			if (itemId == R.id.share_as_img) {
 
 				if (analytics != null)
-					analytics.trackEvent(context, "Chapter",
+					analytics.logEvent(context, "Chapter",
 							"Menu", "Share with img");
 				// [export as image]
-				appHelper.showVerseImage(context, "Verse",
+				appHelper.shareAsImage(context, "Verse",
 						chapterCount, theText, bookName, theNum, chapterNumber,
-						bookNumber, appHelper.getImageStyle(context));
+						bookNumber, appHelper.getRandomBackground(context));
 				return true;
 			}
 			if (itemId == R.id.whats) {
-				if (appHelper.isWhatsAppInstalled(context)) {
+				if (appHelper.isWhatsappInstalled(context)) {
 					try {
 						if (analytics != null)
-							analytics.trackEvent(context, "Chapter",
+							analytics.logEvent(context, "Chapter",
 									"Menu", "Whatsapp");
 						Intent whatsappIntent = new Intent();
 						whatsappIntent.setAction(Intent.ACTION_SEND);
@@ -1495,26 +1503,26 @@ public class ChapterActivity extends BaseActivity implements
 			}
 			if (itemId == R.id.fav) {
 				if (analytics != null)
-					analytics.trackEvent(context, "Chapter",
+					analytics.logEvent(context, "Chapter",
 							"Menu", "Favorites");
 				// [add to favorites]
 				if (verseRepository.toggleFavorite(id))
-					appHelper.showMessage(context, rootView,
+					appHelper.showSnackbar(context, rootView,
 							String.valueOf(getResources()
 									.getText(R.string.knvqjdHighmi)),
 							"SHORT", 1);
 				else
-					appHelper.showMessage(context, rootView,
+					appHelper.showSnackbar(context, rootView,
 							String.valueOf(getResources()
 									.getText(R.string.bwakingUxpbn)),
 							"SHORT", 1);
 				// update list
-				LoaderManager.getInstance(activity).e(112, null, this);
+				LoaderManager.getInstance(activity).restartLoader(112, null, this);
 				return true;
 			}
 			if (itemId == R.id.mark) {
 				if (analytics != null)
-					analytics.trackEvent(context, "Chapter",
+					analytics.logEvent(context, "Chapter",
 							"Menu", "Mark");
 				// [selected + marking]
 				int color = ((ColorDrawable) wrap.getBackground())
@@ -1527,18 +1535,18 @@ public class ChapterActivity extends BaseActivity implements
 					verseRepository.setMark(id, 0);
 					appHelper.animateBackground(context, wrap, color, backgroundColor,
 							300, 0);
-					appHelper.showMessage(context, rootView,
+					appHelper.showSnackbar(context, rootView,
 							String.valueOf(getResources().getText(R.string.mdesolaDivided)),
 							"SHORT", 3);
 				}
 				// update list
-				LoaderManager.getInstance(activity).e(112, null, this);
+				LoaderManager.getInstance(activity).restartLoader(112, null, this);
 
 				return true;
 			}
 			if (itemId == R.id.listen) {
 				if (analytics != null)
-					analytics.trackEvent(context, "Chapter",
+					analytics.logEvent(context, "Chapter",
 							"Menu", "Listen");
 				// [audio]
 				if (speechRef != null
@@ -1556,7 +1564,7 @@ public class ChapterActivity extends BaseActivity implements
 			}
 			if (itemId == R.id.note) { /* Edit notes */
 				if (analytics != null)
-					analytics.trackEvent(context, "Chapter",
+					analytics.logEvent(context, "Chapter",
 							"Menu", "Notes");
 				// [add note]
 				NoteDialog.INSTANCE.show(context, Integer.parseInt(id),
@@ -1566,7 +1574,7 @@ public class ChapterActivity extends BaseActivity implements
 			}
 			if (itemId == R.id.share) {
 				if (analytics != null)
-					analytics.trackEvent(context, "Chapter",
+					analytics.logEvent(context, "Chapter",
 							"Menu", "Share");
 				// [share with others]
 				Intent share = new Intent();
@@ -1580,23 +1588,23 @@ public class ChapterActivity extends BaseActivity implements
 			}
 			if (itemId == R.id.face) {
 				if (analytics != null)
-					analytics.trackEvent(context, "Chapter",
+					analytics.logEvent(context, "Chapter",
 							"Menu", "Facebook");
 				// [share with friends]
 				ShareLinkContent content = new ShareLinkContent.Builder()
-						.s(fb)
-						.h(Uri
+						.setQuote(fb)
+						.setContentUrl(Uri
 								.parse("https://play.google.com/store/apps/details?id="
 										+ getPackageName()
 										+ "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D"
-										+ getPackageName())).r();
+										+ getPackageName())).build();
 
-				new n2.a_2(ChapterActivity.this).g(content);
+				new ShareDialog(ChapterActivity.this).show(content);
 				return true;
 			}
 			if (itemId == R.id.copy) {
 				if (analytics != null)
-					analytics.trackEvent(context, "Chapter",
+					analytics.logEvent(context, "Chapter",
 							"Menu", "Copy");
 
 				// Copies the formatted share text, not only the raw verse.
@@ -1604,7 +1612,7 @@ public class ChapterActivity extends BaseActivity implements
 				if (cp != null) {
 					cp.setPrimaryClip(ClipData.newPlainText(
 							getResources().getText(R.string.app_name), other));
-					appHelper.showMessage(context, rootView,
+					appHelper.showSnackbar(context, rootView,
 							String.valueOf(getResources().getText(
 									R.string.bremembeVnidx)),
 							"SHORT", 0);
@@ -1613,7 +1621,7 @@ public class ChapterActivity extends BaseActivity implements
 			}
 			if (itemId == R.id.copycom) {
 				if (analytics != null)
-					analytics.trackEvent(context, "Chapter",
+					analytics.logEvent(context, "Chapter",
 							"Menu", "Copy commentary");
 
 				if (!theCom.equals("")) {
@@ -1622,7 +1630,7 @@ public class ChapterActivity extends BaseActivity implements
 						cp2.setPrimaryClip(ClipData.newPlainText(
 								getResources().getText(
 										R.string.app_name), theCom));
-						appHelper.showMessage(context, rootView,
+						appHelper.showSnackbar(context, rootView,
 								String.valueOf(getResources().getText(
 										R.string.bremembeVnidx)),
 								"SHORT", 0);
@@ -1639,7 +1647,7 @@ public class ChapterActivity extends BaseActivity implements
 					cm.setPrimaryClip(ClipData.newPlainText(
 							getResources().getText(R.string.app_name),
 							title));
-					appHelper.showMessage(context, rootView,
+					appHelper.showSnackbar(context, rootView,
 							String.valueOf(getResources().getText(R.string.bremembeVnidx)),
 							"SHORT", 0);
 				}
@@ -1658,24 +1666,24 @@ public class ChapterActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.windows_removed);
 
-		// AppState.sessionCount holds the last seen orientation, with 0 meaning none yet. A
+		// BibleApplication.sessionCount holds the last seen orientation, with 0 meaning none yet. A
 		// different orientation at create time is treated like a rotation and suppresses the
 		// interstitial.
 		int sessionOrientation = getResources().getConfiguration().orientation;
-		if (AppState.sessionCount != 0) {
-			if (AppState.sessionCount != sessionOrientation) {
+		if (BibleApplication.sessionCount != 0) {
+			if (BibleApplication.sessionCount != sessionOrientation) {
 				showNumbers0 = true;
-				AppState.sessionCount = sessionOrientation;
+				BibleApplication.sessionCount = sessionOrientation;
 			}
 		} else
-			AppState.sessionCount = sessionOrientation;
+			BibleApplication.sessionCount = sessionOrientation;
 
 		activity = this;			
 		ActionBar ab = getSupportActionBar();
 		
 		appHelper.setupWindow(context, getWindow());
 
-		if (AppState.darkTheme) {
+		if (BibleApplication.darkTheme) {
 			if (appHelper.isOnline(context)) {
 				appHelper.initAds(context.getApplicationContext());
 				appHelper.preloadAds(context.getApplicationContext());
@@ -1693,15 +1701,15 @@ public class ChapterActivity extends BaseActivity implements
 
 		// Custom ActionBar title
 		if (ab != null) {
-			ab.t(true);
-			ab.v(true);
-			ab.w(false);
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setDisplayShowHomeEnabled(true);
+			ab.setDisplayShowTitleEnabled(false);
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View customView = inflater.inflate(R.layout.multitu_decreas, null);
 			titleView = (TextView) customView
 					.findViewById(R.id.qpuresSerpen);
 			ab.setCustomView(customView);
-			ab.u(true);
+			ab.setDisplayShowCustomEnabled(true);
 
 		}
 
@@ -1716,12 +1724,12 @@ public class ChapterActivity extends BaseActivity implements
 		themeMode = prefs.getInt("modType", 1);
 		purchased = prefs.getBoolean("isPurchased", false);
 
-		AppState.retryCount++;
-		AppState.lastError = prefs.getString("edevourFiftee", "DEFAULT");
+		BibleApplication.retryCount++;
+		BibleApplication.lastError = prefs.getString("edevourFiftee", "DEFAULT");
 
 		// - Analytics
 		if (analytics != null)
-			analytics.trackScreen(this, "Verses");
+			analytics.logScreen(this, "Verses");
 
 		LinearLayout contentWrapper = (LinearLayout) findViewById(R.id.contenido);
 
@@ -1779,7 +1787,7 @@ public class ChapterActivity extends BaseActivity implements
 			fromDaily = extras.getInt("Daily");
 			origin = extras.getString("sexecutElphaa");
 			if (origin != null && (origin.equals("Daily") || origin.equals("Remember")))
-				AppState.fullScreenShown = true;
+				BibleApplication.fullScreenShown = true;
 
 			// A daily-verse open records this chapter and book as the last read and cancels
 			// notification 3010.
@@ -1826,12 +1834,12 @@ public class ChapterActivity extends BaseActivity implements
 		rootView.addView(loadingLayout);
 
 		// Create the verses cursor
-		LoaderManager.getInstance(activity).c(112, null, this).h();
+		LoaderManager.getInstance(activity).initLoader(112, null, this).forceLoad();
 
 		titleView.setText(MessageFormat.format("{0} {1}", bookName,
 				chapterNumber));
 		// Get the internal book ID
-		bookId = verseRepository.getBookId(bookNumber);
+		bookId = verseRepository.getBookIndex(bookNumber);
 		listView.setAdapter(cursorAdapter = createVerseAdapter(showComments, showNotes, showNumbers));
 		// scroll to verse (Daily verse)
 		if (selectedVerse != 0)
@@ -1857,7 +1865,7 @@ public class ChapterActivity extends BaseActivity implements
 			@Override
 			public void onClick(View view) {
 				Intent homeIntent = new Intent(ChapterActivity.this,
-						MainActivity.class);
+						FormerRobber.class);
 				startActivity(homeIntent);
 			}
 		});
@@ -1957,7 +1965,7 @@ public class ChapterActivity extends BaseActivity implements
 			@Override
 			public void onClick(View view) {
 
-				analytics.trackEvent(context, "Chapter", "Click",
+				analytics.logEvent(context, "Chapter", "Click",
 						"Font");
 
 				TextSizeDialog.INSTANCE.show(context, selectedVerse, bookNumber,
@@ -1996,14 +2004,14 @@ public class ChapterActivity extends BaseActivity implements
 						verseRepository.setMark(num, 0);
 						appHelper.animateBackground(context, view, color, backgroundColor,
 								300, fromDaily);
-						appHelper.showMessage(context, rootView,
+						appHelper.showSnackbar(context, rootView,
 								String.valueOf(getResources().getText(R.string.mdesolaDivided)),
 								"SHORT", 3);
 					}
 					
 					view.setSelected(true);
 					// Restart loader 112 so the row shows its new mark state.
-					LoaderManager.getInstance(activity).e(112, null,
+					LoaderManager.getInstance(activity).restartLoader(112, null,
 							ChapterActivity.this);
 
 				}
@@ -2024,7 +2032,7 @@ public class ChapterActivity extends BaseActivity implements
 							return verseRepository.searchVerses(
 									bookNumber, chapterNumber, constraint.toString());
 						else
-							return verseRepository.getVerses(bookNumber, chapterNumber);
+							return verseRepository.queryVerses(bookNumber, chapterNumber);
 					}
 				});
 
@@ -2110,7 +2118,7 @@ public class ChapterActivity extends BaseActivity implements
 			}
 		}
 		// Whatsapp
-		whatsapp.setVisible(appHelper.isWhatsAppInstalled(context));
+		whatsapp.setVisible(appHelper.isWhatsappInstalled(context));
 		// Fav and mark options
 		if (verseRepository.isFavorite(id))
 			fav.setTitle(getResources().getText(R.string.ocornerGoats));
@@ -2178,7 +2186,7 @@ public class ChapterActivity extends BaseActivity implements
 
 			@Override
 			public boolean onMenuItemActionExpand(MenuItem m) {
-				analytics.trackEvent(context, "Chapter", "Click",
+				analytics.logEvent(context, "Chapter", "Click",
 						"Search");
 				// While searching, speakChapter and speakVerse refuse to play.
 				searching = true;
@@ -2205,9 +2213,9 @@ public class ChapterActivity extends BaseActivity implements
 		if (bannerAd != null)
 			bannerAd.destroy();
 		if (unifiedNativeAd != null)
-			unifiedNativeAd.a();
+			unifiedNativeAd.destroy();
 		if (admobBanner != null)
-			admobBanner.a();
+			admobBanner.destroy();
 		if (webView != null)
 			webView.destroy();
 		if (adContainer != null) {
@@ -2252,7 +2260,7 @@ public class ChapterActivity extends BaseActivity implements
 		if (textSizeOpened)
 			TextSizeDialog.INSTANCE.dismiss();
 
-		AppState.syncEnabled = false;
+		BibleApplication.syncEnabled = false;
 		super.onDestroy();
 	}
 
@@ -2269,7 +2277,7 @@ public class ChapterActivity extends BaseActivity implements
 			// list and shows a message.
 			int which = extras.getInt("sexecutElphaa");
 			if (which != 0) {
-				LoaderManager.getInstance(activity).e(112,
+				LoaderManager.getInstance(activity).restartLoader(112,
 								null, ChapterActivity.this);
 
 				// 1 selects the first message and any other non-zero value selects the second.
@@ -2282,7 +2290,7 @@ public class ChapterActivity extends BaseActivity implements
 					@Override
 					public void run() {
 
-						appHelper.showMessage(context, rootView, String
+						appHelper.showSnackbar(context, rootView, String
 								.valueOf(getResources().getText(messageResId)),
 								"LONG", 2);
 					}
@@ -2297,15 +2305,15 @@ public class ChapterActivity extends BaseActivity implements
 		Intent gotoIntent;
 		if (goTo == R.id.init) {
 			if (analytics != null)
-				analytics.trackEvent(context, "Chapter",
+				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Home");
-			gotoIntent = new Intent(this, MainActivity.class);
+			gotoIntent = new Intent(this, FormerRobber.class);
 			startActivity(gotoIntent);
 			return true;
 		}
 		if (goTo == R.id.favorites) {
 			if (analytics != null)
-				analytics.trackEvent(context, "Chapter",
+				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Favorites");
 			gotoIntent = new Intent(this, FavoritesActivity.class);
 			startActivity(gotoIntent);
@@ -2314,7 +2322,7 @@ public class ChapterActivity extends BaseActivity implements
 		if (goTo == R.id.notes) {
 
 			if (analytics != null)
-				analytics.trackEvent(context, "Chapter",
+				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Notes");
 			gotoIntent = new Intent(this, NotesActivity.class);
 			startActivity(gotoIntent);
@@ -2323,7 +2331,7 @@ public class ChapterActivity extends BaseActivity implements
 		if (goTo == R.id.highlighted) {
 
 			if (analytics != null)
-				analytics.trackEvent(context, "Chapter",
+				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Highlighted");
 			gotoIntent = new Intent(this, HighlightsActivity.class);
 			startActivity(gotoIntent);
@@ -2331,7 +2339,7 @@ public class ChapterActivity extends BaseActivity implements
 		}
 		if (goTo == R.id.chapters) {
 			if (analytics != null)
-				analytics.trackEvent(context, "Chapter",
+				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Chap modal");
 			// open chapters modal
 			ChaptersDialog.INSTANCE.show(context, bookNumber, chapterCount, bookName);
@@ -2341,7 +2349,7 @@ public class ChapterActivity extends BaseActivity implements
 		}
 		if (goTo == R.id.listen) {
 			if (analytics != null)
-				analytics.trackEvent(context, "Chapter",
+				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Listen");
 			if (speechRef != null
 					&& speechRef.get() != null
@@ -2360,7 +2368,7 @@ public class ChapterActivity extends BaseActivity implements
 		}
 		if (goTo == R.id.comen) {
 			if (analytics != null)
-				analytics.trackEvent(context, "Chapter",
+				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Show comments");
 			// Toggle comments
 			toggleOption(1);
@@ -2369,7 +2377,7 @@ public class ChapterActivity extends BaseActivity implements
 		// Notes
 		if (goTo == R.id.note) {
 			if (analytics != null)
-				analytics.trackEvent(context, "Chapter",
+				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Show notes");
 			toggleOption(2);
 			return true;
@@ -2377,7 +2385,7 @@ public class ChapterActivity extends BaseActivity implements
 		// Show verse numbers
 		if (goTo == R.id.numbers) {
 			if (analytics != null)
-				analytics.trackEvent(context, "Chapter",
+				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Show numbers");
 			toggleOption(3);
 			return true;
@@ -2385,10 +2393,10 @@ public class ChapterActivity extends BaseActivity implements
 		// -- Daily verse
 		if (goTo == R.id.menu_daily) {
 			if (analytics != null)
-				analytics.trackEvent(context, "Chapter",
+				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Daily");
-			// The stored daily verse uses fields 0 to 5 and 7: an index, the book, chapter, text,
-			// id and verse, and the chapter total at 7.
+			// The stored daily verse uses fields 0 to 5 and 7: the chapter count, the verse text, the
+			// book id, book name, verse number and chapter, and the background index at 7.
 			ArrayList<String> daily = appHelper.getStringList(context, "dailyVerse");
 			if (daily.size() > 0) {
 				int index = Integer.parseInt(daily.get(0));
@@ -2398,16 +2406,16 @@ public class ChapterActivity extends BaseActivity implements
 				String id = daily.get(4);
 				int verse = Integer.parseInt(daily.get(5));
 				int chapTotal = Integer.parseInt(daily.get(7));
-				appHelper.showVerseImage(context, "Verse", index, theBook,
+				appHelper.shareAsImage(context, "Verse", index, theBook,
 						txt, id, verse, chap, chapTotal);
 			}
 			return true;
 		}
 		if (goTo == R.id.menu_random) {
 			if (analytics != null)
-				analytics.trackEvent(context, "Chapter",
+				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Random");
-			gotoIntent = new Intent(this, RandomVerseActivity.class);
+			gotoIntent = new Intent(this, AbroaComin.class);
 			gotoIntent.putExtra("sexecutElphaa", "Random");
 			startActivity(gotoIntent);
 			return true;
@@ -2415,7 +2423,7 @@ public class ChapterActivity extends BaseActivity implements
 		if (goTo == R.id.text_size) {
 
 			if (analytics != null)
-				analytics.trackEvent(context, "Chapter",
+				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Text size");
 			TextSizeDialog.INSTANCE.show(context, selectedVerse, bookNumber, chapterNumber,
 					chapterCount, bookName, fromDaily);
@@ -2426,15 +2434,15 @@ public class ChapterActivity extends BaseActivity implements
 		if (goTo == R.id.menu_ads) {
 
 			if (analytics != null)
-				analytics.trackEvent(context, "Chapter", "Top Menu", "Remove ads");
-			gotoIntent = new Intent(this, RemoveAdsActivity.class);
+				analytics.logEvent(context, "Chapter", "Top Menu", "Remove ads");
+			gotoIntent = new Intent(this, SubscriptionActivity.class);
 			startActivity(gotoIntent);
 			return true;
 		}
 		if (goTo == R.id.menu_settings) {
 
 			if (analytics != null)
-				analytics.trackEvent(context, "Chapter", "Top Menu", "Settings");
+				analytics.logEvent(context, "Chapter", "Top Menu", "Settings");
 			gotoIntent = new Intent(this, SettingsActivity.class);
 			startActivity(gotoIntent);
 			return true;
@@ -2442,7 +2450,7 @@ public class ChapterActivity extends BaseActivity implements
 
 		if (goTo == R.id.menu_night) {
 			if (analytics != null)
-				analytics.trackEvent(context, "Chapter",
+				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Night");
 			// Any mode other than 1 switches to light; only mode 1 switches to night. The choice
 			// is saved, then speech is released and the activity recreated to apply it.
@@ -2465,12 +2473,12 @@ public class ChapterActivity extends BaseActivity implements
 
 	/**
 	 * Sync is switched off and the pending message cancelled. An open colour sheet is closed so
-	 * onColorOptionSelected cannot act on a stale list.
+	 * onColorSelected cannot act on a stale list.
 	 */
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppState.syncEnabled = false;
+		BibleApplication.syncEnabled = false;
 		if (speechListener != null)
 			speechListener = null;
 		if (soundIcon != null)
@@ -2483,7 +2491,7 @@ public class ChapterActivity extends BaseActivity implements
 		if (chaptersOpened)
 			ChaptersDialog.INSTANCE.dismiss();
 		if (admobBanner != null)
-			admobBanner.c();
+			admobBanner.pause();
 		
 		if (handler != null && pendingToast != null)
 			handler.removeCallbacks(pendingToast);
@@ -2503,16 +2511,16 @@ public class ChapterActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppState.syncEnabled = true;
+		BibleApplication.syncEnabled = true;
 
 		// fontSize is appended as digits after "1.", so 3 gives "1.3f" and a scale of 1.3, and 25
 		// gives 1.25. Float.parseFloat accepts the trailing f.
 		String mySize = "1." + fontSize + "f";
 		
-		appHelper.setFontScale(this, getResources().getConfiguration(),
+		appHelper.applyFontScale(this, getResources().getConfiguration(),
 				Float.parseFloat(mySize));
 		if (admobBanner != null)
-			admobBanner.d();
+			admobBanner.resume();
 		if (appHelper.isOnline(this) && webView != null)
 			webView.onResume();
 
@@ -2550,13 +2558,13 @@ public class ChapterActivity extends BaseActivity implements
 		// [Stop speech]
 		stopSpeech();
 		
-		AppState.syncEnabled = false;
+		BibleApplication.syncEnabled = false;
 		if (speechListener != null)
 			speechListener = null;
 		if (soundIcon != null)
 			soundIcon.setColorFilter(getResources().getColor(R.color.praqnuPurch));
 		if (unifiedNativeAd != null)
-			unifiedNativeAd.a();
+			unifiedNativeAd.destroy();
 
 		super.onStop();
 		if (textSizeOpened)
@@ -2568,7 +2576,7 @@ public class ChapterActivity extends BaseActivity implements
 	 * closed.
 	 */
 	@Override
-	public void onLoaderReset(m0.c_2<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> arg0) {
 		if (cursorAdapter != null) {
 			Cursor oldCursor = cursorAdapter.swapCursor(null);
 			if (oldCursor != null)
@@ -2577,7 +2585,7 @@ public class ChapterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The verse is persisted in prefs because onColorOptionSelected receives only the tapped view.
+	 * The verse is persisted in prefs because onColorSelected receives only the tapped view.
 	 * runOnUiThread lets callers on other threads open the sheet. The layout is chosen by whether
 	 * the API level is at least 21.
 	 */
@@ -2624,7 +2632,7 @@ public class ChapterActivity extends BaseActivity implements
 					HashMap<String, String> title = createUtteranceParams("Header");
 					HashMap<String, String> silence = createUtteranceParams("Silence");
 					if (appHelper.shouldShowSpeechHint(context))
-          appHelper.showMessage(context, rootView,String.valueOf(getResources().getText(R.string.wgrandfaUntruly)),"SHORT",4);
+          appHelper.showSnackbar(context, rootView,String.valueOf(getResources().getText(R.string.wgrandfaUntruly)),"SHORT",4);
 					soundIcon.setColorFilter(getResources().getColor(R.color.kbeyonHumili));
 					speechRef.get().speak(bookName + " " + chapterNumber + " " + verseNumber,
 							TextToSpeech.QUEUE_ADD, title);
@@ -2701,8 +2709,8 @@ public class ChapterActivity extends BaseActivity implements
 		// Notes
 		case 2:
 			// Notes cannot be toggled while no notes exist at all; a message is shown instead.
-			if (verseRepository.getNotes().getCount() == 0) {
-				appHelper.showMessage(context, rootView, 
+			if (verseRepository.queryNotes().getCount() == 0) {
+				appHelper.showSnackbar(context, rootView, 
 						String.valueOf(getResources().getText(R.string.ktaughtHumble)), "LONG", 2);
 			} else {
 				if (showNotes) {
@@ -2749,10 +2757,10 @@ public class ChapterActivity extends BaseActivity implements
 		// New listview
 		listView.setAdapter(cursorAdapter = createVerseAdapter(showComments, showNotes,
 				showNumbers));
-		LoaderManager.getInstance(activity).e(112, null,
+		LoaderManager.getInstance(activity).restartLoader(112, null,
 				this);
 
-		appHelper.animateList(listView, 650);
+		appHelper.animateView(listView, 650);
 		cursorAdapter.notifyDataSetChanged();
 	}
 	

@@ -23,11 +23,13 @@ import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
 
 import catholic.bible.daily.readings.BaseActivity;
-import catholic.bible.daily.readings.AppState;
-import catholic.bible.daily.readings.HomeActivity;
+import catholic.bible.daily.readings.BibleApplication;
+import catholic.bible.daily.readings.FormerRobber;
 import catholic.bible.daily.readings.R;
-import catholic.bible.daily.readings.common.SettingsActivity;
-import catholic.bible.daily.readings.common.BibleContract;
+import catholic.bible.daily.readings.components.SettingsActivity;
+import catholic.bible.daily.readings.components.BibleContentProvider;
+import catholic.bible.daily.readings.thronyuver.AbroaComin;
+import catholic.bible.daily.readings.ui.NotesActivity;
 
 import java.util.ArrayList;
 
@@ -61,7 +63,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
     public Loader<Cursor> onCreateLoader(int i, final Bundle bundle) {
         // The book id is passed in the sortOrder position. Projection, selection and selection
         // args are all null.
-        return new CursorLoader(this, BibleContract.getInstance().chaptersUri, null, null, null, String.valueOf(bookId));
+        return new CursorLoader(this, BibleContentProvider.getInstance().chaptersUri, null, null, null, String.valueOf(bookId));
     }
 
     @Override
@@ -90,9 +92,9 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
     public void onBackPressed(){
         super.onBackPressed();
         // super.onBackPressed has already finished this screen. When it was opened from
-        // "Remember", HomeActivity is started so Back lands there.
+        // "Remember", FormerRobber is started so Back lands there.
         if(source != null && source.equals("Remember")){
-            Intent intent = new Intent(this, HomeActivity.class);
+            Intent intent = new Intent(this, FormerRobber.class);
             intent.putExtra("sexecutElphaa", "Remember");
             startActivity(intent);
         }
@@ -105,7 +107,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
         this.activity = this;
 
         appHelper.setupWindow(context,getWindow());
-        AppState.pageSize = 0;
+        BibleApplication.pageSize = 0;
         ActionBar actionBar = getSupportActionBar();
         if (analytics != null)
             analytics.logScreen(this,"Chapters");
@@ -133,12 +135,12 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
                     && appHelper.isMainEntryActionDue(context))
                 appHelper.runMainEntryAction(context);
 
-            // Only from the second run on. Even runs with rateMeCall 0 show the rate dialog, and
+            // Only from the second run on. Even runs with rateMeCall 0 show the prompt dialog, and
             // all other runs check the shortcut. Example: numRun 4 shows the dialog, numRun 5
             // checks the shortcut.
             if(numRun >= 2){
                 if (numRun % 2 == 0 && rateMeCall == 0) {
-                    dialog = appHelper.showRateDialog(context,"dial");
+                    dialog = appHelper.showPromptDialog(context,"dial");
                 }
                 else
                     if(shortcutInstalled != appHelper.getShortcutState(context))
@@ -147,13 +149,13 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
 
 
             if(actionBar != null){
-                actionBar.t(true);
-                actionBar.v(true);
-                actionBar.w(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(false);
                 View viewHeaderCustom = LayoutInflater.from(this).inflate(R.layout.multitu_decreas, null);
                 titleView = viewHeaderCustom.findViewById(R.id.qpuresSerpen);
-                actionBar.r(viewHeaderCustom);
-                actionBar.u(true);
+                actionBar.setCustomView(viewHeaderCustom);
+                actionBar.setDisplayShowCustomEnabled(true);
 
                 if(titleView != null){
                     titleView.setText(bookName);
@@ -204,7 +206,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
                     editor.putString("last"+bookName, String.valueOf(val));
                     editor.apply();
 
-                    Intent x = new Intent(ChapterListActivity.this, ReadingActivity.class);
+                    Intent x = new Intent(ChapterListActivity.this, ChapterActivity.class);
                     x.putExtra("Book",bookId);
                     x.putExtra("Chap",val);
                     x.putExtra("ChapQuant",chapterCount);
@@ -253,9 +255,9 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
 
         homeMenuItem.setVisible(true);
 
-        if(!appHelper.isMenuOptionEnabled(context,"str"))
+        if(!appHelper.isFeatureEnabled(context,"str"))
             storeMenuItem.setVisible(false);
-        if(!appHelper.isMenuOptionEnabled(context,"vid")){
+        if(!appHelper.isFeatureEnabled(context,"vid")){
             videoMenuItem.setVisible(false);
         }
 
@@ -290,7 +292,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Home");
 
-            x = new Intent(this, HomeActivity.class);
+            x = new Intent(this, FormerRobber.class);
         } else if (itemId == R.id.menu_fav) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Favorites");
@@ -305,7 +307,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Marked");
 
-            x = new Intent(this, MarkedActivity.class);
+            x = new Intent(this, HighlightsActivity.class);
         } else if (itemId == R.id.menu_daily) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Daily");
@@ -321,14 +323,14 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
                 String chapterTitle = verseArray.get(4);
                 int dailyValue = Integer.parseInt(verseArray.get(5));
                 int bookNumberValue = Integer.parseInt(verseArray.get(7));
-                appHelper.openDailyVerse(context,"Chap", bookId, bookName,verseNumber,chapterTitle, dailyValue, chapterNumber, bookNumberValue);
+                appHelper.shareAsImage(context,"Chap", bookId, bookName,verseNumber,chapterTitle, dailyValue, chapterNumber, bookNumberValue);
             }
             return true;
         } else if (itemId == R.id.menu_random) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Random");
 
-            x = new Intent(this, RandomVerseActivity.class);
+            x = new Intent(this, AbroaComin.class);
             x.putExtra("sexecutElphaa","Random");
         } else if (itemId == R.id.menu_night) {
             if (analytics != null)
@@ -391,18 +393,18 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
                 }
             }
 
-            x = new Intent(this, RemoveAdsActivity.class);
+            x = new Intent(this, SubscriptionActivity.class);
         } else if (itemId == R.id.menu_store) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Store");
 
-            appHelper.openMenuOption(context, "str");
+            appHelper.openSection(context, "str");
             return true;
         } else if (itemId == R.id.menu_video) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Video");
 
-            appHelper.openMenuOption(context, "vid");
+            appHelper.openSection(context, "vid");
             return true;
         }else if (itemId == R.id.menu_share) {
             if (analytics != null)

@@ -35,18 +35,20 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import catholic.bible.daily.readings.AppGlobals;
+import catholic.bible.daily.readings.BibleApplication;
 import catholic.bible.daily.readings.BaseActivity;
-import catholic.bible.daily.readings.HomeActivity;
+import catholic.bible.daily.readings.FormerRobber;
 import catholic.bible.daily.readings.R;
-import catholic.bible.daily.readings.common.ProviderUris;
-import catholic.bible.daily.readings.common.SettingsActivity;
+import catholic.bible.daily.readings.components.BibleContentProvider;
+import catholic.bible.daily.readings.components.SettingsActivity;
+import catholic.bible.daily.readings.ui.NotesActivity;
 
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import adapters.VerseCursorAdapter;
-import notes.NoteManager;
+import dialogs.NoteDialog;
 
 public class FavoritesActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
   private AppCompatActivity host;
@@ -71,19 +73,19 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     setContentView(R.layout.betray_showers);
 
     // The page size is reset to 0 every time this screen opens.
-    AppGlobals.pageSize = 0;
+    BibleApplication.pageSize = 0;
 
     host=this;
 
-    appHelper.applyWindowStyle(appContext, getWindow());
+    appHelper.setupWindow(appContext, getWindow());
 
     // Cargar la barra de acción
     ActionBar ab = getSupportActionBar();
     if (ab != null) {
 
-      ab.t(true);
-      ab.v(true);
-      ab.w(false);
+      ab.setDisplayHomeAsUpEnabled(true);
+      ab.setDisplayShowHomeEnabled(true);
+      ab.setDisplayShowTitleEnabled(false);
       LayoutInflater inflator = LayoutInflater.from(this);
       @SuppressLint("InflateParams")
       View v = inflator.inflate(R.layout.multitu_decreas, null);
@@ -91,7 +93,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       titleView = v.findViewById(R.id.qpuresSerpen);
       ab.setCustomView(v);
 
-      ab.u(true);
+      ab.setDisplayShowCustomEnabled(true);
     }
 
     if (analytics!=null) {
@@ -105,10 +107,10 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
     // This value is read before the list binds, because getView passes it to formatVerseText for
     // every row.
-    AppGlobals.lastError = prefs.getString("edevourFiftee", "DEFAULT");
+    BibleApplication.lastError = prefs.getString("edevourFiftee", "DEFAULT");
 
     // Iniciar el loader de texto
-    LoaderManager.getInstance(this).c(112, null, this).h();
+    LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
 
     backgroundColor = getResources().getColor(R.color.bforgiviPleaset);
 
@@ -192,16 +194,16 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
         String chapterTx = chap.getText().toString();
         String verseTx = numb.getText().toString();
-        // The verse text is formatted with AppGlobals.lastError before the HTML is rendered. The
+        // The verse text is formatted with BibleApplication.lastError before the HTML is rendered. The
         // same formatted string is reused later for sharing.
-        String verse = appHelper.formatVerseText(vers.getText().toString(), AppGlobals.lastError);
+        String verse = appHelper.formatVerseText(vers.getText().toString(), BibleApplication.lastError);
         // Reading "mark" and "libro" here assumes super.getView has left the cursor on this row.
         String verseMark = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
         int chapter = Integer.parseInt(chapterTx);
         int verseNumber = Integer.parseInt(verseTx);
         int bookNumber=Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-        int bookID=verseRepository.getBookOrder(bookNumber);
-        String bookTitle=verseRepository.getBookTitle(bookNumber);
+        int bookID=verseRepository.getBookIndex(bookNumber);
+        String bookTitle=verseRepository.getBookName(bookNumber);
 
         vers.setText(Html.fromHtml(verse));
         book.setText(bookTitle);
@@ -209,10 +211,10 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
         // Mark
         int select=Integer.parseInt(verseMark);
-        // A mark of "0" means the row is unmarked. Any other value is passed to colorName to pick
+        // A mark of "0" means the row is unmarked. Any other value is passed to getMarkColorName to pick
         // the row color.
         if (!verseMark.equals("0")) {
-          v.setBackgroundColor(appHelper.resolveColor(appContext,appHelper.colorName(select)));
+          v.setBackgroundColor(appHelper.resolveColor(appContext,appHelper.getMarkColorName(select)));
           // The icon and text colors are only changed for marked rows when modType is 2, and the
           // default for modType is 1.
           if (prefs.getInt("modType",1)==2){
@@ -233,7 +235,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
         // Note
         if (getResources().getString(R.string.lreproacFirstf).equals("1")) {
-          String not = verseRepository.getVerseNote(bookID, chapter, verseNumber);
+          String not = verseRepository.getComment(bookID, chapter, verseNumber);
           if (not!=null) {
             note.setVisibility(View.VISIBLE);
             note.setText(Html.fromHtml(not));
@@ -248,7 +250,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
         // Extra
         if (getResources().getString(R.string.zjpovTiding).equals("1")) {
-          String extraData = verseRepository.getVerseExtra(bookID, chapter, verseNumber);
+          String extraData = verseRepository.getNote(bookID, chapter, verseNumber);
           if (extraData!=null) {
             extra.setVisibility(View.VISIBLE);
             // Extra data is pipe-separated and only the first field is shown. For example, "a|b"
@@ -262,11 +264,10 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
           extra.setVisibility(View.GONE);
         }
 
-        // Tapping a row saves it again as a favorite, with 0 and the tag "Fav".
         v.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            appHelper.saveFavorite(appContext, bookTitle, chapter, bookNumber, verseNumber, verseRepository.getBookCode(bookNumber), 0, "Fav");
+            appHelper.openVerseDetail(appContext, bookTitle, chapter, bookNumber, verseNumber, verseRepository.getChapterCount(bookNumber), 0, "Fav");
           }
         });
         menu.setOnClickListener(new View.OnClickListener() {
@@ -283,12 +284,12 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             String shareTx = appHelper.buildShareText(appContext, "FB", bookTitle, chapterTx, verseTx, verse);
             analytics.logEvent(appContext, "Verse", "Menu", "Facebook");
             ShareLinkContent content = new ShareLinkContent.Builder()
-                .s(shareTx)
-                    .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                .setQuote(shareTx)
+                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                     .build();
 
-            n2.a_2 shareDialog = new n2.a_2(FavoritesActivity.this);
-            shareDialog.g(content);
+            ShareDialog shareDialog = new ShareDialog(FavoritesActivity.this);
+            shareDialog.show(content);
           }
         });
 
@@ -304,7 +305,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       @Override
       public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
         view.setSelected(true);
-        LoaderManager.getInstance(host).e(112, null, FavoritesActivity.this);
+        LoaderManager.getInstance(host).restartLoader(112, null, FavoritesActivity.this);
       }
     });
 
@@ -349,7 +350,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       if (analytics!=null) {
         analytics.logEvent(appContext, "Fav menu", "Click", "Marked");
       }
-      Intent startNuevaActividad = new Intent(FavoritesActivity.this, MarkedVersesActivity.class);
+      Intent startNuevaActividad = new Intent(FavoritesActivity.this, HighlightsActivity.class);
       startActivity(startNuevaActividad);
       return true;
     } else if (item.getItemId() == R.id.menu_feedback) {
@@ -373,13 +374,13 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       if (analytics!=null) {
         analytics.logEvent(appContext, "Fav menu", "Click", "Store");
       }
-      appHelper.openExternal(appContext, "str");
+      appHelper.openSection(appContext, "str");
       return true;
     } else if (item.getItemId() == R.id.menu_video) {
       if (analytics!=null) {
         analytics.logEvent(appContext, "Fav menu", "Click", "Video");
       }
-      appHelper.openExternal(appContext, "vid");
+      appHelper.openSection(appContext, "vid");
       return true;
     } else if (item.getItemId() == R.id.menu_ads) {
       if (analytics!=null) {
@@ -391,7 +392,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
           appContext.getResources().getString(R.string.cdismayMwxsr).equals("")) {
         return true;
       } else {
-        Intent startNuevaActividad = new Intent(FavoritesActivity.this, RemoveAdsActivity.class);
+        Intent startNuevaActividad = new Intent(FavoritesActivity.this, SubscriptionActivity.class);
         startActivity(startNuevaActividad);
       }
       return true;
@@ -399,7 +400,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       if (analytics!=null) {
         analytics.logEvent(appContext, "Fav menu", "Click", "Home");
       }
-      Intent startNuevaActividad = new Intent(FavoritesActivity.this, HomeActivity.class);
+      Intent startNuevaActividad = new Intent(FavoritesActivity.this, FormerRobber.class);
       startActivity(startNuevaActividad);
       return true;
     }
@@ -480,15 +481,15 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       String otherText=appHelper.buildShareText(appContext,"Other",bookTitle,chapterText,ver,verse);
       String whatsText=appHelper.buildShareText(appContext,"WA",bookTitle,chapterText,ver,verse);
 
-      // The message shown depends on isVerseSaved. The list is then reloaded so it matches the
+      // The message shown depends on toggleFavorite. The list is then reloaded so it matches the
       // stored favorites.
       if (id == R.id.fav) {
-        if (verseRepository.isVerseSaved(colorId)) {
-          appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.knvqjdHighmi)), "SHORT", 1);
+        if (verseRepository.toggleFavorite(colorId)) {
+          appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.knvqjdHighmi)), "SHORT", 1);
         } else {
-          appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.bwakingUxpbn)), "SHORT", 1);
+          appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.bwakingUxpbn)), "SHORT", 1);
         }
-        LoaderManager.getInstance(host).e(112, null,this);
+        LoaderManager.getInstance(host).restartLoader(112, null,this);
         return true;
       } else if (id == R.id.share) {
         Intent shareIntent = new Intent();
@@ -524,16 +525,16 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         }
 
         ShareLinkContent content = new ShareLinkContent.Builder()
-            .s(shareText)
-                .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+            .setQuote(shareText)
+                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                 .build();
 
-        n2.a_2 shareDialog = new n2.a_2(this);
-        shareDialog.g(content);
+        ShareDialog shareDialog = new ShareDialog(this);
+        shareDialog.show(content);
         return true;
       } else if (id == R.id.note) {
         // Show the note dialog
-        NoteManager.shared.showNote(appContext, Integer.parseInt(colorId), 1);
+        NoteDialog.INSTANCE.show(appContext, Integer.parseInt(colorId), 1);
         notesChanged = true;
         return true;
       } else if (id == R.id.copy) {
@@ -542,7 +543,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         if (clipboard != null) {
           ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), otherText);
           clipboard.setPrimaryClip(clip);
-          appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.bremembeVnidx)), "SHORT", 0);
+          appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.bremembeVnidx)), "SHORT", 0);
         }
         return true;
       } else if (id == R.id.copycom) {
@@ -552,7 +553,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
           if (clipboard != null) {
             ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), value);
             clipboard.setPrimaryClip(clip);
-            appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.bremembeVnidx)), "SHORT", 0);
+            appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.bremembeVnidx)), "SHORT", 0);
           }
         }
         return true;
@@ -562,7 +563,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         if (clipboard != null) {
           ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), exValue);
           clipboard.setPrimaryClip(clip);
-          appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.bremembeVnidx)), "SHORT", 0);
+          appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.bremembeVnidx)), "SHORT", 0);
         }
         return true;
       } else if (id == R.id.mark) {
@@ -579,11 +580,11 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         if (markNum.equals("0")) {
           showColorSheet(colorId, clickedPosition, itemColor, ver, verse, bookTitle, Integer.parseInt(chapterText), bookNumber);
         } else {
-          verseRepository.updateMark(colorId, 0);
+          verseRepository.setMark(colorId, 0);
           appHelper.animateBackground(appContext, actualView, itemColor, backgroundColor, 300, 0);
-          appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.mdesolaDivided)), "SHORT",3);
+          appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.mdesolaDivided)), "SHORT",3);
         }
-        LoaderManager.getInstance(host).e(112, null,this);
+        LoaderManager.getInstance(host).restartLoader(112, null,this);
         return true;
       } else if (id == R.id.share_as_img) {
         if (analytics != null) {
@@ -593,8 +594,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         String temp = "Verse";
         int bookNumber = Integer.parseInt(bookId);
 
-        appHelper.shareAsImage(appContext, temp, verseRepository.getBookCode(bookNumber),
-            verse, bookTitle, ver, Integer.parseInt(chapterText), bookNumber, appHelper.getImageDirectory(appContext));
+        appHelper.shareAsImage(appContext, temp, verseRepository.getChapterCount(bookNumber),
+            verse, bookTitle, ver, Integer.parseInt(chapterText), bookNumber, appHelper.getRandomBackground(appContext));
         return true;
       }
     }
@@ -661,8 +662,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
     View actualView;
     // The stored position is the raw list position, header included, so it is passed to
-    // findViewAtPosition without any shift.
-    actualView = appHelper.findViewAtPosition(position, listView);
+    // getViewByPosition without any shift.
+    actualView = appHelper.getViewByPosition(position, listView);
 
     String shareText=appHelper.buildShareText(appContext,"Other",bookName,String.valueOf(chapter),verseNumber,verseText);
 
@@ -693,16 +694,16 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       if (analytics!=null) {
         analytics.logEvent(appContext, "Chapter", "Bottom menu", "Favorites");
       }
-      if (verseRepository.isVerseSaved(colorId)) {
-        appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.knvqjdHighmi)), "SHORT", 1);
+      if (verseRepository.toggleFavorite(colorId)) {
+        appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.knvqjdHighmi)), "SHORT", 1);
       } else {
-        appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.bwakingUxpbn)), "SHORT", 1);
+        appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.bwakingUxpbn)), "SHORT", 1);
       }
     } else if (view.getId() == R.id.jwindsWalk) {
       if (analytics!=null) {
         analytics.logEvent(appContext, "Chapter", "Bottom menu", "Notes");
       }
-      NoteManager.shared.showNote(appContext, Integer.parseInt(colorId), 1);
+      NoteDialog.INSTANCE.show(appContext, Integer.parseInt(colorId), 1);
       notesChanged = true;
     } else if (view.getId() == R.id.fdoethResti) {
       if (analytics!=null) {
@@ -712,7 +713,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       if (clipboard != null) {
         ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), verseText);
         clipboard.setPrimaryClip(clip);
-        appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.bremembeVnidx)), "SHORT", 0);
+        appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.bremembeVnidx)), "SHORT", 0);
       }
     } else if (view.getId() == R.id.gbahuriGenp) {
       if (analytics!=null) {
@@ -730,17 +731,17 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       }
       String temp = "Verse";
       int bookNumber = bookId;
-      appHelper.shareAsImage(appContext,temp, verseRepository.getBookCode(bookNumber), verseText,bookName,verseNumber,chapter,bookNumber, appHelper.getImageDirectory(appContext));
+      appHelper.shareAsImage(appContext,temp, verseRepository.getChapterCount(bookNumber), verseText,bookName,verseNumber,chapter,bookNumber, appHelper.getRandomBackground(appContext));
     }
 
     // Toggle the mark and animate the row background towards or away from the chosen color
     if (color != null) {
-      // When updateMark returns true, the row fades from its previous color to the chosen one and
+      // When setMark returns true, the row fades from its previous color to the chosen one and
       // a message is shown. When it returns false, the row fades from the chosen color back to the
       // previous one.
-      if (verseRepository.updateMark(colorId, appHelper.resolveKey(color))) {
+      if (verseRepository.setMark(colorId, appHelper.getColorIndex(color))) {
         appHelper.animateBackground(appContext, actualView, priorColor, appHelper.resolveColor(appContext, color), 300, 0);
-        appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
+        appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
       } else {
         appHelper.animateBackground(appContext, actualView, appHelper.resolveColor(appContext, color), priorColor, 300, 0);
       }
@@ -748,7 +749,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
     view.setSelected(true);
     // The list is reloaded after every button, not only after the color buttons.
-    LoaderManager.getInstance(host).e(112, null,this);
+    LoaderManager.getInstance(host).restartLoader(112, null,this);
 
   } // onColorSelected
 
@@ -804,7 +805,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     }
 
     // Get favorite verses
-    if (verseRepository.isVerseFavorite(colorId)) {
+    if (verseRepository.isFavorite(colorId)) {
       fav.setTitle(getResources().getText(R.string.ocornerGoats));
     }
     // Mark
@@ -853,9 +854,9 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     if (holder != null) {
       holder = null;
     }
-    // NoteManager is released only when a note dialog was opened from this screen.
+    // NoteDialog is dismissed only when a note dialog was opened from this screen.
     if (notesChanged) {
-      NoteManager.shared.release();
+      NoteDialog.INSTANCE.dismiss();
     }
     if (colorSheet!=null) {
       colorSheet.dismiss();
@@ -867,7 +868,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
   @Override
   public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-    Uri models = ProviderUris.getInstance().favoritesUri;
+    Uri models = BibleContentProvider.getInstance().favoritesUri;
     return new CursorLoader(appContext, // Parent activity context
             models,        // Table to query
             null,     // Projection to return
@@ -887,7 +888,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       adapter.swapCursor(data);
       // Initial message
       if (data.getCount() == 0) {
-        appHelper.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.hrevengeRevelat)), "LONG", 0);
+        appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.hrevengeRevelat)), "LONG", 0);
       }
     }
   }

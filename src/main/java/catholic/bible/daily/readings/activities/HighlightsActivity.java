@@ -37,17 +37,19 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import catholic.bible.daily.readings.AppState;
+import catholic.bible.daily.readings.BibleApplication;
 import catholic.bible.daily.readings.BaseActivity;
-import catholic.bible.daily.readings.MainActivity;
+import catholic.bible.daily.readings.FormerRobber;
 import catholic.bible.daily.readings.R;
-import catholic.bible.daily.readings.common.SettingsActivity;
-import catholic.bible.daily.readings.common.UriProvider;
+import catholic.bible.daily.readings.components.SettingsActivity;
+import catholic.bible.daily.readings.components.BibleContentProvider;
+import catholic.bible.daily.readings.ui.NotesActivity;
 
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 
 import adapters.VerseCursorAdapter;
-import notes.NoteManager;
+import dialogs.NoteDialog;
 
 public class HighlightsActivity
         extends BaseActivity
@@ -56,7 +58,7 @@ public class HighlightsActivity
     // Cursor-adapted Views
     private ListView listView;
     @Nullable
-    private final Uri contentUri = UriProvider.getInstance().highlightsUri;
+    private final Uri contentUri = BibleContentProvider.getInstance().highlightsUri;
     private AppCompatActivity activity;
     private Cursor cursor;
     private VerseCursorAdapter.VerseViewHolder currentHolder;
@@ -69,12 +71,12 @@ public class HighlightsActivity
     private VerseCursorAdapter adapter;
     private TextView titleView;
     /**
-     * These are matched by index with viewIds: "texto" fills verse_text, "numero" fills
-     * verse_number and "capitulo" fills verse_chapter. Both arrays must keep the same order and
+     * These are matched by index with viewIds: "texto" fills the first id, "numero" fills
+     * the second and "capitulo" fills the third. Both arrays must keep the same order and
      * length.
      */
     String[] columnNames = new String[]{"texto", "numero", "capitulo"};
-    int[] viewIds = new int[]{R.id.verse_text, R.id.verse_number, R.id.verse_chapter};
+    int[] viewIds = new int[]{R.id.yconsuPatienc, R.id.boftenLebon, R.id.emannerConfin};
 
 
     // Cursor Loader
@@ -135,17 +137,17 @@ public class HighlightsActivity
             return super.onContextItemSelected(item);
         } else {
             VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) (((LinearLayout) info.targetView).getTag());
-            TextView chapterView = holder.chapterView;
-            TextView textView = holder.textView;
-            TextView noteView = holder.noteView;
-            TextView prevView = holder.previewView;
-            TextView verseView = holder.verseView;
-            TextView BookView = holder.bookView;
+            TextView chapterView = holder.verseNumber;
+            TextView textView = holder.verseText;
+            TextView noteView = holder.note;
+            TextView prevView = holder.extra;
+            TextView verseView = holder.chapter;
+            TextView BookView = holder.book;
 
 
             String nId = String.valueOf(info.id);
             String chapter = String.valueOf(chapterView.getText());
-            // getView shows the verse number with a trailing colon, such as "16:". The colon is
+            // getView shows the chapter with a trailing colon, such as "16:". The colon is
             // stripped here so Integer.parseInt in the share-as-image branch gets "16".
             String verseNumber = String.valueOf(verseView.getText()).replace(":", "");
             String verseText = String.valueOf(textView.getText());
@@ -165,23 +167,23 @@ public class HighlightsActivity
 
             if (menuItemId == R.id.fav) {
                 if (bibleDb.toggleFavorite(nId)) {
-                    appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.favorite_added)), "SHORT", 1);
+                    appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.knvqjdHighmi)), "SHORT", 1);
                 } else {
-                    appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.favorite_removed)), "SHORT", 1);
+                    appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.bwakingUxpbn)), "SHORT", 1);
                 }
                 // Loader id 112 is the one used in onCreate, and every call on this screen must
                 // use the same id.
-                LoaderManager.getInstance(activity).e(112, null, this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, this);
                 return true;
 
             } else if (menuItemId == R.id.share) {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_subject));
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.yokvDiscree));
                 shareIntent.putExtra(Intent.EXTRA_TEXT, textToShare);
                 shareIntent.setType("text/plain");
                 startActivity(
-                        Intent.createChooser(shareIntent, getResources().getString(R.string.share_via))
+                        Intent.createChooser(shareIntent, getResources().getString(R.string.zindignAbdena))
                 );
 
                 return true;
@@ -218,11 +220,11 @@ public class HighlightsActivity
                     analytics.logEvent(context, "Chapter", "Menu", "Facebook");
                 }
                 ShareLinkContent content = new ShareLinkContent.Builder()
-                        .s(vShare)
-                        .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                        .setQuote(vShare)
+                        .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                         .build();
-                n2.a_2 fb = new n2.a_2(this);
-                fb.g(content);
+                ShareDialog fb = new ShareDialog(this);
+                fb.show(content);
 
                 return true;
 
@@ -230,9 +232,9 @@ public class HighlightsActivity
             else if (menuItemId == R.id.note) {
                 // info.id is the row id of the cursor row, parsed back to an int for the note
                 // screen.
-                NoteManager.INSTANCE.openNote(context, Integer.parseInt(nId), 3);
-                // Marks that a note was opened from this screen, so onDestroy releases
-                // NoteManager.
+                NoteDialog.INSTANCE.show(context, Integer.parseInt(nId), 3);
+                // Marks that a note was opened from this screen, so onDestroy dismisses
+                // NoteDialog.
                 noteAdded = true;
                 return true;
 
@@ -243,7 +245,7 @@ public class HighlightsActivity
                     ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), textToShare);
                     clipboard.setPrimaryClip(clip);
 
-                    appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.copied)), "SHORT", 0);
+                    appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.bremembeVnidx)), "SHORT", 0);
                 }
                 return true;
 
@@ -256,7 +258,7 @@ public class HighlightsActivity
                         ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), verseNote);
                         clipboard.setPrimaryClip(clip);
 
-                        appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.copied)), "SHORT", 0);
+                        appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.bremembeVnidx)), "SHORT", 0);
                     }
                 }
                 return true;
@@ -269,7 +271,7 @@ public class HighlightsActivity
                     ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), versePrev);
                     clipboard.setPrimaryClip(clip);
 
-                    appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.copied)), "SHORT", 0);
+                    appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.bremembeVnidx)), "SHORT", 0);
                 }
                 return true;
 
@@ -277,11 +279,11 @@ public class HighlightsActivity
             else if (menuItemId == R.id.mark) {
                 // A mark of 0 is the same value getView treats as not highlighted.
                 bibleDb.setMark(nId, 0);
-                appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.highlight_removed)), "SHORT", 0);
+                appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.mdesolaDivided)), "SHORT", 0);
                 // Notifying contentUri lets observers of the highlights data see that this verse
                 // lost its mark.
                 context.getContentResolver().notifyChange(contentUri, null);
-                LoaderManager.getInstance(activity).e(112, null, this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, this);
                 return true;
             } //Share as img
             else if (menuItemId == R.id.share_as_img) {
@@ -291,8 +293,8 @@ public class HighlightsActivity
                 // This reads the "libro" column from the cursor positioned at position - 1 above,
                 // so it belongs to the row whose menu was opened.
                 int bookNo = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                String bookName = bibleDb.getBookTitle(bookNo);
-                appHelper.shareVerseAsImage(context, "Verse", bookName, verseText, verseBook, chapter, Integer.parseInt(verseNumber), bookNo, appHelper.getImageShareOption(context));
+                int bookName = bibleDb.getChapterCount(bookNo);
+                appHelper.shareAsImage(context, "Verse", bookName, verseText, verseBook, chapter, Integer.parseInt(verseNumber), bookNo, appHelper.getRandomBackground(context));
                 return true;
             } else {
                 return super.onContextItemSelected(item);
@@ -304,26 +306,26 @@ public class HighlightsActivity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_highlights);
+        setContentView(R.layout.betray_showers);
         activity = this;
 
-        appHelper.styleWindow(context, getWindow());
+        appHelper.setupWindow(context, getWindow());
 
         // Setup toolbar
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(true);
-            ab.v(true);
-            ab.w(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
 
             // Get View Title
-            View customNav = LayoutInflater.from(this).inflate(R.layout.toolbar_custom, null);
-            titleView = customNav.findViewById(R.id.toolbar_title);
+            View customNav = LayoutInflater.from(this).inflate(R.layout.multitu_decreas, null);
+            titleView = customNav.findViewById(R.id.qpuresSerpen);
             ab.setCustomView(customNav);
-            ab.u(true);
+            ab.setDisplayShowCustomEnabled(true);
         }
 
-        AppState.pageSize = 0;
+        BibleApplication.pageSize = 0;
 
         if (analytics != null) {
             analytics.logScreen(this, "Highlighted");
@@ -331,15 +333,15 @@ public class HighlightsActivity
         titleView.setText(getResources().getString(R.string.highlights_title));
 
         // Retrieve preferences
-        fontSize = prefs.getInt("fontSize", Integer.parseInt(context.getString(R.string.default_font_size)));
-        // The value read under this key is passed to applyTextFormat for every row in getView, so
+        fontSize = prefs.getInt("fontSize", Integer.parseInt(context.getString(R.string.xmovedZhfjq)));
+        // The value read under this key is passed to formatVerseText for every row in getView, so
         // it is loaded before the loader is initialised.
-        AppState.lastError = prefs.getString("edevourFiftee", "DEFAULT");
+        BibleApplication.lastError = prefs.getString("edevourFiftee", "DEFAULT");
         //Initialize cursor
-        LoaderManager.getInstance(this).c(112, null, this).h();
+        LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
 
         //get default color
-        defaultBackgroundColor = getResources().getColor(R.color.list_background);
+        defaultBackgroundColor = getResources().getColor(R.color.bforgiviPleaset);
 
         // Store contentView view for Snackbars
         contentRoot = (ViewGroup) findViewById(android.R.id.content);
@@ -351,12 +353,12 @@ public class HighlightsActivity
         }
 
         // Update ListView
-        listView = findViewById(R.id.highlights_list);
+        listView = findViewById(R.id.tdiminiManser);
         listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 
         //Setup loading indicator to retrieve data from DB
         loadingLayout = new RelativeLayout(this);
-        loadingLayout.setBackgroundColor(getResources().getColor(R.color.list_background));
+        loadingLayout.setBackgroundColor(getResources().getColor(R.color.bforgiviPleaset));
         ProgressBar bar = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
         bar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         bar.setIndeterminate(true);
@@ -375,7 +377,7 @@ public class HighlightsActivity
         TextView header = new TextView(this);
         header.setText(getResources().getString(R.string.highlights_title));
         header.setTextSize(34.0f);
-        header.setTextColor(getResources().getColor(R.color.primary_tint));
+        header.setTextColor(getResources().getColor(R.color.praqnuPurch));
         header.setPadding(appHelper.dpToPx(context, 15.0f), appHelper.dpToPx(context, 15.0f), 0, appHelper.dpToPx(context, 15.0f));
         header.setGravity(Gravity.START);
         // A TextView created in code has no layout params yet, so normally the else branch runs.
@@ -395,7 +397,7 @@ public class HighlightsActivity
         listView.addHeaderView(header, null, false);
 
         // Display verses
-        adapter = new VerseCursorAdapter(this, R.layout.item_verse, null, columnNames, viewIds, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, 1) {
+        adapter = new VerseCursorAdapter(this, R.layout.gentil_praise, null, columnNames, viewIds, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, 1) {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
 
@@ -409,19 +411,19 @@ public class HighlightsActivity
                 // The cursor field is refreshed here as well. onContextItemSelected and onDestroy
                 // use whatever cursor was stored last.
                 cursor = getCursor();
-                TextView vText = currentHolder.textView;
-                TextView vChapter = currentHolder.chapterView;
-                TextView vVerse = currentHolder.verseView;
-                TextView vBook = currentHolder.bookView;
-                TextView vNote = currentHolder.noteView;
-                TextView vPrev = currentHolder.previewView;
-                ImageView morePopup = currentHolder.moreButton;
-                ImageView markView = currentHolder.shareButton;
+                TextView vText = currentHolder.verseText;
+                TextView vChapter = currentHolder.verseNumber;
+                TextView vVerse = currentHolder.chapter;
+                TextView vBook = currentHolder.book;
+                TextView vNote = currentHolder.note;
+                TextView vPrev = currentHolder.extra;
+                ImageView morePopup = currentHolder.menuIcon;
+                ImageView markView = currentHolder.shareIcon;
 
                 // Retrieve verse information
                 final String vNum = vVerse.getText().toString();
                 final String vChap = vChapter.getText().toString();
-                final String vT = appHelper.applyTextFormat(vText.getText().toString(), AppState.lastError);
+                final String vT = appHelper.formatVerseText(vText.getText().toString(), BibleApplication.lastError);
 
                 // A "mark" value of "0" means the verse is not highlighted. Any other value is
                 // parsed as an integer and turned into a highlight color.
@@ -437,51 +439,51 @@ public class HighlightsActivity
                 vText.setText(Html.fromHtml(vT));
                 vBook.setText(bookName);
                 // The colon added here is the one onContextItemSelected strips before parsing the
-                // verse number.
+                // chapter.
                 vVerse.setText(String.format("%s:", vNum));
 
                 // Set bookmark colors
                 if (!marked.equals("0")) {
                     view.setBackgroundColor(
-                            appHelper.getMarkColor(context,
-                                    appHelper.getMarkColorIndex(Integer.parseInt(marked)))
+                            appHelper.resolveColor(context,
+                                    appHelper.getMarkColorName(Integer.parseInt(marked)))
                     );
                     // The alternate icon and text colors for highlighted rows apply only when
                     // "modType" is 2.
                     if (prefs.getInt("modType", 1) == 2) {
                         markView.setColorFilter(
-                                context.getResources().getColor(R.color.secondary_text));
+                                context.getResources().getColor(R.color.kbeyonHumili));
                         morePopup.setColorFilter(
-                                context.getResources().getColor(R.color.marked_text));
+                                context.getResources().getColor(R.color.tcyafCured));
                         vVerse.setTextColor(
-                                context.getResources().getColor(R.color.marked_text));
+                                context.getResources().getColor(R.color.tcyafCured));
                         vChapter.setTextColor(
-                                context.getResources().getColor(R.color.marked_text));
+                                context.getResources().getColor(R.color.tcyafCured));
                         vBook.setTextColor(
-                                context.getResources().getColor(R.color.marked_text));
+                                context.getResources().getColor(R.color.tcyafCured));
                     }
                 } else {
                     view.setBackgroundColor(defaultBackgroundColor);
                     markView.setColorFilter(
-                            context.getResources().getColor(R.color.share_icon));
+                            context.getResources().getColor(R.color.lwouldstCondesc));
                     morePopup.setColorFilter(
-                            context.getResources().getColor(R.color.primary_tint));
+                            context.getResources().getColor(R.color.praqnuPurch));
                     vVerse.setTextColor(
-                            context.getResources().getColor(R.color.secondary_text));
+                            context.getResources().getColor(R.color.kbeyonHumili));
                     vChapter.setTextColor(
-                            context.getResources().getColor(R.color.secondary_text));
+                            context.getResources().getColor(R.color.kbeyonHumili));
                     vBook.setTextColor(
-                            context.getResources().getColor(R.color.secondary_text));
+                            context.getResources().getColor(R.color.kbeyonHumili));
                 }
 
                 // Italicize verses flagged in the "bis" column
                 vText.setTypeface(null, bold.equals("1") ? Typeface.ITALIC : Typeface.NORMAL);
 
                 // Show note
-                if (getResources().getString(R.string.show_notes).equals("1")) {
+                if (getResources().getString(R.string.lreproacFirstf).equals("1")) {
                     // Notes and previews are looked up by the index from getBookIndex, not by the
                     // raw "libro" number used for opening and sharing the verse.
-                    String noteText = bibleDb.getNote(v, verse, chapter);
+                    String noteText = bibleDb.getComment(v, verse, chapter);
                     if (noteText != null) {
                         vNote.setVisibility(View.VISIBLE);
                         vNote.setText(Html.fromHtml(noteText));
@@ -498,8 +500,8 @@ public class HighlightsActivity
                     vNote.setText("");
                 }
                 //Show preview
-                if (getResources().getString(R.string.show_preview).equals("1")) {
-                    String versePre = bibleDb.getPreview(v, verse, chapter);
+                if (getResources().getString(R.string.zjpovTiding).equals("1")) {
+                    String versePre = bibleDb.getNote(v, verse, chapter);
                     if (versePre != null) {
                         vPrev.setVisibility(View.VISIBLE);
                         // Only the text before the first '|' is shown. A preview with no '|' is
@@ -518,7 +520,7 @@ public class HighlightsActivity
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        appHelper.openVerse(context, bookName, verse, book, chapter, bibleDb.getBookTitle(book), 0, "Mark");
+                        appHelper.openVerseDetail(context, bookName, verse, book, chapter, bibleDb.getChapterCount(book), 0, "Mark");
                     }
                 });
                 morePopup.setOnClickListener(new View.OnClickListener() {
@@ -535,11 +537,11 @@ public class HighlightsActivity
                             analytics.logEvent(context, "Verse", "Menu", "Facebook");
                         }
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .s(msg)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                                .setQuote(msg)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                                 .build();
-                        n2.a_2 fb = new n2.a_2(HighlightsActivity.this);
-                        fb.g(content);
+                        ShareDialog fb = new ShareDialog(HighlightsActivity.this);
+                        fb.show(content);
                     }
                 });
 
@@ -557,7 +559,7 @@ public class HighlightsActivity
                 view.setSelected(true);
 
                 // Reinitialize cursor
-                LoaderManager.getInstance(activity).e(112, null, HighlightsActivity.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, HighlightsActivity.this);
             }
         });
 
@@ -578,7 +580,7 @@ public class HighlightsActivity
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        getMenuInflater().inflate(R.menu.verse_context, menu);
+        getMenuInflater().inflate(R.menu.earth_euphra, menu);
 
         MenuItem i_fav = menu.findItem(R.id.fav);
         MenuItem i_Mark = menu.findItem(R.id.mark);
@@ -590,40 +592,40 @@ public class HighlightsActivity
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         LinearLayout holder = (LinearLayout) info.targetView;
         VerseCursorAdapter.VerseViewHolder metadata = (VerseCursorAdapter.VerseViewHolder) holder.getTag();
-        TextView vNote = metadata.noteView;
-        TextView vPrev = metadata.previewView;
+        TextView vNote = metadata.note;
+        TextView vPrev = metadata.extra;
         String nId = String.valueOf(info.id);
         String verseNote = String.valueOf(vNote.getText());
         String versePrev = String.valueOf(vPrev.getText());
 
         i_tts.setVisible(false);
 
-        if (getResources().getString(R.string.show_notes).equals("0")) {
+        if (getResources().getString(R.string.lreproacFirstf).equals("0")) {
             i_copycom.setVisible(false);
         }
 
         // A note view holding the "copied" text counts as no note, the same as empty text. Either
         // way the copy-comment item is hidden.
-        if (verseNote.equals("") || verseNote.contentEquals(context.getResources().getText(R.string.copied))) {
+        if (verseNote.equals("") || verseNote.contentEquals(context.getResources().getText(R.string.bremembeVnidx))) {
             i_copycom.setVisible(false);
         }
         // With previews disabled the note item is hidden. With a real preview present, the note
         // item is retitled and a copy-preview item is added. Otherwise the menu is left as
         // inflated.
-        if (getResources().getString(R.string.show_preview).equals("0")) {
+        if (getResources().getString(R.string.zjpovTiding).equals("0")) {
             i_note.setVisible(false);
-        } else if (!versePrev.equals("") && !versePrev.contentEquals(context.getResources().getText(R.string.preview_placeholder))) {
-            i_note.setTitle(getResources().getText(R.string.note_title_alt));
+        } else if (!versePrev.equals("") && !versePrev.contentEquals(context.getResources().getText(R.string.jchangedHerodia))) {
+            i_note.setTitle(getResources().getText(R.string.uartifViolen));
             // The item id 7777 is what onContextItemSelected checks for. It is added only when a
             // real preview is showing, at order 9 in the menu.
-            menu.add(0, 7777, 9, context.getResources().getText(R.string.copy_preview));
+            menu.add(0, 7777, 9, context.getResources().getText(R.string.qpilatUnsavo));
         }
 
         i_whats.setVisible(
                 appHelper.isWhatsappInstalled(context)
         );
         if (bibleDb.isFavorite(nId)) {
-            i_fav.setTitle(getResources().getText(R.string.remove_favorite));
+            i_fav.setTitle(getResources().getText(R.string.ocornerGoats));
         }
         // Highlight state is read back from the row background color set in getView. A row counts
         // as unhighlighted only when its ColorDrawable equals defaultBackgroundColor, so getView
@@ -631,9 +633,9 @@ public class HighlightsActivity
         if (
                 ((ColorDrawable) holder.getBackground()).getColor() == defaultBackgroundColor
         ) {
-            i_Mark.setTitle(getResources().getText(R.string.highlight_add));
+            i_Mark.setTitle(getResources().getText(R.string.rrejoiceDfckg));
         } else {
-            i_Mark.setTitle(getResources().getText(R.string.highlight_remove));
+            i_Mark.setTitle(getResources().getText(R.string.pithamaDearest));
         }
 
     }
@@ -641,17 +643,17 @@ public class HighlightsActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuCompat.setGroupDividerEnabled(menu, true);
-        getMenuInflater().inflate(R.menu.highlights_menu, menu);
+        getMenuInflater().inflate(R.menu.worth_infancy, menu);
 
         MenuItem menuPro = menu.findItem(R.id.menu_high);
         MenuItem menuStore = menu.findItem(R.id.menu_store);
         MenuItem menuVideo = menu.findItem(R.id.menu_video);
 
-        if (!appHelper.isSectionEnabled(context, "str")) {
+        if (!appHelper.isFeatureEnabled(context, "str")) {
             menuStore.setVisible(false);
         }
 
-        if (!appHelper.isSectionEnabled(context, "vid")) {
+        if (!appHelper.isFeatureEnabled(context, "vid")) {
             menuVideo.setVisible(false);
         }
 
@@ -684,11 +686,11 @@ public class HighlightsActivity
                 analytics.logEvent(context, "High menu", "Click", "Feedback");
             }
             Intent i = new Intent(Intent.ACTION_SEND);
-            i.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.feedback_email)});
-            i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.feedback_subject) + ": " + getPackageName());
+            i.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.lwinepreMaturit)});
+            i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.pthougQuxsy) + ": " + getPackageName());
             // The message/rfc822 type steers the chooser toward email apps.
             i.setType("message/rfc822");
-            intent = Intent.createChooser(i, getResources().getString(R.string.send_feedback_via));
+            intent = Intent.createChooser(i, getResources().getString(R.string.obereaFooli));
 
 
         } else if (itemId == R.id.menu_settings) {
@@ -717,20 +719,20 @@ public class HighlightsActivity
 
             // Remove-ads opens only when both the billing key and the SKU are configured.
             // Otherwise the click is consumed with no screen.
-            if (context.getResources().getString(R.string.billing_license_key).equals("")) {
+            if (context.getResources().getString(R.string.vtakeGrave).equals("")) {
                 return true;
             }
-            if (context.getResources().getString(R.string.remove_ads_sku).equals("")) {
+            if (context.getResources().getString(R.string.cdismayMwxsr).equals("")) {
                 return true;
             }
-            intent = new Intent(this, RemoveAdsActivity.class);
+            intent = new Intent(this, SubscriptionActivity.class);
 
 
         } else if (itemId == R.id.menu_home) {
             if (analytics != null) {
                 analytics.logEvent(context, "High menu", "Click", "Home");
             }
-            intent = new Intent(this, MainActivity.class);
+            intent = new Intent(this, FormerRobber.class);
 
         } else if (itemId == android.R.id.home) {
             onBackPressed();
@@ -787,7 +789,7 @@ public class HighlightsActivity
         }
         // Release happens only if a note was opened from this screen.
         if (noteAdded) {
-            NoteManager.INSTANCE.release();
+            NoteDialog.INSTANCE.dismiss();
         }
     }
 

@@ -42,7 +42,7 @@ public class IntroActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        a0(1);
+        supportRequestWindowFeature(1);
         setContentView(R.layout.defile_author);
         utils.setupWindow(this.context, getWindow());
 
@@ -97,11 +97,11 @@ public class IntroActivity extends BaseActivity {
         TabLayout tabLayout = this.findViewById(R.id.tabs);
         this.actionButton = this.findViewById(R.id.button);
 
-        IntroPagerAdapter introPagerAdapter = new IntroPagerAdapter(this.H(), 1, this.pageTypes);
+        IntroPagerAdapter introPagerAdapter = new IntroPagerAdapter(this.getSupportFragmentManager(), 1, this.pageTypes);
         this.pager.setAdapter(introPagerAdapter);
         tabLayout.setupWithViewPager(this.pager);
 
-        this.pageCount = introPagerAdapter.c();
+        this.pageCount = introPagerAdapter.getCount();
 
         this.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,10 +120,10 @@ public class IntroActivity extends BaseActivity {
             }
         });
 
-        this.pager.c(new ViewPager.OnPageChangeListener() {
+        this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // On the last position the button switches to the finish text, and anywhere else
                 // to the next text.
                 if (position == pageCount - 1)
@@ -138,7 +138,7 @@ public class IntroActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Nothing to implement
             }
         });

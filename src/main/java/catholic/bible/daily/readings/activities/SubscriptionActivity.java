@@ -19,27 +19,27 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import catholic.bible.daily.readings.AppState;
+import catholic.bible.daily.readings.BibleApplication;
 import catholic.bible.daily.readings.BaseActivity;
 import catholic.bible.daily.readings.R;
-import catholic.bible.daily.readings.tokens.TokenManager;
+import catholic.bible.daily.readings.messaging.PushMessagingService;
 
 import com.anjlab.android.iab.v3.PurchaseInfo;
 
-import billing.BillingHelper;
+import com.anjlab.android.iab.v3.BillingProcessor;
 
 /**
- * Offers the subscription, starts the purchase through BillingHelper, stores the purchase record
+ * Offers the subscription, starts the purchase through BillingProcessor, stores the purchase record
  * on success and then restarts the app.
  */
-public class SubscriptionActivity extends BaseActivity implements BillingHelper.BillingListener {
+public class SubscriptionActivity extends BaseActivity implements BillingProcessor.IBillingHandler {
 
     /**
      * Static, so each onCreate overwrites it, and both click listeners read the latest value.
      */
     private static String productId;
     private AppCompatActivity activity;
-    private BillingHelper billingHelper;
+    private BillingProcessor billingHelper;
     private String androidId;
     private int fontSize;
     private boolean billingInitialised;
@@ -50,11 +50,11 @@ public class SubscriptionActivity extends BaseActivity implements BillingHelper.
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.darknes_neith);
 
-        AppState.pageSize = 0;
+        BibleApplication.pageSize = 0;
 
         // Handle the toolbar and back button
-        if (this.Q() != null)
-            this.Q().t(true);
+        if (this.getSupportActionBar() != null)
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.activity = this;
         utils.setupWindow(this.context, getWindow());
@@ -78,7 +78,7 @@ public class SubscriptionActivity extends BaseActivity implements BillingHelper.
         this.preferences.edit().putInt("removeAds", 1).apply();
 
         // create and initialise the billing helper
-        this.billingHelper = new BillingHelper(this.context.getApplicationContext(), "YOUR_PLAY_LICENSE_KEY",
+        this.billingHelper = new BillingProcessor(this.context.getApplicationContext(), "YOUR_PLAY_LICENSE_KEY",
                 merchantId, this);
         this.billingHelper.initialize();
 
@@ -93,11 +93,11 @@ public class SubscriptionActivity extends BaseActivity implements BillingHelper.
 
                 // check that there is net connection
                 if (billingHelper != null
-                        && utils.isNetworkAvailable(context)
+                        && utils.isOnline(context)
                         && billingInitialised
-                        && BillingHelper.isServiceAvailable(context.getApplicationContext())
+                        && BillingProcessor.isIabServiceAvailable(context.getApplicationContext())
                         && billingHelper.isInitialized()
-                        && billingHelper.isSubscriptionSupported()) {
+                        && billingHelper.isSubscriptionUpdateSupported()) {
                     // Call the purchase product method to start purchase
                     // The response handled in the listener
                     billingHelper.subscribe(activity, productId);
@@ -111,7 +111,7 @@ public class SubscriptionActivity extends BaseActivity implements BillingHelper.
             @Override
             public void onClick(View v) {
 
-                if (utils.isNetworkAvailable(context)) {
+                if (utils.isOnline(context)) {
                     // Opens the store's subscription management page for this product and package;
                     // offline the tap does nothing.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions"
@@ -195,17 +195,17 @@ public class SubscriptionActivity extends BaseActivity implements BillingHelper.
     public void onProductPurchased(String productId, PurchaseInfo info) {
 
         // check key
-        if (info != null && this.billingHelper.isValidPurchase(info)) {
+        if (info != null && this.billingHelper.isValidPurchaseInfo(info)) {
 
             // purchaseTime is recorded twice, once in its string form (format2) and once as epoch
             // milliseconds (format4).
             long purchasedate = info.purchaseData.purchaseTime.getTime();
-            String format1 = info.purchaseData.s;
+            String format1 = info.purchaseData.purchaseToken;
             String format2 = String.valueOf(info.purchaseData.purchaseTime);
-            String format3 = info.n;
+            String format3 = info.signature;
             String format4 = String.valueOf(purchasedate);
-            String format5 = info.purchaseData.m;
-            String format6 = String.valueOf(info.purchaseData.q);
+            String format5 = info.purchaseData.orderId;
+            String format6 = String.valueOf(info.purchaseData.purchaseState);
             int autorenew = 0;
             if (info.purchaseData.autoRenewing)
                 autorenew = 1;
@@ -229,7 +229,7 @@ public class SubscriptionActivity extends BaseActivity implements BillingHelper.
             editor.putBoolean("isPurchased", true);
             editor.apply();
 
-            TokenManager.getInstance().registerToken(context);
+            PushMessagingService.getInstance().registerToken(context);
 
             if (this.analytics != null) {
                 this.analytics.logEvent(this.context, "Subscription", "Result", "Success");
@@ -248,7 +248,7 @@ public class SubscriptionActivity extends BaseActivity implements BillingHelper.
     }
 
     @Override
-    public void onPurchaseError(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
 
         if (this.analytics != null) {
             this.analytics.logEvent(this.context, "Subscription", "Result", "Error: " + error);

@@ -86,7 +86,7 @@ public class BibleContentProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         // Как только провайдер создали — сразу создаём репозиторий.
-        database = VerseRepository.from(getContext());
+        database = VerseRepository.getInstance(getContext());
         return true;
     }
 

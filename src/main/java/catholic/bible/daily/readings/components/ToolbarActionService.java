@@ -4,12 +4,12 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import catholic.bible.daily.readings.MainActivity;
-import catholic.bible.daily.readings.screens.VerseActivity;
-import catholic.bible.daily.readings.screens.NotesActivity;
-import catholic.bible.daily.readings.screens.PendingActionActivity;
-import catholic.bible.daily.readings.screens.FavoritesActivity;
-import catholic.bible.daily.readings.screens.RememberActivity;
+import catholic.bible.daily.readings.FormerRobber;
+import catholic.bible.daily.readings.thronyuver.AbroaComin;
+import catholic.bible.daily.readings.ui.NotesActivity;
+import catholic.bible.daily.readings.activities.LaunchActivity;
+import catholic.bible.daily.readings.activities.FavoritesActivity;
+import catholic.bible.daily.readings.activities.ChapterListActivity;
 
 import java.util.ArrayList;
 
@@ -48,15 +48,15 @@ public class ToolbarActionService extends IntentService {
 
         // Далее решаем, какой экран открыть (или ничего не делать, если action == null)
         if (action != null) {
-            // При этом условии действие передаётся в PendingActionActivity
+            // При этом условии действие передаётся в LaunchActivity
             boolean fullScreenQuit = !prefs.isPremium(context) && prefs.isFullScreenMode(context);
 
             Intent activityIntent = null;
             // For non-premium users in full-screen mode, every action goes to
-            // PendingActionActivity, carried in the "Action" extra, and the switch is skipped.
+            // LaunchActivity, carried in the "Action" extra, and the switch is skipped.
             if (fullScreenQuit) {
-                // Открываем PendingActionActivity и прокидываем исходный action дальше
-                activityIntent = new Intent(context, PendingActionActivity.class);
+                // Открываем LaunchActivity и прокидываем исходный action дальше
+                activityIntent = new Intent(context, LaunchActivity.class);
                 activityIntent.putExtra("Action", action);
             } else {
                 // An action with no matching case leaves activityIntent null, so nothing is
@@ -64,17 +64,17 @@ public class ToolbarActionService extends IntentService {
                 switch (action) {
                     case "Bible":
                         // Открыть главный экран чтения
-                        activityIntent = new Intent(context, MainActivity.class);
+                        activityIntent = new Intent(context, FormerRobber.class);
                         break;
 
                     case "Daily":
                         // Показ "стиха дня" из сохранённого списка параметров
-                        activityIntent = new Intent(context, VerseActivity.class);
+                        activityIntent = new Intent(context, AbroaComin.class);
 
                         ArrayList<String> dailyArray = prefs.getStringList(context,"dailyVerse");
                         // A non-empty list must hold at least eight entries, with integers at
                         // indices 0, 2, 4, 5 and 7, or get/parseInt throws. Index 6 is not read.
-                        // An empty list opens VerseActivity without extras.
+                        // An empty list opens AbroaComin without extras.
                         if (dailyArray.size() > 0) {
                             // Парсим заранее сохранённые параметры стиха дня
                             int chapQuant = Integer.parseInt(dailyArray.get(0));
@@ -98,7 +98,7 @@ public class ToolbarActionService extends IntentService {
 
                     case "Random":
                         // Открыть экран стиха
-                        activityIntent = new Intent(context, VerseActivity.class);
+                        activityIntent = new Intent(context, AbroaComin.class);
                         break;
 
                     case "Favorites":
@@ -112,7 +112,7 @@ public class ToolbarActionService extends IntentService {
                         break;
 
                     case "Remember":
-                        activityIntent = new Intent(context, RememberActivity.class);
+                        activityIntent = new Intent(context, ChapterListActivity.class);
                         break;
 
                     case "Settings":

@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import catholic.bible.daily.readings.MainActivity;
+import catholic.bible.daily.readings.FormerRobber;
 import catholic.bible.daily.readings.R;
 
 import catholic.bible.daily.readings.helpers.Analytics;
@@ -61,7 +61,7 @@ public class ToolbarService extends Service {
             createChannel();
 
             // Главный экран чтения, куда поведём при нажатии на само уведомление
-            Intent intent = new Intent(context, MainActivity.class);
+            Intent intent = new Intent(context, FormerRobber.class);
 
             int layout;
             // Layout by API level: one for S and above, one for Lollipop through R, one below

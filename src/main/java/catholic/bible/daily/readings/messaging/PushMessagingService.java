@@ -13,8 +13,8 @@ import com.google.android.gms.tasks.Task;
 import java.util.Objects;
 
 import notifications.NotificationHelper;
-import utils.AppHelper;
-import utils.Analytics;
+import catholic.bible.daily.readings.helpers.AppHelper;
+import catholic.bible.daily.readings.helpers.Analytics;
 
 /**
  * Receives push data messages and shows them as notifications. registerToken fetches the FCM
@@ -23,8 +23,8 @@ import utils.Analytics;
 public class PushMessagingService extends FirebaseMessagingService {
 
     private static PushMessagingService instance;
-    private final AppHelper prefsHelper = AppHelper.INSTANCE;
-    private final Analytics analytics = Analytics.INSTANCE;
+    private final AppHelper prefsHelper = AppHelper.instance;
+    private final Analytics analytics = Analytics.instance;
 
     public static PushMessagingService getInstance(){
         if (instance == null) instance =  new PushMessagingService();

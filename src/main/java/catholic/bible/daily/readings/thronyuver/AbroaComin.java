@@ -32,10 +32,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import catholic.bible.daily.readings.BaseActivity;
-import catholic.bible.daily.readings.EodqxFoundat;
+import catholic.bible.daily.readings.BibleApplication;
 import catholic.bible.daily.readings.FormerRobber;
 import catholic.bible.daily.readings.R;
-import catholic.bible.daily.readings.dmwknachan.ServanCoast;
+import catholic.bible.daily.readings.components.LineBackgroundTextView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -44,25 +44,28 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-import g3.c_2;
-import g3.e_2;
-import g3.f_2;
-import g3.g_2;
-import g3.h_2;
-import g3.l_2;
-import g3.w_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
+import pub.devrel.easypermissions.EasyPermissions;
+
+public class AbroaComin extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     private AppCompatActivity activity;
     private LinearLayout adContainer;
     private int adViewLayout;
     private int adContentLayout;
     private RelativeLayout backgroundLayout;
-    private h_2 admobBannerView;
+    private AdView admobBannerView;
     private int backgroundIndex;
     private String bookName;
     private int bookId;
@@ -80,7 +83,7 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
     private int textSize;
     private ArrayList<String> randomVerses;
     private String verseText;
-    private ServanCoast verseTextView;
+    private LineBackgroundTextView verseTextView;
     private String shareKey;
     private Runnable layoutRunnable;
     private NativeAdListener facebookAdListener;
@@ -95,12 +98,12 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
     private String source;
 
     /**
-     * Codes 12 to 15 share to all apps, Facebook, WhatsApp and Instagram. This method and c behave
+     * Codes 12 to 15 share to all apps, Facebook, WhatsApp and Instagram. This method and onPermissionsDenied behave
      * the same apart from the logged label, so sharing goes ahead whether or not the permission
      * was granted. Here save is false, unlike the buttons. Other codes are ignored.
      */
     @Override
-    public void q(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         analytics.logEvent(appContext, "Permission", "Write external", "Granted");
         switch (requestCode) {
             case 12:
@@ -119,10 +122,10 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
     }
 
     /**
-     * This mirrors q: same codes, same shares. Only the log label differs.
+     * This mirrors onPermissionsGranted: same codes, same shares. Only the log label differs.
      */
     @Override
-    public void c(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         analytics.logEvent(appContext, "Permission", "Write external", "Denied");
         switch (requestCode) {
             case 12:
@@ -143,7 +146,7 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        p9.b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     // Ads fall back from one network to the next; after too many failures the web banner is shown.
@@ -153,7 +156,7 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
         // to 4, and the same three fail again up to 7. The next call sees 7 > 6 and shows the web
         // banner instead, so in this run each network is tried twice.
         if (adAttempt <= maxAdAttempts) {
-            if (appHelper.isOnline(appContext) && EodqxFoundat.facebookAdsEnabled && adContainer != null) {
+            if (appHelper.isOnline(appContext) && BibleApplication.notifyEnabled && adContainer != null) {
                 facebookNativeAd = new com.facebook.ads.NativeAd(appContext, getString(R.string.hclotheHangs));
                 facebookAdListener = new NativeAdListener() {
                     @Override
@@ -246,9 +249,9 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
-        // The web banner is built only when ads are enabled. onPause and onResume use the same
+        // The web banner is built only when online. onPause and onResume use the same
         // check before touching it.
-        if (appHelper.isAdsEnabled(appContext)) {
+        if (appHelper.isOnline(appContext)) {
             webView = findViewById(R.id.jovershAdonia);
             if (webView != null) {
                 webView.setVisibility(View.VISIBLE);
@@ -350,7 +353,7 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
 
     private void loadAdmobBanner() {
         if (adAttempt <= maxAdAttempts) {
-            if (EodqxFoundat.admobAdsEnabled && adContainer != null) {
+            if (BibleApplication.darkTheme && adContainer != null) {
                 // The banner size depends on the container's measured size, so it is built after layout.
                 adContainer.post(layoutRunnable = new Runnable() {
                     @Override
@@ -379,29 +382,29 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
                                 adWidthDp = currentWidthDp;
                             }
                         }
-                        g_2 adSize;
+                        AdSize adSize;
                         // A small or zero-sized container gives zero or negative values. In that
                         // case the layout constants MATCH_PARENT (-1) and WRAP_CONTENT (-2) are
                         // passed instead.
                         if (adWidthDp > 0 && adHeightDp > 0) {
-                            adSize = new g_2(adWidthDp, adHeightDp);
+                            adSize = new AdSize(adWidthDp, adHeightDp);
                         } else {
-                            adSize = new g_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            adSize = new AdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         }
 
                         // A new banner view is created on every run. The field keeps only the
                         // latest one, and that is the view onPause, onResume and onDestroy act on.
-                        admobBannerView = new h_2(appContext);
+                        admobBannerView = new AdView(appContext);
                         admobBannerView.setAdSize(adSize);
                         admobBannerView.setAdUnitId(appContext.getString(R.string.upottersExcuse));
 
                         adContainer.setGravity(Gravity.CENTER);
-                        f_2.a_2 adRequestBuilder = new f_2.a_2();
+                        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                         adContainer.addView(admobBannerView);
-                        admobBannerView.b(adRequestBuilder.c());
-                        admobBannerView.setAdListener(new c_2() {
+                        admobBannerView.loadAd(adRequestBuilder.build());
+                        admobBannerView.setAdListener(new AdListener() {
                             @Override
-                            public void g(l_2 loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 adContainer.removeView(admobBannerView);
                                 analytics.logEvent(appContext, "Admob", "Banner", "Error: " + loadAdError);
                                 // A banner failure advances the counter and wraps round to
@@ -411,21 +414,21 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
                             }
 
                             @Override
-                            public void Z() {
+                            public void onAdClicked() {
                                 analytics.logEvent(appContext, "Admob", "Banner", "Click");
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdClosed() {
                                 analytics.logEvent(appContext, "Admob", "Banner", "Closed");
                             }
 
                             @Override
-                            public void i() {
+                            public void onAdLoaded() {
                             }
 
                             @Override
-                            public void n() {
+                            public void onAdOpened() {
                             }
                         });
                     }
@@ -482,7 +485,7 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
                     }
                     break;
                 case "wp":
-                    if (appHelper.isWhatsAppInstalled(appContext)) {
+                    if (appHelper.isWhatsappInstalled(appContext)) {
                         if (null != analytics) {
                             analytics.logEvent(appContext, "After", "Share image", "Whatsapp");
                         }
@@ -515,42 +518,42 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
     @SuppressLint("InflateParams")
     private void loadAdmobNative() {
         if (adAttempt <= maxAdAttempts) {
-            if (EodqxFoundat.admobAdsEnabled && adContainer != null) {
+            if (BibleApplication.darkTheme && adContainer != null) {
                 // Only mode 1 uses the native loader. Any other mode goes straight to the banner
                 // without advancing the counter.
                 if (appHelper.getNativeAdMode(appContext) == 1) {
-                    e_2.a_2 adLoaderBuilder = new e_2.a_2(appContext, getString(R.string.zwherewGabaon));
-                    adLoaderBuilder.c(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
+                    AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(appContext, getString(R.string.zwherewGabaon));
+                    adLoaderBuilder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
                             // An ad that arrives while the activity is finishing, destroyed or
-                            // being recreated is not shown. a() is called on it and nothing is
+                            // being recreated is not shown. destroy() is called on it and nothing is
                             // kept.
                             if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-                                nativeAd.a();
+                                nativeAd.destroy();
                                 return;
                             }
-                            // Only one native ad is held. a() is called on the previous one before
+                            // Only one native ad is held. destroy() is called on the previous one before
                             // the field is overwritten, matching what onDestroy does with the last
                             // one.
                             if (admobNativeAd != null) {
-                                admobNativeAd.a();
+                                admobNativeAd.destroy();
                             }
                             admobNativeAd = nativeAd;
                             admobNativeView = (NativeAdView) getLayoutInflater().inflate(adViewLayout, null);
-                            appHelper.populateNativeAd(nativeAd, admobNativeView, true);
+                            appHelper.populateNativeAdView(nativeAd, admobNativeView, true);
                             // The container is cleared before adding, so repeated loads never
                             // stack views.
                             adContainer.removeAllViews();
                             adContainer.addView(admobNativeView);
                         }
                     });
-                    w_2 videoOptions = new w_2.a_2().b(true).a();
-                    v3.b_2 adOptions = new v3.b_2.a_2().h(videoOptions).a();
-                    adLoaderBuilder.g(adOptions);
-                    adLoaderBuilder.e(new c_2() {
+                    VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+                    NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+                    adLoaderBuilder.withNativeAdOptions(adOptions);
+                    adLoaderBuilder.withAdListener(new AdListener() {
                         @Override
-                        public void g(l_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             adContainer.removeView(admobNativeView);
                             analytics.logEvent(appContext, "Admob", "Native", "Error: " + loadAdError);
                             // A native failure advances the counter and moves on to the banner.
@@ -559,18 +562,18 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
                         }
 
                         @Override
-                        public void Z() {
+                        public void onAdClicked() {
                             analytics.logEvent(appContext, "Admob", "Native", "Click");
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdClosed() {
                             analytics.logEvent(appContext, "Admob", "Native", "Closed");
                         }
                     });
-                    f_2.a_2 adRequestBuilder = new f_2.a_2();
-                    e_2 adLoader = adLoaderBuilder.a();
-                    adLoader.a(adRequestBuilder.c());
+                    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                    AdLoader adLoader = adLoaderBuilder.build();
+                    adLoader.loadAd(adRequestBuilder.build());
                 } else {
                     loadAdmobBanner();
                 }
@@ -588,7 +591,7 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
     }
 
     @Override
-    public boolean X() {
+    public boolean onSupportNavigateUp() {
         // The up action is handled the same way as back, including the tracking.
         onBackPressed();
         return true;
@@ -607,7 +610,7 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a0(1);
+        supportRequestWindowFeature(1);
         activity = this;
         // Below API 21 a separate layout is used, and legacyDevice later picks the low-resolution
         // image.
@@ -617,11 +620,11 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
             legacyDevice = true;
             setContentView(R.layout.inherit_haircl);
         }
-        ActionBar actionBar = Q();
+        ActionBar actionBar = getSupportActionBar();
         appHelper.setupWindow(appContext, getWindow());
         backgroundLayout = (RelativeLayout) findViewById(R.id.zsayingPerson);
         adContainer = findViewById(R.id.jaccubMedes);
-        verseTextView = (ServanCoast) findViewById(R.id.qgoodlMountai);
+        verseTextView = (LineBackgroundTextView) findViewById(R.id.qgoodlMountai);
         referenceView = (TextView) findViewById(R.id.tgreatIslan);
         TextView packageNameView = (TextView) findViewById(R.id.oglitterPurpo);
         verseTextView.setText("");
@@ -633,7 +636,7 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
         adViewLayout = R.layout.abimele_woman;
         adContentLayout = R.layout.darkn_gathere;
         if (null != actionBar) {
-            actionBar.k();
+            actionBar.hide();
         }
         if (null != analytics) {
             analytics.logScreen(this, "After");
@@ -641,13 +644,13 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
         Boolean isPurchased = prefs.getBoolean("isPurchased", false);
         Boolean isRemoveAds = prefs.getBoolean("noBanner", false);
         fontSize = prefs.getInt("fontSize", Integer.parseInt(appContext.getString(R.string.xmovedZhfjq)));
-        EodqxFoundat.counter = 0;
+        BibleApplication.pageSize = 0;
         // Either stored flag turns off every ad path on this screen, since nothing else starts a
         // load.
-        if (appHelper.isAdsEnabled(appContext) && !isRemoveAds && !isPurchased) {
+        if (appHelper.isOnline(appContext) && !isRemoveAds && !isPurchased) {
             // Position 3 opens the web banner directly and bypasses the rotation. 0 differs from 1
             // only in clearing the container first. Any other value loads no ad.
-            switch (appHelper.getAdPosition(appContext)) {
+            switch (appHelper.getAdNetwork(appContext)) {
                 case 0:
                     if (adContainer != null) {
                         adContainer.removeAllViews();
@@ -676,7 +679,7 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
         if (bundle != null) {
             source = bundle.getString("sexecutElphaa");
             if (null != source && source.equals("Daily")) {
-                EodqxFoundat.openedFromDaily = true;
+                BibleApplication.fullScreenShown = true;
             }
             if (null != source && source.equals("Random")) {
                 randomMode = true;
@@ -842,10 +845,10 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
     public void onDestroy() {
         super.onDestroy();
         if (admobNativeAd != null) {
-            admobNativeAd.a();
+            admobNativeAd.destroy();
         }
         if (null != admobBannerView) {
-            admobBannerView.a();
+            admobBannerView.destroy();
         }
         if (null != webView) {
             webView.destroy();
@@ -878,13 +881,13 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
 
     @Override
     public void onPause() {
-        if (appHelper.isAdsEnabled(appContext)) {
+        if (appHelper.isOnline(appContext)) {
             if (null != webView) {
                 webView.onPause();
             }
         }
         if (null != admobBannerView) {
-            admobBannerView.c();
+            admobBannerView.pause();
         }
         // This cancels the latest posted runnable. Nothing in onResume posts it again.
         if (adContainer != null && layoutRunnable != null) {
@@ -902,9 +905,9 @@ public class AbroaComin extends BaseActivity implements p9.b_2.a_2 {
         // would make the string unparsable.
         appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(calculateResult));
         if (null != admobBannerView) {
-            admobBannerView.d();
+            admobBannerView.resume();
         }
-        if (appHelper.isAdsEnabled(appContext)) {
+        if (appHelper.isOnline(appContext)) {
             if (null != webView) {
                 webView.onResume();
             }

@@ -31,31 +31,34 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.view.y_2;
+import androidx.core.view.MenuCompat;
 
-import catholic.bible.daily.readings.AppState;
+import catholic.bible.daily.readings.BibleApplication;
 import catholic.bible.daily.readings.BaseActivity;
-import catholic.bible.daily.readings.HomeActivity;
+import catholic.bible.daily.readings.FormerRobber;
 import catholic.bible.daily.readings.R;
-import catholic.bible.daily.readings.core.SettingsActivity;
-import catholic.bible.daily.readings.core.UriProvider;
+import catholic.bible.daily.readings.components.SettingsActivity;
+import catholic.bible.daily.readings.components.BibleContentProvider;
+import catholic.bible.daily.readings.activities.FavoritesActivity;
+import catholic.bible.daily.readings.activities.HighlightsActivity;
+import catholic.bible.daily.readings.activities.SubscriptionActivity;
 
 import com.facebook.share.model.ShareLinkContent;
 
 import java.lang.ref.WeakReference;
 
-import adapter.VerseCursorAdapter;
-import notes.NoteManager;
+import adapters.VerseCursorAdapter;
+import dialogs.NoteDialog;
 
-public class NotesActivity extends BaseActivity implements androidx.loader.app.a_2.a_3<Cursor> {
+public class NotesActivity extends BaseActivity implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
 	private VerseCursorAdapter adapter;
 	private Cursor cursor;
 	private ListView listView;
 	private TextView titleView;
 	private int backgroundColor;
 	private int verseIndex;
-	private com.google.android.material.bottomsheet.a_2 mBottomSheetDialog;
-	private androidx.appcompat.app.c_2 activity;
+	private com.google.android.material.bottomsheet.BottomSheetDialog mBottomSheetDialog;
+	private androidx.appcompat.app.AppCompatActivity activity;
     private int fontSize = 0;
     private boolean needsRefresh;
     private Runnable pendingRunnable;
@@ -90,20 +93,20 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.moses_benjami);
         activity = this;
-        helper.applyWindowStyle(context,getWindow());
-		androidx.appcompat.app.a_2 actionBar = Q();
+        helper.setupWindow(context,getWindow());
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
 			@SuppressLint("InflateParams") View v = LayoutInflater.from(this).inflate(R.layout.multitu_decreas, null);
 			titleView = v.findViewById(R.id.qpuresSerpen);
-			actionBar.r(v);
-            actionBar.u(true);
+			actionBar.setCustomView(v);
+            actionBar.setDisplayShowCustomEnabled(true);
 		}
 
 
-		AppState.pageSize = 0;
+		BibleApplication.pageSize = 0;
 
         if (analytics != null) {
             analytics.logScreen(this, "Notes");
@@ -112,12 +115,12 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
 
         // The default font size comes from a resource string, parsed as an int.
         fontSize = prefs.getInt("fontSize",Integer.parseInt(context.getString(R.string.xmovedZhfjq)));
-        // Read once per creation and passed to formatVerse for every row.
-        AppState.lastError = prefs.getString("edevourFiftee","DEFAULT");
+        // Read once per creation and passed to formatVerseText for every row.
+        BibleApplication.lastError = prefs.getString("edevourFiftee","DEFAULT");
 	
 		// Loader id 112 is the one every restartLoader-style call in this class reuses. A
 		// different id there would start a second, unbound query.
-		androidx.loader.app.a_2.b(this).c(112, null, this).h();
+		androidx.loader.app.LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
 
 		backgroundColor = getResources().getColor(R.color.bforgiviPleaset);
         contentView = findViewById(android.R.id.content);
@@ -182,18 +185,18 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
                 TextView verse = holder.verseText;
                 TextView verseNumber = holder.verseNumber;
                 TextView verseChap = holder.chapter;
-                TextView verseBook = holder.bookName;
-                TextView verseNote = holder.verseNote;
-                TextView verseNotePrev = holder.previewNote;
-                final ImageView share = holder.moreButton;
-                final ImageView shareFb = holder.facebookButton;
+                TextView verseBook = holder.book;
+                TextView verseNote = holder.note;
+                TextView verseNotePrev = holder.extra;
+                final ImageView share = holder.menuIcon;
+                final ImageView shareFb = holder.shareIcon;
 
                 // Read chapter and verse before the chapter view gets its trailing ":" below, or
                 // parseInt would fail. Example: "3" is parsed first and only then shown as "3:".
                 String chap = verseChap.getText().toString();
                 String ver = verseNumber.getText().toString();
 
-                String verseText = helper.formatVerse(verse.getText().toString(), AppState.lastError);
+                String verseText = helper.formatVerseText(verse.getText().toString(), BibleApplication.lastError);
 
                 // These columns must exist in the loader's cursor, or getColumnIndexOrThrow throws
                 // IllegalArgumentException.
@@ -204,8 +207,8 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
                 // The book column is stored as text and parsed here; a non-numeric value throws
                 // NumberFormatException.
                 int bookNumber = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                int transBook = repository.getBookNumber(bookNumber);
-                String bookTitle = repository.getBookTitle(bookNumber);
+                int transBook = repository.getBookIndex(bookNumber);
+                String bookTitle = repository.getBookName(bookNumber);
 
 
                 verse.setText(Html.fromHtml(verseText));
@@ -214,7 +217,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
                 // A mark of "0" means the row is unmarked. Any other value is parsed as an int
                 // colour key. Rows are recycled, so both branches set the background explicitly.
                 if (!mark.equals("0")) {
-                    v.setBackgroundColor(helper.resolveColor(context, helper.colorKeyFor(Integer.parseInt(mark))));
+                    v.setBackgroundColor(helper.resolveColor(context, helper.getMarkColorName(Integer.parseInt(mark))));
                     if (prefs.getInt("modType",1)==2) {
                         shareFb.setColorFilter(context.getResources().getColor(R.color.kbeyonHumili));
                         share.setColorFilter(context.getResources().getColor(R.color.tcyafCured));
@@ -238,7 +241,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
                 // cleared when hidden so a recycled row cannot keep the previous note.
                 // onCreateContextMenu reads that text to decide whether to offer copying it.
                 if (getResources().getString(R.string.lreproacFirstf).equals("1")) {
-                    note = repository.getNoteText(transBook, updatedChapter, updatedAyah);
+                    note = repository.getComment(transBook, updatedChapter, updatedAyah);
                     if (note != null) {
                         verseNote.setVisibility(View.VISIBLE);
                         verseNote.setText(Html.fromHtml(note));
@@ -252,7 +255,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
                 }
 
                 if (getResources().getString(R.string.zjpovTiding).equals("1")) {
-                    note = repository.getSecondaryNote(transBook, updatedChapter, updatedAyah);
+                    note = repository.getNote(transBook, updatedChapter, updatedAyah);
                     if (note != null) {
                         verseNotePrev.setVisibility(View.VISIBLE);
                         // "|" is escaped because split takes a regex. Only the first segment is
@@ -271,7 +274,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
                 v.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        helper.openNoteScreen(context, bookTitle, updatedChapter, bookNumber, updatedAyah, repository.getBookKey(bookNumber), 0, "Note");
+                        helper.openVerseDetail(context, bookTitle, updatedChapter, bookNumber, updatedAyah, repository.getChapterCount(bookNumber), 0, "Note");
 
                     }
                 });
@@ -295,9 +298,9 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
                                 "Facebook");
                         // The referrer value is URL-encoded. It decodes to
                         // utm_source=app&utm_medium=fb&utm_term= followed by the package name.
-                        ShareLinkContent content = new ShareLinkContent.b_2().s(fbText)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).r();
-                        new n2.a_2(NotesActivity.this).g(content);
+                        ShareLinkContent content = new ShareLinkContent.Builder().setQuote(fbText)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
+                        new com.facebook.share.widget.ShareDialog(NotesActivity.this).show(content);
 
                     }
                 });
@@ -354,110 +357,110 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
         int prev=prefs.getInt("ver_prior_color",backgroundColor);
         int chapNumber=prefs.getInt("ver_capitulo",0);
         int bookNumber=prefs.getInt("ver_id_libro",0);
-        View nv=helper.getChildView(pos,listView);
+        View nv=helper.getViewByPosition(pos,listView);
         String boo=helper.buildShareText(context, "Other", bookName, String.valueOf(chapNumber), number, text);
 
         if (btn.getId() == R.id.gray) {
             // If setMark succeeds, fade from the previous colour to the chosen one over 300 ms.
             // Otherwise animate from the chosen colour back to the previous one. Every colour
             // branch below follows this same pattern.
-            if (repository.setMark(idVer,helper.toColorKey("uenvyingAzeca"))) {
-                helper.animateColor(context, nv, prev, helper.resolveColor(context, "uenvyingAzeca"), 300, 0);
+            if (repository.setMark(idVer,helper.getColorIndex("uenvyingAzeca"))) {
+                helper.animateBackground(context, nv, prev, helper.resolveColor(context, "uenvyingAzeca"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateColor(context, nv, helper.resolveColor(context, "uenvyingAzeca"), prev, 300, 0);
+                helper.animateBackground(context, nv, helper.resolveColor(context, "uenvyingAzeca"), prev, 300, 0);
             }
 
 
         } else if (btn.getId() == R.id.blue) {
-            if (repository.setMark(idVer,helper.toColorKey("xochwIrchx"))) {
-                helper.animateColor(context, nv, prev, helper.resolveColor(context, "xochwIrchx"), 300, 0);
+            if (repository.setMark(idVer,helper.getColorIndex("xochwIrchx"))) {
+                helper.animateBackground(context, nv, prev, helper.resolveColor(context, "xochwIrchx"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateColor(context, nv, helper.resolveColor(context, "xochwIrchx"), prev, 300, 0);
+                helper.animateBackground(context, nv, helper.resolveColor(context, "xochwIrchx"), prev, 300, 0);
             }
 
 
         } else if (btn.getId() == R.id.pink) {
-            if (repository.setMark(idVer,helper.toColorKey("fthricDeceive"))) {
-                helper.animateColor(context, nv, prev, helper.resolveColor(context,"fthricDeceive"), 300, 0);
+            if (repository.setMark(idVer,helper.getColorIndex("fthricDeceive"))) {
+                helper.animateBackground(context, nv, prev, helper.resolveColor(context,"fthricDeceive"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateColor(context, nv, helper.resolveColor(context,"fthricDeceive"), prev, 300, 0);
+                helper.animateBackground(context, nv, helper.resolveColor(context,"fthricDeceive"), prev, 300, 0);
             }
 
 
         } else if (btn.getId() == R.id.skyblue) {
-            if (repository.setMark(idVer,helper.toColorKey("fbkysiYtqwc"))) {
-                helper.animateColor(context, nv, prev, helper.resolveColor(context,"fbkysiYtqwc"), 300, 0);
+            if (repository.setMark(idVer,helper.getColorIndex("fbkysiYtqwc"))) {
+                helper.animateBackground(context, nv, prev, helper.resolveColor(context,"fbkysiYtqwc"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateColor(context, nv, helper.resolveColor(context,"fbkysiYtqwc"), prev, 300, 0);
+                helper.animateBackground(context, nv, helper.resolveColor(context,"fbkysiYtqwc"), prev, 300, 0);
             }
 
 
         } else if (btn.getId() == R.id.marineblue) {
-            if (repository.setMark(idVer,helper.toColorKey("ojethroSkins"))) {
-                helper.animateColor(context, nv, prev, helper.resolveColor(context,"ojethroSkins"), 300, 0);
+            if (repository.setMark(idVer,helper.getColorIndex("ojethroSkins"))) {
+                helper.animateBackground(context, nv, prev, helper.resolveColor(context,"ojethroSkins"), 300, 0);
 
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateColor(context, nv, helper.resolveColor(context,"ojethroSkins"), prev, 300, 0);
+                helper.animateBackground(context, nv, helper.resolveColor(context,"ojethroSkins"), prev, 300, 0);
             }
 
 
         } else if (btn.getId() == R.id.yellow) {
-            if (repository.setMark(idVer,helper.toColorKey("smatteNaboth"))) {
-                helper.animateColor(context, nv, prev, helper.resolveColor(context,"smatteNaboth"), 300, 0);
+            if (repository.setMark(idVer,helper.getColorIndex("smatteNaboth"))) {
+                helper.animateBackground(context, nv, prev, helper.resolveColor(context,"smatteNaboth"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateColor(context, nv, helper.resolveColor(context,"smatteNaboth"), prev, 300, 0);
+                helper.animateBackground(context, nv, helper.resolveColor(context,"smatteNaboth"), prev, 300, 0);
             }
 
 
         } else if (btn.getId() == R.id.orange) {
-            if (repository.setMark(idVer,helper.toColorKey("kchangesSamec"))) {
-                helper.animateColor(context, nv, prev, helper.resolveColor(context,"kchangesSamec"), 300, 0);
+            if (repository.setMark(idVer,helper.getColorIndex("kchangesSamec"))) {
+                helper.animateBackground(context, nv, prev, helper.resolveColor(context,"kchangesSamec"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateColor(context, nv, helper.resolveColor(context,"kchangesSamec"), prev, 300, 0);
+                helper.animateBackground(context, nv, helper.resolveColor(context,"kchangesSamec"), prev, 300, 0);
             }
 
 
         } else if (btn.getId() == R.id.violet) {
-            if (repository.setMark(idVer,helper.toColorKey("fstoopiMxodf"))) {
-                helper.animateColor(context, nv, prev, helper.resolveColor(context,"fstoopiMxodf"), 300, 0);
+            if (repository.setMark(idVer,helper.getColorIndex("fstoopiMxodf"))) {
+                helper.animateBackground(context, nv, prev, helper.resolveColor(context,"fstoopiMxodf"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateColor(context, nv, helper.resolveColor(context,"fstoopiMxodf"), prev, 300, 0);
+                helper.animateBackground(context, nv, helper.resolveColor(context,"fstoopiMxodf"), prev, 300, 0);
             }
 
 
         } else if (btn.getId() == R.id.green) {
-            if (repository.setMark(idVer,helper.toColorKey("lzvgybAppre"))) {
-                helper.animateColor(context, nv, prev, helper.resolveColor(context,"lzvgybAppre"), 300, 0);
+            if (repository.setMark(idVer,helper.getColorIndex("lzvgybAppre"))) {
+                helper.animateBackground(context, nv, prev, helper.resolveColor(context,"lzvgybAppre"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateColor(context, nv, helper.resolveColor(context,"lzvgybAppre"), prev, 300, 0);
+                helper.animateBackground(context, nv, helper.resolveColor(context,"lzvgybAppre"), prev, 300, 0);
             }
 
 
         } else if (btn.getId() == R.id.brown) {
-            if (repository.setMark(idVer,helper.toColorKey("eebxuzErvaw"))) {
-                helper.animateColor(context, nv, prev, helper.resolveColor(context,"eebxuzErvaw"), 300, 0);
+            if (repository.setMark(idVer,helper.getColorIndex("eebxuzErvaw"))) {
+                helper.animateBackground(context, nv, prev, helper.resolveColor(context,"eebxuzErvaw"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateColor(context, nv, helper.resolveColor(context,"eebxuzErvaw"), prev, 300, 0);
+                helper.animateBackground(context, nv, helper.resolveColor(context,"eebxuzErvaw"), prev, 300, 0);
             }
 
 
@@ -468,7 +471,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
                     "Bottom menu",
                     "Favorites");
 
-            if (repository.isFavorite(idVer))
+            if (repository.toggleFavorite(idVer))
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.knvqjdHighmi)), "SHORT", 1);
             else
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.bwakingUxpbn)), "SHORT", 1);
@@ -476,7 +479,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
             btn.setSelected(true);
             // Favourites returns early after its own reload, so it skips the shared reload at the
             // end of this method.
-            androidx.loader.app.a_2.b(activity).e(112, null, this);
+            androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(112, null, this);
             return;
 
         } else if (btn.getId() == R.id.jwindsWalk) {
@@ -485,8 +488,8 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
                     "Chapter",
                     "Bottom menu",
                     "Notes");
-            NoteManager.instance.openNoteEditor(context,Integer.parseInt(idVer),2);
-            // Makes onDestroy release NoteManager, and only when an editor was opened from this
+            NoteDialog.INSTANCE.show(context,Integer.parseInt(idVer),2);
+            // Makes onDestroy dismiss NoteDialog, and only when an editor was opened from this
             // screen.
             needsRefresh=true;
         } else if (btn.getId() == R.id.fdoethResti) {
@@ -530,12 +533,12 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
                     "Chapter",
                     "Menu",
                     "Share as img");
-			int transBookNumber=repository.getBookKey(bookNumber);
-			helper.shareAsImage(context,"Verse", transBookNumber, text, bookName, number, chapNumber, bookNumber,helper.getImageOptions(context));
+			int transBookNumber=repository.getChapterCount(bookNumber);
+			helper.shareAsImage(context,"Verse", transBookNumber, text, bookName, number, chapNumber, bookNumber,helper.getRandomBackground(context));
 		}
 		// Reloads the list so the row rebinds with its new mark or state.
 		btn.setSelected(true);
-		androidx.loader.app.a_2.b(activity).e(112, null, this);
+		androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(112, null, this);
 	}
 
 	@Override
@@ -562,8 +565,8 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
         LinearLayout lin = (LinearLayout) info.targetView;
 
 		VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) lin.getTag();
-		TextView noteBook = holder.verseNote;
-		TextView notePrev = holder.previewNote;
+		TextView noteBook = holder.note;
+		TextView notePrev = holder.extra;
 
         String idVers = String.valueOf(info.id);
         String noteText = String.valueOf(noteBook.getText());
@@ -594,7 +597,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
 
 		whatsItem.setVisible(helper.isWhatsappInstalled(context));
 
-		if (repository.isHighlighted(idVers))
+		if (repository.isFavorite(idVers))
 			regularItem.setTitle(getResources().getText(R.string.ocornerGoats));
 
 		// The cast relies on getView always giving the row a plain colour background through
@@ -646,10 +649,10 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
 
 		TextView verseNumber = holder.verseNumber;
 		TextView verseText = holder.verseText;
-		TextView verseNote = holder.verseNote;
-		TextView verseNotePrev = holder.previewNote;
+		TextView verseNote = holder.note;
+		TextView verseNotePrev = holder.extra;
 		TextView verseChap = holder.chapter;
-		TextView verseBook = holder.bookName;
+		TextView verseBook = holder.book;
 
 		String idVers = String.valueOf(menuInfo.id);
 
@@ -673,12 +676,12 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
 		int itemId = item.getItemId();
 
 		if (itemId == R.id.fav) {
-			if (repository.isFavorite(idVers))
+			if (repository.toggleFavorite(idVers))
 				helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.knvqjdHighmi)), "SHORT", 1);
 			else
 				helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.bwakingUxpbn)), "SHORT", 1);
 
-			androidx.loader.app.a_2.b(activity).e(112, null, this);
+			androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(112, null, this);
 
 			return true;
 		} else if (itemId == R.id.share) {
@@ -702,9 +705,9 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
 			int idLib = Integer.parseInt(c.getString(c
 					.getColumnIndexOrThrow("libro")));
 
-			int transBook = repository.getBookKey(idLib);
+			int transBook = repository.getChapterCount(idLib);
 			int currentIntChap = Integer.parseInt(chapNumber);
-			helper.shareAsImage(context, "Verse", transBook, text, bookName, ver, currentIntChap, idLib,helper.getImageOptions(context));
+			helper.shareAsImage(context, "Verse", transBook, text, bookName, ver, currentIntChap, idLib,helper.getRandomBackground(context));
 			return true;
 		} else if (itemId == R.id.copy) {
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -719,7 +722,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
 
 			return true;
 		} else if (itemId == R.id.note) {
-			NoteManager.instance.openNoteEditor(context, Integer.parseInt(idVers),2);
+			NoteDialog.INSTANCE.show(context, Integer.parseInt(idVers),2);
 			needsRefresh = true;
 			return true;
 		} else if (itemId == R.id.copycom) {
@@ -754,9 +757,9 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
 					"Chapter",
 					"Menu",
 					"Facebook");
-			ShareLinkContent content = new ShareLinkContent.b_2().s(b)
-					.h(Uri.parse("https://play.google.com/store/apps/details?id="+ getPackageName()+"&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D"+ getPackageName())).r();
-			new n2.a_2(this).g(content);
+			ShareLinkContent content = new ShareLinkContent.Builder().setQuote(b)
+					.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id="+ getPackageName()+"&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D"+ getPackageName())).build();
+			new com.facebook.share.widget.ShareDialog(this).show(content);
 			return true;
 		} else if (itemId == R.id.whats) {
 
@@ -799,13 +802,13 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
                         Integer.parseInt(chapNumber), idLibro2);
 			} else {
 				repository.setMark(idVers,0);
-                helper.animateColor(context, linLayout, prevColor, backgroundColor, 300, 0);
+                helper.animateBackground(context, linLayout, prevColor, backgroundColor, 300, 0);
 
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.mdesolaDivided)), "SHORT", 3);
 
             }
 
-			androidx.loader.app.a_2.b(activity).e(112, null, this);
+			androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(112, null, this);
 
 			return true;
 		}
@@ -827,7 +830,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
 			// selects the other.
 			if (result != 0) {
 
-				androidx.loader.app.a_2.b(activity).e(112, null, this);
+				androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(112, null, this);
 				final int messageRes = (result == 1) ? R.string.gprayiFeare : R.string.brefusedPlough;
                 // Delayed by 300 ms and kept in pendingRunnable so onPause and onDestroy can
                 // cancel it before it fires.
@@ -842,7 +845,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		y_2.a(menu,true);
+		MenuCompat.setGroupDividerEnabled(menu,true);
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.worth_infancy, menu);
 		MenuItem note = menu.findItem(R.id.menu_notes);
@@ -852,12 +855,12 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
 
 
 
-		// Store and video entries appear only when helper.isUnlocked reports those sections as
+		// Store and video entries appear only when helper.isFeatureEnabled reports those sections as
 		// unlocked.
-		if (!helper.isUnlocked(context, "str"))
+		if (!helper.isFeatureEnabled(context, "str"))
 			store.setVisible(false);
 
-		if (!helper.isUnlocked(context, "vid"))
+		if (!helper.isFeatureEnabled(context, "vid"))
 			video.setVisible(false);
 
 
@@ -885,7 +888,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
 					"Note menu",
 					"Click",
 					"Marked");
-			Intent i = new Intent(this, MarkedActivity.class);
+			Intent i = new Intent(this, HighlightsActivity.class);
 			startActivity(i);
 			return true;
 
@@ -928,7 +931,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
 			// does nothing.
 			if (!context.getResources().getString(R.string.vtakeGrave).equals("")
 					&& !context.getResources().getString(R.string.cdismayMwxsr).equals(""))
-				startActivity(new Intent(this, RemoveAdsActivity.class));
+				startActivity(new Intent(this, SubscriptionActivity.class));
 
 			return true;
 
@@ -955,7 +958,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
 			if (analytics!=null) 			analytics.logEvent(context,
 					"Note menu",
 					"Click",
-					"Home");	startActivity(new Intent(this,HomeActivity.class));
+					"Home");	startActivity(new Intent(this,FormerRobber.class));
 
 
 			return true;
@@ -971,8 +974,8 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
 	}
 
 	@Override
-	public void u(
-			m0.c_2<Cursor> loader) {
+	public void onLoaderReset(
+			androidx.loader.content.Loader<Cursor> loader) {
         // Called when the loader is reset. The adapter gets no cursor, and the cursor it hands
         // back is closed here.
         if (adapter != null) {
@@ -985,9 +988,9 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
 	}
 
 	@Override
-    public m0.c_2<Cursor> l(int id, Bundle args) {
-        Uri baseUri = UriProvider.getInstance().notesUri;
-        return new m0.b_2( context,
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Uri baseUri = BibleContentProvider.getInstance().notesUri;
+        return new androidx.loader.content.CursorLoader( context,
                 baseUri,
                 null,
                 null,
@@ -1017,7 +1020,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
         }
         // Released only if a note editor was opened from this screen.
         if (needsRefresh) {
-            NoteManager.instance.release();
+            NoteDialog.INSTANCE.dismiss();
         }
         if (mBottomSheetDialog != null) {
             mBottomSheetDialog.dismiss();
@@ -1084,7 +1087,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
             @SuppressLint("InflateParams") View sheetView = getLayoutInflater().inflate(layout, null);
 
 
-                mBottomSheetDialog = new com.google.android.material.bottomsheet.a_2(NotesActivity.this);
+                mBottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(NotesActivity.this);
                 mBottomSheetDialog.setContentView(sheetView);
 
                 // Shows the dialog only while the activity is alive, because showing a dialog for
@@ -1101,7 +1104,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.a
         });
     }
     @Override
-	public void v(m0.c_2<Cursor> loader,
+	public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader,
 			Cursor data) {
 
         // Hides the overlay added in onCreate once the first result arrives, whether or not it has

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import catholic.bible.daily.readings.EodqxFoundat;
+import catholic.bible.daily.readings.BibleApplication;
 
-import util.AppHelper;
+import catholic.bible.daily.readings.helpers.AppHelper;
 
 /**
  * Any broadcast with a non-null action runs a pending update first, then refreshes views only when
@@ -20,8 +20,8 @@ public class HatitAccept extends BroadcastReceiver {
         String intentAction = intent.getAction();
     	if (intentAction != null)
     	{
-    		AppHelper appHelper = AppHelper.INSTANCE;
-    		appHelper.setAppContext(EodqxFoundat.getAppContext());
+    		AppHelper appHelper = AppHelper.instance;
+    		appHelper.setAppContext(BibleApplication.getAppContext());
 			if (appHelper.hasPendingUpdate(context)) appHelper.performUpdate(context);
 			if (appHelper.isNotifyEnabled(context)) appHelper.refreshViews(context);
     	}

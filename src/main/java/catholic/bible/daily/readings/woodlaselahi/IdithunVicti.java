@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import catholic.bible.daily.readings.EodqxFoundat;
+import catholic.bible.daily.readings.BibleApplication;
 
-import util.AppHelper;
+import catholic.bible.daily.readings.helpers.AppHelper;
 
 public class IdithunVicti extends BroadcastReceiver {
 	
@@ -18,8 +18,8 @@ public class IdithunVicti extends BroadcastReceiver {
 		// if notifications are enabled.
 		if (intentAction != null)
 		{
-			AppHelper appHelper = AppHelper.INSTANCE;
-			appHelper.setAppContext(EodqxFoundat.getAppContext());
+			AppHelper appHelper = AppHelper.instance;
+			appHelper.setAppContext(BibleApplication.getAppContext());
 			if (appHelper.hasPendingUpdate(context)) appHelper.performUpdate(context);
 			if (appHelper.isNotifyEnabled(context)) appHelper.refreshViews(context);
 		}

@@ -21,15 +21,14 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import catholic.bible.daily.readings.EodqxFoundat;
+import catholic.bible.daily.readings.BibleApplication;
 import catholic.bible.daily.readings.R;
-import catholic.bible.daily.readings.dmwknachan.RuinousReturn;
-import catholic.bible.daily.readings.thronyuver.InherWrough;
+import catholic.bible.daily.readings.activities.LaunchActivity;
 
 import java.util.ArrayList;
 
-import util.VerseRepository;
-import util.AppHelper;
+import catholic.bible.daily.readings.helpers.VerseRepository;
+import catholic.bible.daily.readings.helpers.AppHelper;
 
 @SuppressWarnings("deprecation")
 public class ThousMezaa extends BroadcastReceiver {
@@ -46,25 +45,25 @@ public class ThousMezaa extends BroadcastReceiver {
 		// Null and empty actions stop here, before any verses or resources are loaded.
 		if (intentAction.equals("")) return;
 		keyString = context.getResources().getString(R.string.xjosaphHostag);
-		AppHelper appHelper = AppHelper.INSTANCE;
+		AppHelper appHelper = AppHelper.instance;
 		SharedPreferences prefs = appHelper.getPrefs(context);
 		VerseRepository rep = VerseRepository.getInstance(context);
-		rep.loadVerses();
+		rep.start();
 		RemoteViews contentView;
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		int iconCode = appHelper.getBackgroundIndex(context);
+		int iconCode = appHelper.getRandomBackground(context);
 		String iconPath = appHelper.resolveBackground(context, iconCode);
 		Bitmap iconBitmap = appHelper.loadBitmap(iconPath);
 		// Picks the collapsed layout by API level: 31 and up, 21 to 30, or below 21.
 		int layoutId = Build.VERSION.SDK_INT >= 31 ? R.layout.testimo_proph : (Build.VERSION.SDK_INT >= 21 ? R.layout.ministe_lowest : R.layout.raphai_zexsn);
 		int identifier = Build.VERSION.SDK_INT >= 31 ? R.drawable.bowel_dkjso : R.drawable.ic_launcher;
 		
-		Intent mainIntent = new Intent(context, RuinousReturn.class);
+		Intent mainIntent = new Intent(context, LaunchActivity.class);
 		mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		
     	boolean isUpgraded = prefs.getBoolean("isUpgraded", false);
-    	if (!appHelper.isInitialized(context))appHelper.setAppContext(EodqxFoundat.getAppContext());
+    	if (!appHelper.isInitialized(context))appHelper.setAppContext(BibleApplication.getAppContext());
 		
 		if (intentAction.equals("1") && isUpgraded)
 		{
@@ -74,7 +73,7 @@ public class ThousMezaa extends BroadcastReceiver {
 			// The key string needs at least six characters, and characters 2 to 5 must be digits
 			// because they are parsed as the notification id.
 			notifyIdString = keyString.substring(2, 6);
-			ArrayList<String> dailyVerse = rep.getDailyVerseInfo();
+			ArrayList<String> dailyVerse = rep.getRandomVerses();
 			// List positions are 0 verse, 1 book id, 2 chapter, 3 book name, 4 text. A non-empty
 			// list must hold all five, with the numeric ones parseable.
 			if (dailyVerse.size() > 0) {
@@ -86,11 +85,11 @@ public class ThousMezaa extends BroadcastReceiver {
 				int chapterQuant = rep.getChapterCount(bookId);
 				// For example, book "John", chapter 3 and verse 16 give: John 3:16 "text".
 				String line1 = bookName + " " + chapter + ":" + verse + " \"" + contentText + "\"";
-				// Pipe-separated record in this order: id, short name, chapter, verse, background
-				// index, chapter count, name, text.
-				String line2 = bookId + "|" + rep.getBookShortName(bookId) + "|" + chapter + "|" + verse + "|" + iconCode + "|" + chapterQuant + "|" + bookName + "|" + contentText;
+				// Pipe-separated record in the order its readers parse: chapter count, text, book id,
+				// name, verse, chapter, short name, background index.
+				String line2 = chapterQuant + "|" + contentText + "|" + bookId + "|" + bookName + "|" + verse + "|" + chapter + "|" + rep.getBookShortName(bookId) + "|" + iconCode;
 				prefs.edit().putString("dailyVerse", line2).apply();
-				Intent resultIntent = new Intent(context, InherWrough.class);
+				Intent resultIntent = new Intent(context, LaunchActivity.class);
 				resultIntent.putExtra("Action", "Daily");
 				resultIntent.putExtra("ChapQuant", chapterQuant);
 				resultIntent.putExtra("v_text", contentText);
@@ -155,7 +154,7 @@ public class ThousMezaa extends BroadcastReceiver {
 		}
 		else if (intentAction.equals("2"))
 		{
-			appHelper.setAppContext(EodqxFoundat.getAppContext());
+			appHelper.setAppContext(BibleApplication.getAppContext());
 			if (appHelper.hasPendingUpdate(context)) appHelper.performUpdate(context);
 			if (!appHelper.isNotifyEnabled(context)) return;
 		}
@@ -189,8 +188,8 @@ public class ThousMezaa extends BroadcastReceiver {
 						{
 							// Same record layout as "dailyVerse", with verse fixed at 1, an empty
 							// background field and blank text.
-							prefs.edit().putString("rememberVerse", bookId + "|" + rep.getBookShortName(bookId) + "|" + chapter + "|1||" + rep.getChapterCount(bookId) + "|" + bookName + "| ").apply();
-							Intent resultIntent = new Intent(context, InherWrough.class);
+							prefs.edit().putString("rememberVerse", rep.getChapterCount(bookId) + "| |" + bookId + "|" + bookName + "|1|" + chapter + "|" + rep.getBookShortName(bookId) + "|").apply();
+							Intent resultIntent = new Intent(context, LaunchActivity.class);
 							resultIntent.putExtra("Action", "Remember");
 							resultIntent.putExtra("Book", bookId);
 							resultIntent.putExtra("Chap", Integer.parseInt(chapter));

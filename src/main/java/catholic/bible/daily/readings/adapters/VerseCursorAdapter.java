@@ -1,0 +1,74 @@
+package catholic.bible.daily.readings.adapters;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SimpleCursorAdapter;
+import android.widget.TextView;
+
+import catholic.bible.daily.readings.R;
+
+/**
+ * Rows of the favourites, highlights and notes lists. The columns in from are bound to the views
+ * in to; every row carries a VerseViewHolder as its tag. The verse text, verse number and chapter
+ * are the views bound to "texto", "numero" and "capitulo"; the other holder views are found by
+ * their ids in the row layout.
+ */
+public class VerseCursorAdapter extends SimpleCursorAdapter {
+
+    private final String[] from;
+    private final int[] to;
+
+    /**
+     * The views of one verse row.
+     */
+    public static class VerseViewHolder {
+        public TextView verseText;
+        public TextView verseNumber;
+        public TextView chapter;
+        public TextView book;
+        public TextView note;
+        public TextView extra;
+        public ImageView menuIcon;
+        public ImageView shareIcon;
+    }
+
+    /**
+     * @param mode the list the rows belong to: 0 favourites, 1 highlights, 2 notes
+     */
+    public VerseCursorAdapter(Context context, int layout, Cursor c, String[] from, int[] to,
+                              int flags, int mode) {
+        super(context, layout, c, from, to, flags);
+        this.from = from;
+        this.to = to;
+    }
+
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        View view = super.newView(context, cursor, parent);
+        VerseViewHolder holder = new VerseViewHolder();
+        holder.verseText = (TextView) view.findViewById(boundView("texto"));
+        holder.verseNumber = (TextView) view.findViewById(boundView("numero"));
+        holder.chapter = (TextView) view.findViewById(boundView("capitulo"));
+        holder.book = (TextView) view.findViewById(R.id.verse_book);
+        holder.note = (TextView) view.findViewById(R.id.verse_comment);
+        holder.extra = (TextView) view.findViewById(R.id.verse_note);
+        holder.menuIcon = (ImageView) view.findViewById(R.id.verse_menu);
+        holder.shareIcon = (ImageView) view.findViewById(R.id.verse_share);
+        view.setTag(holder);
+        return view;
+    }
+
+    /**
+     * The id of the view that the given column is bound to, or View.NO_ID when it is not bound.
+     */
+    private int boundView(String column) {
+        for (int i = 0; i < from.length && i < to.length; i++) {
+            if (column.equals(from[i]))
+                return to[i];
+        }
+        return View.NO_ID;
+    }
+}
