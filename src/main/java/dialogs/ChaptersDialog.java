@@ -1,4 +1,4 @@
-package catholic.bible.daily.readings.dialogs;
+package dialogs;
 
 import android.content.Context;
 import android.content.Intent;

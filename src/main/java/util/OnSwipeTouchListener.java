@@ -1,4 +1,4 @@
-package catholic.bible.daily.readings.util;
+package util;
 
 import android.content.Context;
 import android.view.GestureDetector;
@@ -28,30 +28,16 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
         return swiped;
     }
 
-    /**
-     * A left swipe; by default it goes to the next page.
-     */
     public void onSwipeLeft() {
-        onSwipeNext();
     }
 
-    /**
-     * A right swipe; by default it goes to the previous page.
-     */
     public void onSwipeRight() {
-        onSwipePrevious();
     }
 
     public void onSwipeUp() {
     }
 
     public void onSwipeDown() {
-    }
-
-    public void onSwipeNext() {
-    }
-
-    public void onSwipePrevious() {
     }
 
     private final class GestureListener extends GestureDetector.SimpleOnGestureListener {

@@ -1,4 +1,4 @@
-package catholic.bible.daily.readings.popups;
+package popups;
 
 import android.content.Context;
 import android.content.DialogInterface;

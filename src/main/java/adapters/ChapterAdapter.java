@@ -1,4 +1,4 @@
-package catholic.bible.daily.readings.adapters;
+package adapters;
 
 import android.content.Context;
 import android.database.Cursor;

@@ -1,4 +1,4 @@
-package catholic.bible.daily.readings.adapters;
+package adapters;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;

@@ -1,4 +1,4 @@
-package catholic.bible.daily.readings.util;
+package util;
 
 import android.text.Layout;
 import android.text.Spannable;
