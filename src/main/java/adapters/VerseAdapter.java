@@ -44,8 +44,8 @@ public class VerseAdapter extends SimpleCursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = super.newView(context, cursor, parent);
         ViewHolder holder = new ViewHolder();
-        holder.text = (TextView) view.findViewById(boundView("texto"));
-        holder.number = (TextView) view.findViewById(boundView("numero"));
+        holder.text = (TextView) view.findViewById(boundView(from, to, "texto"));
+        holder.number = (TextView) view.findViewById(boundView(from, to, "numero"));
         holder.comment = (TextView) view.findViewById(R.id.verse_comment);
         holder.note = (TextView) view.findViewById(R.id.verse_note);
         holder.heading = (TextView) view.findViewById(R.id.verse_heading);
@@ -58,7 +58,7 @@ public class VerseAdapter extends SimpleCursorAdapter {
     /**
      * The id of the view that the given column is bound to, or View.NO_ID when it is not bound.
      */
-    private int boundView(String column) {
+    static int boundView(String[] from, int[] to, String column) {
         for (int i = 0; i < from.length && i < to.length; i++) {
             if (column.equals(from[i]))
                 return to[i];

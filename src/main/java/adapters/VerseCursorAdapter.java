@@ -49,9 +49,9 @@ public class VerseCursorAdapter extends SimpleCursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = super.newView(context, cursor, parent);
         VerseViewHolder holder = new VerseViewHolder();
-        holder.verseText = (TextView) view.findViewById(boundView("texto"));
-        holder.verseNumber = (TextView) view.findViewById(boundView("numero"));
-        holder.chapter = (TextView) view.findViewById(boundView("capitulo"));
+        holder.verseText = (TextView) view.findViewById(VerseAdapter.boundView(from, to, "texto"));
+        holder.verseNumber = (TextView) view.findViewById(VerseAdapter.boundView(from, to, "numero"));
+        holder.chapter = (TextView) view.findViewById(VerseAdapter.boundView(from, to, "capitulo"));
         holder.book = (TextView) view.findViewById(R.id.verse_book);
         holder.note = (TextView) view.findViewById(R.id.verse_comment);
         holder.extra = (TextView) view.findViewById(R.id.verse_note);
@@ -59,16 +59,5 @@ public class VerseCursorAdapter extends SimpleCursorAdapter {
         holder.shareIcon = (ImageView) view.findViewById(R.id.verse_share);
         view.setTag(holder);
         return view;
-    }
-
-    /**
-     * The id of the view that the given column is bound to, or View.NO_ID when it is not bound.
-     */
-    private int boundView(String column) {
-        for (int i = 0; i < from.length && i < to.length; i++) {
-            if (column.equals(from[i]))
-                return to[i];
-        }
-        return View.NO_ID;
     }
 }

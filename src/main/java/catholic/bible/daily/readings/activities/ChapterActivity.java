@@ -514,10 +514,10 @@ public class ChapterActivity extends BaseActivity implements
 											String[] features = vosz.split(",");
 											Set<String> featuresSetNew = new HashSet<>(Arrays
 													.asList(features));
-											if (voiceProperties[0].contains("male"))
-												featuresSetNew.add("male");
-											else if (voiceProperties[0].contains("female"))
+											if (voiceProperties[0].contains("female"))
 												featuresSetNew.add("female");
+											else if (voiceProperties[0].contains("male"))
+												featuresSetNew.add("male");
 											Voice selectedVoice = new Voice(
 													voiceProperties[0],
 													new Locale(localeInfo[0], localeInfo[1]),
@@ -1287,7 +1287,7 @@ public class ChapterActivity extends BaseActivity implements
 					analytics.logEvent(context, "Chapter", "Menu", "Share");
 				Intent share = new Intent();
 				share.setAction(Intent.ACTION_SEND);
-				share.putExtra(Intent.EXTRA_SUBJECT, R.string.yokvDiscree);
+				share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.yokvDiscree));
 				share.putExtra(Intent.EXTRA_TEXT, choice);
 				share.setType("text/plain");
 				startActivity(Intent.createChooser(share, getResources()
@@ -1579,7 +1579,7 @@ public class ChapterActivity extends BaseActivity implements
 				// [share with others]
 				Intent share = new Intent();
 				share.setAction(Intent.ACTION_SEND);
-				share.putExtra(Intent.EXTRA_SUBJECT, R.string.yokvDiscree);
+				share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.yokvDiscree));
 				share.putExtra(Intent.EXTRA_TEXT, other);
 				share.setType("text/plain");
 				startActivity(Intent.createChooser(share, getResources()

@@ -494,7 +494,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       } else if (id == R.id.share) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.yokvDiscree);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.yokvDiscree));
         shareIntent.putExtra(Intent.EXTRA_TEXT, otherText);
         shareIntent.setType("text/plain");
         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.zindignAbdena)));
@@ -721,7 +721,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       }
       Intent intent = new Intent();
       intent.setAction(Intent.ACTION_SEND);
-      intent.putExtra(Intent.EXTRA_SUBJECT, R.string.yokvDiscree);
+      intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.yokvDiscree));
       intent.putExtra(Intent.EXTRA_TEXT, shareText);
       intent.setType("text/plain");
       startActivity(Intent.createChooser(intent, getResources().getString(R.string.zindignAbdena)));

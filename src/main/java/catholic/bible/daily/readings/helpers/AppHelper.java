@@ -893,9 +893,8 @@ public class AppHelper {
         }
     }
 
-    // Records the intro as done and opens Home with the given source
+    // Opens Home with the given source, which counts the first run
     public void finishIntro(Context context, String source) {
-        getPrefs(context).edit().putBoolean("introDone", true).apply();
         Intent intent = new Intent(context, FormerRobber.class);
         intent.putExtra("sexecutElphaa", source);
         startActivity(context, intent);

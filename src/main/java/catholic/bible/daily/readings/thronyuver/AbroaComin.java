@@ -958,6 +958,7 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
                         verseNumber = Integer.parseInt(randomVerses.get(0));
                         chapterNumber = Integer.parseInt(randomVerses.get(2));
                         bookId = Integer.parseInt(randomVerses.get(1));
+                        chapterCount = bibleData.getChapterCount(bookId);
                         reference = bookName + " " + chapterNumber + ":" + verseNumber;
                         referenceView.setText(reference);
                         verseTextView.setText(verseText);

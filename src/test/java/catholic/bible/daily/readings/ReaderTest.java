@@ -1,0 +1,324 @@
+package catholic.bible.daily.readings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
+import android.view.ContextMenu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.loader.app.LoaderManager;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
+
+import adapters.VerseAdapter;
+import catholic.bible.daily.readings.activities.ChapterActivity;
+import catholic.bible.daily.readings.helpers.VerseRepository;
+
+/** J4 (read a chapter) and J9 (listen), started with the extras ChapterListActivity sends. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void reset() {
+        BibleApplication.pageSize = 0;
+    }
+
+    @Test
+    public void readsGenesisOneWithHeadingsAndCommentary() {
+        ChapterActivity a = open(1, 1, 50, "Genesis").get();
+        assertNotNull(find(a.getWindow().getDecorView(), TextView.class, "Genesis 1"));
+        ListView list = a.findViewById(android.R.id.list);
+        assertEquals(31, list.getAdapter().getCount());
+        for (int i = 0; i < 31; i++)
+            assertEquals(String.valueOf(i + 1), text(row(list, i).number));
+        VerseAdapter.ViewHolder first = row(list, 0);
+        assertEquals("In the beginning God created heaven, and earth.", text(first.text));
+        assertEquals("The creation of the world", text(first.heading));
+        assertEquals(View.VISIBLE, first.comment.getVisibility());
+        assertTrue(text(first.comment).startsWith("In the beginning: God alone"));
+        assertEquals(View.GONE, row(list, 1).heading.getVisibility());
+        assertEquals(View.GONE, row(list, 1).comment.getVisibility());
+        assertEquals("The creation of man", text(row(list, 25).heading));
+        assertTrue(text(row(list, 30).text).endsWith("the sixth day."));
+    }
+
+    @Test
+    public void nextAndPreviousCrossBooksStopAtGenesisOneAndSwipesMoveTheBar() {
+        ChapterActivity malachi = open(46, 4, 4, "Malachi").get();
+        malachi.findViewById(R.id.next).performClick();
+        Intent next = assertReader(47, 1, 28, "Matthew");
+        assertEquals("1", prefs().getString("lastMatthew", null));
+
+        ChapterActivity matthew = Robolectric.buildActivity(ChapterActivity.class, next).setup().get();
+        settle(matthew);
+        swipe(matthew.findViewById(android.R.id.list), 500, 0);
+        assertReader(46, 4, 4, "Malachi");
+        assertEquals("4", prefs().getString("lastMalachi", null));
+
+        ChapterActivity genesis = open(1, 1, 50, "Genesis").get();
+        genesis.findViewById(R.id.prev).performClick();
+        swipe(genesis.findViewById(android.R.id.list), 500, 0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        swipe(genesis.findViewById(android.R.id.list), 0, -500);
+        assertEquals(View.GONE, genesis.findViewById(R.id.oeunuchSaints).getVisibility());
+        swipe(genesis.findViewById(android.R.id.list), 0, 500);
+        assertEquals(View.VISIBLE, genesis.findViewById(R.id.oeunuchSaints).getVisibility());
+        genesis.findViewById(R.id.next).performClick();
+        assertReader(1, 2, 50, "Genesis");
+    }
+
+    @Test
+    public void searchShowsAllForOneCharacterAndFiltersFromTwo() {
+        ChapterActivity a = open(1, 1, 50, "Genesis").get();
+        Toolbar bar = find(a.getWindow().getDecorView(), Toolbar.class, null);
+        bar.getMenu().findItem(R.id.nrdvpDishono).expandActionView();
+        SearchView search = find(a.getWindow().getDecorView(), SearchView.class, null);
+        search.setQuery("whales", false);
+        assertEquals(1, rows(a));
+        assertEquals("21", text(row(a.findViewById(android.R.id.list), 0).number));
+        search.setQuery("q", false);
+        assertEquals(31, rows(a));
+        search.setQuery("fifth day", false);
+        assertEquals(1, rows(a));
+        search.setQuery("", false);
+        settle(a);
+        assertEquals(31, rows(a));
+    }
+
+    @Test
+    public void menuTogglesCommentaryNotesAndNumbers() {
+        VerseRepository.getInstance(app).saveNote(1, "My title|my note");
+        ChapterActivity a = open(1, 1, 50, "Genesis").get();
+        ListView list = a.findViewById(android.R.id.list);
+        assertEquals("My title", text(row(list, 0).note));
+        shadowOf(a).clickMenuItem(R.id.comen);
+        settle(a);
+        assertEquals(View.GONE, row(list, 0).comment.getVisibility());
+        assertFalse(prefs().getBoolean("showComments", true));
+
+        shadowOf(a).clickMenuItem(R.id.note);
+        settle(a);
+        assertEquals(View.GONE, row(list, 0).note.getVisibility());
+        assertFalse(prefs().getBoolean("showNotes", true));
+
+        shadowOf(a).clickMenuItem(R.id.numbers);
+        settle(a);
+        assertEquals(View.INVISIBLE, row(list, 0).number.getVisibility());
+        assertFalse(prefs().getBoolean("showNumbers", true));
+    }
+
+    @Test
+    public void textSizeReopensTheSamePlaceScaledAndPickerOpensTheChapter() {
+        ChapterActivity a = open(1, 1, 50, "Genesis").get();
+        a.findViewById(R.id.text).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView sizes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        sizes.performItemClick(sizes.getChildAt(3), 3, 3);
+        assertEquals(3, prefs().getInt("fontSize", 0));
+        assertTrue(a.isFinishing());
+        Intent again = assertReader(1, 1, 50, "Genesis");
+        ChapterActivity b = Robolectric.buildActivity(ChapterActivity.class, again).setup().get();
+        assertEquals(1.3f, b.getResources().getConfiguration().fontScale, 0.0001f);
+
+        find(b.getWindow().getDecorView(), TextView.class, "Genesis 1").performClick();
+        ShadowLooper.idleMainLooper();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.chapters_grid);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        assertReader(1, 3, 50, "Genesis");
+        assertEquals("3", prefs().getString("lastGenesis", null));
+    }
+
+    @Test
+    public void nightModeToggles() {
+        ActivityController<ChapterActivity> c = open(1, 1, 50, "Genesis");
+        shadowOf(c.get()).clickMenuItem(R.id.menu_night);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, prefs().getInt("modType", 0));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(Configuration.UI_MODE_NIGHT_YES,
+                c.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        shadowOf(c.get()).clickMenuItem(R.id.menu_night);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, prefs().getInt("modType", 0));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
+    public void tenthBackShowsTheExitDialog() {
+        BibleApplication.pageSize = 8;
+        ChapterActivity ninth = open(1, 1, 50, "Genesis").get();
+        ninth.onBackPressed();
+        assertTrue(ninth.isFinishing());
+        ChapterActivity tenth = open(1, 1, 50, "Genesis").get();
+        tenth.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertFalse(tenth.isFinishing());
+        exit.findViewById(R.id.no).performClick();
+        assertEquals(0, BibleApplication.pageSize);
+        assertTrue(tenth.isFinishing());
+    }
+
+    @Test
+    public void listensToChapterAndVerseWithSavedVoiceSpeedAndPitch() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_audio_lang", "en")
+                .putString("pref_audio_voices", "en-gb-x-female_2;en_GB;400;200;false;[local]")
+                .putInt("pref_audio_speed", 15).putInt("pref_audio_voice", 5).apply();
+        ChapterActivity a = open(1, 1, 50, "Genesis").get();
+        a.findViewById(R.id.sound).performClick();
+        ShadowTextToSpeech tts = startEngine();
+        List<String> spoken = tts.getSpokenTextList();
+        assertEquals("Genesis 1", spoken.get(0));
+        assertEquals("The creation of the world", spoken.get(1));
+        assertEquals("In the beginning God created heaven, and earth.", spoken.get(2));
+        assertTrue(spoken.contains("The creation of man"));
+        assertEquals(31 + 3, spoken.size());
+        assertTrue(spoken.get(33).endsWith("the sixth day."));
+        assertEquals("en", tts.getCurrentLanguage().getLanguage());
+        Voice voice = tts.getCurrentVoice();
+        assertEquals("en-gb-x-female_2", voice.getName());
+        assertEquals("GB", voice.getLocale().getCountry());
+        assertTrue(voice.getFeatures().contains("female"));
+        assertFalse(voice.getFeatures().contains("male"));
+        Bundle params = ReflectionHelpers.getField(ShadowTextToSpeech.getLastTextToSpeechInstance(), "mParams");
+        assertEquals(150, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
+        assertEquals(50, params.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
+
+        ChapterActivity b = open(1, 1, 50, "Genesis").get();
+        ListView list = b.findViewById(android.R.id.list);
+        View row = list.getAdapter().getView(2, null, list);
+        AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(row, 2, 3);
+        b.onContextItemSelected(new RoboMenuItem(R.id.listen) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        });
+        assertEquals(List.of("Genesis 1 3", "And God said: Be light made. And light was made."),
+                startEngine().getSpokenTextList());
+    }
+
+    private ShadowTextToSpeech startEngine() {
+        ShadowLooper.idleMainLooper();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowLooper.idleMainLooper();
+        return tts;
+    }
+
+    private ActivityController<ChapterActivity> open(int book, int chap, int quant, String name) {
+        Intent intent = new Intent(app, ChapterActivity.class).putExtra("Book", book).putExtra("Chap", chap)
+                .putExtra("ChapQuant", quant).putExtra("BookName", name).putExtra("sexecutElphaa", "Chap");
+        ActivityController<ChapterActivity> c = Robolectric.buildActivity(ChapterActivity.class, intent).setup();
+        settle(c.get());
+        return c;
+    }
+
+    private Intent assertReader(int book, int chap, int quant, String name) {
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ChapterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(book, next.getIntExtra("Book", 0));
+        assertEquals(chap, next.getIntExtra("Chap", 0));
+        assertEquals(quant, next.getIntExtra("ChapQuant", 0));
+        assertEquals(name, next.getStringExtra("BookName"));
+        return next;
+    }
+
+    private static void swipe(View view, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100 + dx / 2, 600 + dy / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100 + dx, 600 + dy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("BiblePreferences", 0);
+    }
+
+    private static void settle(Activity a) {
+        waitFor(() -> rows(a) > 0 && !LoaderManager.getInstance((ChapterActivity) a).hasRunningLoaders());
+    }
+
+    private static int rows(Activity a) {
+        ListView list = a.findViewById(android.R.id.list);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private static VerseAdapter.ViewHolder row(ListView list, int position) {
+        return (VerseAdapter.ViewHolder) list.getAdapter().getView(position, null, list).getTag();
+    }
+
+    private static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString())))
+            return (T) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}
