@@ -15,17 +15,11 @@ public class BillingProcessor {
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Context context;
-    private final String licenseKey;
-    private final String merchantId;
     private IBillingHandler eventHandler;
     private boolean initialized;
 
     public BillingProcessor(Context context, String licenseKey, String merchantId,
                             IBillingHandler handler) {
-        this.context = context;
-        this.licenseKey = licenseKey;
-        this.merchantId = merchantId;
         this.eventHandler = handler;
     }
 
