@@ -1,7 +1,6 @@
 package dialogs;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,7 +10,6 @@ import android.widget.GridView;
 import androidx.appcompat.app.AlertDialog;
 
 import catholic.bible.daily.readings.R;
-import catholic.bible.daily.readings.activities.ChapterActivity;
 import catholic.bible.daily.readings.helpers.AppHelper;
 
 /**
@@ -44,15 +42,7 @@ public class ChaptersDialog {
                         .putString("last" + bookName, String.valueOf(chapter)).apply();
                 dismiss();
 
-                Intent intent = new Intent(context, ChapterActivity.class);
-                intent.putExtra("Book", book);
-                intent.putExtra("Chap", chapter);
-                intent.putExtra("Ver", 0);
-                intent.putExtra("ChapQuant", chapterCount);
-                intent.putExtra("BookName", bookName);
-                intent.putExtra("Daily", 0);
-                intent.putExtra("sexecutElphaa", "Chap");
-                context.startActivity(intent);
+                AppHelper.instance.openVerseDetail(context, bookName, chapter, book, 0, chapterCount, 0, "Chap");
             }
         });
 

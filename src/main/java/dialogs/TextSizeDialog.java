@@ -3,13 +3,11 @@ package dialogs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AlertDialog;
 
 import catholic.bible.daily.readings.R;
-import catholic.bible.daily.readings.activities.ChapterActivity;
 import catholic.bible.daily.readings.helpers.AppHelper;
 
 /**
@@ -48,17 +46,9 @@ public class TextSizeDialog {
                             return;
                         prefs.edit().putInt("fontSize", which).apply();
 
-                        Intent intent = new Intent(context, ChapterActivity.class);
-                        intent.putExtra("Book", book);
-                        intent.putExtra("Chap", chapter);
-                        intent.putExtra("Ver", verse);
-                        intent.putExtra("ChapQuant", chapterCount);
-                        intent.putExtra("BookName", bookName);
-                        intent.putExtra("Daily", fromDaily);
-                        intent.putExtra("sexecutElphaa", "Verse");
                         if (context instanceof Activity)
                             ((Activity) context).finish();
-                        context.startActivity(intent);
+                        AppHelper.instance.openVerseDetail(context, bookName, chapter, book, verse, chapterCount, fromDaily, "Verse");
                     }
                 })
                 .setNegativeButton(R.string.dialog_cancel, null)
