@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +50,6 @@ import catholic.bible.daily.readings.thronyuver.AbroaComin;
 
 /** J10 verse image, J12 remove ads, J13 settings, J18 ads, and the purchase check. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
