@@ -19,7 +19,6 @@ import catholic.bible.daily.readings.R;
 public class VerseAdapter extends SimpleCursorAdapter {
 
     private final String[] from;
-    private final int[] to;
 
     /**
      * The views of one verse row.
@@ -37,15 +36,14 @@ public class VerseAdapter extends SimpleCursorAdapter {
     public VerseAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int flags) {
         super(context, layout, c, from, to, flags);
         this.from = from;
-        this.to = to;
     }
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = super.newView(context, cursor, parent);
         ViewHolder holder = new ViewHolder();
-        holder.text = (TextView) view.findViewById(boundView(from, to, "texto"));
-        holder.number = (TextView) view.findViewById(boundView(from, to, "numero"));
+        holder.text = (TextView) view.findViewById(boundView(from, mTo, "texto"));
+        holder.number = (TextView) view.findViewById(boundView(from, mTo, "numero"));
         holder.comment = (TextView) view.findViewById(R.id.verse_comment);
         holder.note = (TextView) view.findViewById(R.id.verse_note);
         holder.heading = (TextView) view.findViewById(R.id.verse_heading);

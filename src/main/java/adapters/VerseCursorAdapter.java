@@ -19,7 +19,6 @@ import catholic.bible.daily.readings.R;
 public class VerseCursorAdapter extends SimpleCursorAdapter {
 
     private final String[] from;
-    private final int[] to;
 
     /**
      * The views of one verse row.
@@ -42,16 +41,15 @@ public class VerseCursorAdapter extends SimpleCursorAdapter {
                               int flags, int mode) {
         super(context, layout, c, from, to, flags);
         this.from = from;
-        this.to = to;
     }
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = super.newView(context, cursor, parent);
         VerseViewHolder holder = new VerseViewHolder();
-        holder.verseText = (TextView) view.findViewById(VerseAdapter.boundView(from, to, "texto"));
-        holder.verseNumber = (TextView) view.findViewById(VerseAdapter.boundView(from, to, "numero"));
-        holder.chapter = (TextView) view.findViewById(VerseAdapter.boundView(from, to, "capitulo"));
+        holder.verseText = (TextView) view.findViewById(VerseAdapter.boundView(from, mTo, "texto"));
+        holder.verseNumber = (TextView) view.findViewById(VerseAdapter.boundView(from, mTo, "numero"));
+        holder.chapter = (TextView) view.findViewById(VerseAdapter.boundView(from, mTo, "capitulo"));
         holder.book = (TextView) view.findViewById(R.id.verse_book);
         holder.note = (TextView) view.findViewById(R.id.verse_comment);
         holder.extra = (TextView) view.findViewById(R.id.verse_note);
