@@ -7,21 +7,12 @@ package com.facebook.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 public abstract class NativeAdBase implements Ad {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Context context;
-    private final String placementId;
-    private String advertiserName;
-    private String adBodyText;
-    private String adCallToAction;
-    protected View registeredView;
 
     public NativeAdBase(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
     }
 
     public NativeAdLoadConfigBuilder buildLoadAdConfig() {
@@ -42,26 +33,23 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public String getAdvertiserName() {
-        return advertiserName;
+        return null;
     }
 
     public String getAdBodyText() {
-        return adBodyText;
+        return null;
     }
 
     public String getAdCallToAction() {
-        return adCallToAction;
+        return null;
     }
 
-    /** Drops the view an earlier registerViewForInteraction bound. */
     public void unregisterView() {
-        registeredView = null;
     }
 
     /** A destroyed ad reports nothing more: a pending answer is dropped. */
     public void destroy() {
         mainHandler.removeCallbacksAndMessages(null);
-        registeredView = null;
     }
 
     public static class NativeAdLoadConfigBuilder {

@@ -15,6 +15,5 @@ public class NativeBannerAd extends NativeAdBase {
 
     public void registerViewForInteraction(View view, MediaView adIconView,
                                            List<View> clickableViews) {
-        registeredView = view;
     }
 }

@@ -14,17 +14,9 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 public class AdLoader {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Context context;
-    private final String adUnitId;
-    private final NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener;
-    private final NativeAdOptions nativeAdOptions;
     private final AdListener adListener;
 
     private AdLoader(Builder builder) {
-        this.context = builder.context;
-        this.adUnitId = builder.adUnitId;
-        this.nativeAdLoadedListener = builder.nativeAdLoadedListener;
-        this.nativeAdOptions = builder.nativeAdOptions;
         this.adListener = builder.adListener;
     }
 
@@ -41,24 +33,16 @@ public class AdLoader {
 
     public static class Builder {
 
-        private final Context context;
-        private final String adUnitId;
-        private NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener;
-        private NativeAdOptions nativeAdOptions;
         private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
-            this.nativeAdLoadedListener = listener;
             return this;
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            this.nativeAdOptions = options;
             return this;
         }
 

@@ -1,36 +1,26 @@
-// Stand-in for com.google.android.gms.ads.AdView of the Google Mobile Ads SDK: a real view a layout
-// can hold. No ad server is reachable here, so every loadAd answers "no fill" through the listener's
-// onAdFailedToLoad, posted to the main thread as the SDK does offline.
+// Stand-in for com.google.android.gms.ads.AdView of the Google Mobile Ads SDK: a real view the
+// screens add in code. No ad server is reachable here, so every loadAd answers "no fill" through
+// the listener's onAdFailedToLoad, posted to the main thread as the SDK does offline.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
-    private boolean paused;
 
     public AdView(Context context) {
         super(context);
     }
 
-    public AdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -56,10 +46,8 @@ public class AdView extends FrameLayout {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 }
