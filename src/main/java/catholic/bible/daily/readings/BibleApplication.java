@@ -105,7 +105,7 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
 
         // Читаем локальную настройку сплеша с фолбэком на дефолт из ресурсов
         splashEnabled = appContext.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE)
-                .getInt("splash", Integer.parseInt(getString(R.string.jascenOurselv))) != 0;
+                .getInt("splash", Integer.parseInt(getString(R.string.jascenOurselv))) != 0 && !prefs.isPremium(appContext);
 
         prefs.initRemoteConfig(appContext);
 

@@ -121,6 +121,7 @@ public class BackgroundJobsTest {
         int[] buttons = {R.id.xpkqwjJealous, R.id.dglorioFought, R.id.udgkwaDie, R.id.szhqdrLoud, R.id.abrancheFurther, R.id.jlargerTempest};
         String[] actions = {"Bible", "Favorites", "Notes", "Daily", "Random", "Settings"};
         Class<?>[] screens = {FormerRobber.class, FavoritesActivity.class, NotesActivity.class, AbroaComin.class, AbroaComin.class, SettingsActivity.class};
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
         for (int i = 0; i < buttons.length; i++) {
             bar.findViewById(buttons[i]).performClick();
             Intent action = shadowOf(app).getNextStartedService();
@@ -129,7 +130,17 @@ public class BackgroundJobsTest {
             for (Looper looper : ShadowLooper.getAllLoopers()) shadowOf(looper).idle();
             Intent screen = shadowOf(app).getNextStartedActivity();
             assertEquals(actions[i], screens[i].getName(), screen.getComponent().getClassName());
-            if (actions[i].equals("Daily")) assertEquals(dailyLine, verseLine(screen));
+            if (actions[i].equals("Daily")) {
+                assertEquals(dailyLine, verseLine(screen));
+                // Back from it opens Home, which jumps nowhere
+                Robolectric.buildActivity(AbroaComin.class, screen).setup().get().onBackPressed();
+                assertNull(openHome(shadowOf(app).getNextStartedActivity()));
+            } else if (actions[i].equals("Settings")) {
+                // A launcher start after it shows Home, which jumps nowhere
+                Robolectric.buildActivity(SettingsActivity.class, screen).setup();
+                prefs.edit().putInt("numRun", 1).commit();
+                assertNull(openThroughHome(new Intent(app, LaunchActivity.class)));
+            }
         }
     }
 
@@ -206,7 +217,11 @@ public class BackgroundJobsTest {
     private Intent openThroughHome(Intent launch) {
         assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
         Robolectric.buildActivity(LaunchActivity.class, launch).setup();
-        Intent home = shadowOf(app).getNextStartedActivity();
+        return openHome(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Starts Home with this intent and returns the screen it opens. */
+    private Intent openHome(Intent home) {
         assertEquals(FormerRobber.class.getName(), home.getComponent().getClassName());
         Robolectric.buildActivity(FormerRobber.class, home).setup();
         ShadowLooper.idleMainLooper();

@@ -2,6 +2,7 @@ package catholic.bible.daily.readings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -24,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +36,11 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.loader.app.LoaderManager;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -81,6 +88,18 @@ public class ReaderTest {
         assertEquals(View.GONE, row(list, 1).comment.getVisibility());
         assertEquals("The creation of man", text(row(list, 25).heading));
         assertTrue(text(row(list, 30).text).endsWith("the sixth day."));
+        // Each bottom-bar control has its own word and art; a row's share and menu differ
+        Set<Object> words = new HashSet<>(), art = new HashSet<>();
+        for (int id : new int[] {R.id.home, R.id.prev, R.id.sound, R.id.comments, R.id.notes, R.id.numbers, R.id.text, R.id.next}) {
+            ImageView icon = a.findViewById(id);
+            words.add(text((TextView) ((ViewGroup) icon.getParent()).getChildAt(0)));
+            art.add(icon.getDrawable().getConstantState());
+        }
+        assertEquals(8, words.size());
+        assertEquals(8, art.size());
+        View shown = list.getChildAt(0);
+        assertNotEquals(((ImageView) shown.findViewById(R.id.verse_share)).getDrawable().getConstantState(),
+                ((ImageView) shown.findViewById(R.id.verse_menu)).getDrawable().getConstantState());
     }
 
     @Test
@@ -116,7 +135,16 @@ public class ReaderTest {
         SearchView search = find(a.getWindow().getDecorView(), SearchView.class, null);
         search.setQuery("whales", false);
         assertEquals(1, rows(a));
-        assertEquals("21", text(row(a.findViewById(android.R.id.list), 0).number));
+        ListView list = a.findViewById(android.R.id.list);
+        assertEquals("21", text(row(list, 0).number));
+        // "No verses found" lies under the opaque list while verses match, and shows once none does.
+        View empty = a.findViewById(android.R.id.empty);
+        ViewGroup frame = (ViewGroup) list.getParent();
+        assertTrue(list.isShown() && frame.indexOfChild(empty) < frame.indexOfChild(list));
+        assertEquals(PixelFormat.OPAQUE, list.getBackground().getOpacity());
+        search.setQuery("zebra", false);
+        assertEquals(0, rows(a));
+        assertTrue(empty.isShown() && !list.isShown());
         search.setQuery("q", false);
         assertEquals(31, rows(a));
         search.setQuery("fifth day", false);
@@ -132,6 +160,12 @@ public class ReaderTest {
         ChapterActivity a = open(1, 1, 50, "Genesis").get();
         ListView list = a.findViewById(android.R.id.list);
         assertEquals("My title", text(row(list, 0).note));
+        // Verse 8 in the row scrolled away from verse 1 offers neither verse 1's commentary nor its note.
+        View recycled = list.getAdapter().getView(7, list.getAdapter().getView(0, null, list), list);
+        ContextMenuBuilder menu = new ContextMenuBuilder(a);
+        a.onCreateContextMenu(menu, list, new AdapterView.AdapterContextMenuInfo(recycled, 7, 8));
+        assertFalse(menu.findItem(R.id.copycom).isVisible());
+        assertNull(menu.findItem(7777));
         shadowOf(a).clickMenuItem(R.id.comen);
         settle(a);
         assertEquals(View.GONE, row(list, 0).comment.getVisibility());
@@ -195,27 +229,28 @@ public class ReaderTest {
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
         assertFalse(tenth.isFinishing());
+        assertEquals("Cancel", text((TextView) ((ViewGroup) exit.findViewById(R.id.wwellEliasap).getParent()).getChildAt(0)));
         exit.findViewById(R.id.no).performClick();
         assertEquals(0, BibleApplication.pageSize);
         assertTrue(tenth.isFinishing());
     }
 
     @Test
-    public void listensToChapterAndVerseWithSavedVoiceSpeedAndPitch() {
+    public void listensToChapterThenVerseWithSavedVoiceSpeedAndPitch() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("pref_audio_lang", "en")
                 .putString("pref_audio_voices", "en-gb-x-female_2;en_GB;400;200;false;[local]")
                 .putInt("pref_audio_speed", 15).putInt("pref_audio_voice", 5).apply();
-        ChapterActivity a = open(1, 1, 50, "Genesis").get();
+        ChapterActivity a = open(50, 3, 21, "John").get();
         a.findViewById(R.id.sound).performClick();
         ShadowTextToSpeech tts = startEngine();
         List<String> spoken = tts.getSpokenTextList();
-        assertEquals("Genesis 1", spoken.get(0));
-        assertEquals("The creation of the world", spoken.get(1));
-        assertEquals("In the beginning God created heaven, and earth.", spoken.get(2));
-        assertTrue(spoken.contains("The creation of man"));
-        assertEquals(31 + 3, spoken.size());
-        assertTrue(spoken.get(33).endsWith("the sixth day."));
+        assertEquals("John 3", spoken.get(0));
+        assertEquals("Jesus and Nicodemus", spoken.get(1));
+        assertEquals("And there was a man of the Pharisees, named Nicodemus, a ruler of the Jews.", spoken.get(2));
+        assertTrue(spoken.contains("The last witness of John the Baptist"));
+        assertEquals(36 + 3, spoken.size());
+        assertTrue(spoken.get(38).endsWith("abideth on him."));
         assertEquals("en", tts.getCurrentLanguage().getLanguage());
         Voice voice = tts.getCurrentVoice();
         assertEquals("en-gb-x-female_2", voice.getName());
@@ -226,18 +261,20 @@ public class ReaderTest {
         assertEquals(150, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
         assertEquals(50, params.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
 
-        ChapterActivity b = open(1, 1, 50, "Genesis").get();
-        ListView list = b.findViewById(android.R.id.list);
-        View row = list.getAdapter().getView(2, null, list);
-        AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(row, 2, 3);
-        b.onContextItemSelected(new RoboMenuItem(R.id.listen) {
+        // Then one verse, on the same engine
+        ListView list = a.findViewById(android.R.id.list);
+        View row = list.getAdapter().getView(15, null, list);
+        AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(row, 15, list.getItemIdAtPosition(15));
+        a.onContextItemSelected(new RoboMenuItem(R.id.listen) {
             @Override
             public ContextMenu.ContextMenuInfo getMenuInfo() {
                 return info;
             }
         });
-        assertEquals(List.of("Genesis 1 3", "And God said: Be light made. And light was made."),
-                startEngine().getSpokenTextList());
+        ShadowLooper.idleMainLooper();
+        spoken = tts.getSpokenTextList();
+        assertEquals(List.of("John 3 16", "For God so loved the world, as to give his only begotten Son; that whosoever"
+                + " believeth in him, may not perish, but may have life everlasting."), spoken.subList(39, spoken.size()));
     }
 
     private ShadowTextToSpeech startEngine() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -15,19 +16,26 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
 
 import com.anjlab.android.iab.v3.PurchaseInfo;
 
 import java.io.InputStream;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import catholic.bible.daily.readings.activities.ChapterActivity;
@@ -43,6 +53,7 @@ import catholic.bible.daily.readings.activities.LaunchActivity;
 import catholic.bible.daily.readings.activities.SubscriptionActivity;
 import catholic.bible.daily.readings.components.SettingsActivity;
 import catholic.bible.daily.readings.components.SettingsRedirectActivity;
+import catholic.bible.daily.readings.components.SimplePreference;
 import catholic.bible.daily.readings.components.ToolbarStarterService;
 import catholic.bible.daily.readings.helpers.AppHelper;
 import catholic.bible.daily.readings.helpers.VerseRepository;
@@ -103,6 +114,12 @@ public class ScreensTest {
         assertEquals(21, reader.getIntExtra("ChapQuant", 0));
         assertEquals("Daily", reader.getStringExtra("sexecutElphaa"));
         assertEquals(FormerRobber.class.getName(), click(screen, R.id.bburiedRaphaim).getComponent().getClassName());
+
+        // The longest verse the data holds (230 characters quoted) stays readable
+        Intent longest = new Intent(app, AbroaComin.class).putExtra("sexecutElphaa", "Daily")
+                .putExtra("v_text", TEXT.repeat(9).substring(0, 228));
+        TextView verse = start(AbroaComin.class, longest).findViewById(R.id.qgoodlMountai);
+        assertTrue(verse.getTextSize() / app.getResources().getDisplayMetrics().scaledDensity >= 12);
     }
 
     @Test
@@ -174,10 +191,17 @@ public class ScreensTest {
         assertEquals(screen.getString(R.string.wknowestWrite), ShadowToast.getTextOfLatestToast());
 
         prefs.edit().putBoolean("isPurchased", true).commit();
+        ShadowLog.clear();
+        start(LaunchActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        ((BibleApplication) app).onCreate();
+        assertFalse(BibleApplication.splashEnabled);
         assertFalse(start(SubscriptionActivity.class, new Intent()).findViewById(R.id.buy).isEnabled());
         ChapterActivity reader = daily(ChapterActivity.class);
         assertEquals(View.GONE, reader.findViewById(R.id.apoolVnsyr).getVisibility());
         assertNull(shadowOf((WebView) reader.findViewById(R.id.jovershAdonia)).getLastLoadedUrl());
+        // No app-open or full-screen ad was asked for (each request here ends in a logged no-fill)
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics"))
+            assertFalse(item.msg, item.msg.startsWith("event: Admob"));
     }
 
     @Test
@@ -211,15 +235,37 @@ public class ScreensTest {
 
         Intent system = new Intent(Intent.ACTION_MAIN).addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)
                 .setPackage(app.getPackageName());
-        String redirect = app.getPackageManager().resolveActivity(system, 0).activityInfo.name;
-        assertEquals(SettingsRedirectActivity.class.getName(), redirect);
-        start(SettingsRedirectActivity.class, system.setClassName(app, redirect));
+        ActivityInfo redirect = app.getPackageManager().resolveActivity(system, 0).activityInfo;
+        assertEquals(SettingsRedirectActivity.class.getName(), redirect.name);
+        // Left out of history, so Up from Settings leaves no blank screen behind
+        assertTrue((redirect.flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
+        start(SettingsRedirectActivity.class, system.setClassName(app, redirect.name));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
 
         SettingsActivity settings = start(SettingsActivity.class, opened);
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
                 settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        PreferenceScreen shown = fragment.getPreferenceScreen();
+        PreferenceScreen declared = fragment.getPreferenceManager().inflateFromResource(settings, R.xml.pref, null);
+        assertEquals(declared.getPreferenceCount(), shown.getPreferenceCount());
+        for (int i = 0; i < shown.getPreferenceCount(); i++) {
+            assertEquals(declared.getPreference(i).getKey(), shown.getPreference(i).getKey());
+            assertEquals(declared.getPreference(i).getClass(), shown.getPreference(i).getClass());
+        }
+        assertEquals("08:00", fragment.findPreference("verTime").getSummary());
+        SimplePreference location = fragment.findPreference("pref_perm_location");
+        assertEquals(settings.getString(R.string.pref_summary_denied), location.getSummary());
+        location.performClick();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
+
+        // A voice picked from the engine's list reaches the reader's speech
+        Voice voice = new Voice("en-gb-x-rjs-local", Locale.UK, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, Set.of("local"));
+        ShadowTextToSpeech.addVoice(voice);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ListPreference voices = fragment.findPreference("pref_audio_voices");
+        assertEquals(settings.getString(R.string.pref_voice_none), voices.getEntry());
+        voices.setValue(voices.getEntryValues()[1].toString());
         ((EditTextPreference) fragment.findPreference("verTime")).setText("21:30");
         shadowOf(app).clearStartedServices();
         fragment.findPreference("toolbar").performClick();
@@ -237,5 +283,11 @@ public class ScreensTest {
         assertTrue(AppHelper.instance.isToolbarEnabled(app));
         assertEquals(ToolbarStarterService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        daily(ChapterActivity.class).findViewById(R.id.sound).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(voice, speech.getCurrentVoice());
     }
 }

@@ -219,7 +219,7 @@ public class StartAndHomeTest {
 
     // The loaders query on a background thread: wait until the grid holds the expected rows.
     private static int rows(GridView grid, int expected) {
-        for (int i = 0; i < 100 && (grid.getAdapter() == null || grid.getAdapter().getCount() != expected); i++) {
+        for (int i = 0; i < 250 && (grid.getAdapter() == null || grid.getAdapter().getCount() != expected); i++) {
             idle();
             SystemClock.sleep(20);
         }

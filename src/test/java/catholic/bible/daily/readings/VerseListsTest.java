@@ -29,6 +29,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,9 +161,18 @@ public class VerseListsTest {
     @Test
     public void favouriteVerseIsListedAndItsRowOpensTheReaderAtIt() {
         repo.toggleFavorite("3");
-        ListView list = list(open(FavoritesActivity.class, 2).get());
+        repo.toggleFavorite("26");
+        repo.saveNote(26, "Our image");
+        FavoritesActivity favorites = open(FavoritesActivity.class, 2).get();
+        ListView list = list(favorites);
         assertEquals(VERSE3, verseText(row(list, 1)));
         assertEquals("Genesis", ((VerseCursorAdapter.VerseViewHolder) row(list, 1).getTag()).book.getText().toString());
+        // Verse 3 in the row scrolled away from verse 26 offers neither verse 26's commentary nor its note.
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(2, null, list), list);
+        ContextMenuBuilder menu = new ContextMenuBuilder(favorites);
+        favorites.onCreateContextMenu(menu, list, new AdapterView.AdapterContextMenuInfo(recycled, 1, 3));
+        assertFalse(menu.findItem(R.id.copycom).isVisible());
+        assertNull(menu.findItem(7777));
 
         row(list, 1).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
@@ -183,6 +194,32 @@ public class VerseListsTest {
         assertNotEquals(0, mark(3));
         assertSnack(R.string.lprayProhib);
         assertEquals(color(R.color.smatteNaboth), background(row(list(open(HighlightsActivity.class, 2).get()), 1)));
+    }
+
+    @Test
+    public void sheetLabelsActAsTheirIconsInFavouritesAndNotes() {
+        repo.toggleFavorite("3");
+        repo.saveNote(3, "Light first");
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        for (Class<? extends Activity> type : List.of(FavoritesActivity.class, NotesActivity.class)) {
+            Activity screen = open(type, 2).get();
+            screen.onContextItemSelected(item(R.id.mark, list(screen), 1));
+            View close = ShadowDialog.getLatestDialog().findViewById(R.id.wwellEliasap);
+            assertEquals("Close", ((TextView) ((ViewGroup) close.getParent()).getChildAt(0)).getText().toString());
+            close.performClick();
+            clipboard.clearPrimaryClip();
+            label(screen, R.id.txt_copy);
+            assertEquals(VERSE3, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            label(screen, R.id.ishadowsThirs);
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+            label(screen, R.id.txt_img);
+            assertEquals(AbroaComin.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            label(screen, R.id.txt_note);
+            assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.note_text) != null);
+            boolean favourite = repo.isFavorite("3");
+            label(screen, R.id.txt_favorites);
+            assertNotEquals(favourite, repo.isFavorite("3"));
+        }
     }
 
     @Test
@@ -291,6 +328,13 @@ public class VerseListsTest {
                 return info;
             }
         };
+    }
+
+    // Opens the colour sheet of the verse at list position 1 from the long-press menu and taps the label
+    private static void label(Activity screen, int label) {
+        screen.onContextItemSelected(item(R.id.mark, list(screen), 1));
+        ShadowDialog.getLatestDialog().findViewById(label).performClick();
+        idle();
     }
 
     // Types the note (when given) into the open note dialog and presses the button

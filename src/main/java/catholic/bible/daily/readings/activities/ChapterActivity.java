@@ -674,8 +674,6 @@ public class ChapterActivity extends BaseActivity implements
 								}
 							} while (cursor.moveToNext());
 						}
-						speechRef.get().speak(null, TextToSpeech.QUEUE_FLUSH,
-								speech);
 					}
 				}
 			} catch (Resources.NotFoundException nf) {
@@ -989,6 +987,7 @@ public class ChapterActivity extends BaseActivity implements
 				} else
 					verseNote.setVisibility(View.GONE);
 				// Show comments?
+				comment.setText("");
 				if (context.getResources().getString(R.string.lreproacFirstf).equals(
 						"1") && comShow) {
 					comment.setMovementMethod(ClickableMovementMethod.getInstance());
@@ -1004,6 +1003,7 @@ public class ChapterActivity extends BaseActivity implements
 				} else
 					comment.setVisibility(View.GONE);
 				// Show notes?
+				verseTitle.setText("");
 				if (context.getResources().getString(R.string.zjpovTiding).equals(
 						"1") && notShow) {
 					String title = verseRepository.getNote(
@@ -2650,8 +2650,6 @@ public class ChapterActivity extends BaseActivity implements
 					}
 					speechRef.get().speak(verseText,
 							TextToSpeech.QUEUE_ADD, params);
-					speechRef.get().speak(null, TextToSpeech.QUEUE_FLUSH,
-							params);
 
 				} catch (Resources.NotFoundException nf) {
 					// Nothing

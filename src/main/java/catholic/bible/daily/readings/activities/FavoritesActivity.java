@@ -259,9 +259,11 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             extra.setText(spl[0]);
           } else {
             extra.setVisibility(View.GONE);
+            extra.setText("");
           }
         } else {
           extra.setVisibility(View.GONE);
+          extra.setText("");
         }
 
         v.setOnClickListener(new View.OnClickListener() {
@@ -690,7 +692,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       color = "lzvgybAppre";
     } else if (view.getId() == R.id.brown) {
       color = "eebxuzErvaw";
-    } else if (view.getId() == R.id.dglorioFought) {
+    } else if (view.getId() == R.id.dglorioFought || view.getId() == R.id.txt_favorites) {
       if (analytics!=null) {
         analytics.logEvent(appContext, "Chapter", "Bottom menu", "Favorites");
       }
@@ -699,13 +701,13 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       } else {
         appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.bwakingUxpbn)), "SHORT", 1);
       }
-    } else if (view.getId() == R.id.jwindsWalk) {
+    } else if (view.getId() == R.id.jwindsWalk || view.getId() == R.id.txt_note) {
       if (analytics!=null) {
         analytics.logEvent(appContext, "Chapter", "Bottom menu", "Notes");
       }
       NoteDialog.INSTANCE.show(appContext, Integer.parseInt(colorId), 1);
       notesChanged = true;
-    } else if (view.getId() == R.id.fdoethResti) {
+    } else if (view.getId() == R.id.fdoethResti || view.getId() == R.id.txt_copy) {
       if (analytics!=null) {
         analytics.logEvent(appContext, "Chapter", "Menu", "Copy");
       }
@@ -715,7 +717,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         clipboard.setPrimaryClip(clip);
         appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.bremembeVnidx)), "SHORT", 0);
       }
-    } else if (view.getId() == R.id.gbahuriGenp) {
+    } else if (view.getId() == R.id.gbahuriGenp || view.getId() == R.id.ishadowsThirs) {
       if (analytics!=null) {
         analytics.logEvent(appContext, "Chapter", "Menu", "Share");
       }
@@ -725,7 +727,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       intent.putExtra(Intent.EXTRA_TEXT, shareText);
       intent.setType("text/plain");
       startActivity(Intent.createChooser(intent, getResources().getString(R.string.zindignAbdena)));
-    } else if (view.getId()==R.id.asadduUykxq) {
+    } else if (view.getId()==R.id.asadduUykxq || view.getId()==R.id.txt_img) {
       if (analytics!=null) {
         analytics.logEvent(appContext, "Chapter", "Menu", "Share as img");
       }

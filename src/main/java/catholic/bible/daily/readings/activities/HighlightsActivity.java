@@ -510,9 +510,11 @@ public class HighlightsActivity
                         vPrev.setText(subPre[0]);
                     } else {
                         vPrev.setVisibility(View.GONE);
+                        vPrev.setText("");
                     }
                 } else {
                     vPrev.setVisibility(View.GONE);
+                    vPrev.setText("");
                 }
 
                 // Listeners are set again on every bind because row views are recycled. Each

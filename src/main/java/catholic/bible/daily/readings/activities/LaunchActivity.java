@@ -31,8 +31,13 @@ public class LaunchActivity extends BaseActivity {
         }
 
         BibleApplication application = (BibleApplication) getApplication();
-        if (BibleApplication.splashEnabled) {
-            application.showSplash(this, this::openNext);
+        if (BibleApplication.splashEnabled && !appHelper.isPremium(this)) {
+            application.showSplash(this, new BibleApplication.DoneCallback() {
+                @Override
+                public void onComplete() {
+                    openNext();
+                }
+            });
         } else {
             openNext();
         }

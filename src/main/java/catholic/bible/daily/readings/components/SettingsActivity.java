@@ -9,9 +9,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -19,28 +21,32 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceDataStore;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreferenceCompat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 import catholic.bible.daily.readings.R;
 import catholic.bible.daily.readings.helpers.AppHelper;
 
 /**
- * The settings screen. R.xml.pref holds the settings kept in the default preferences (verse time
- * and the reading voice); the permission switches home writes are kept there too. The text size,
- * notifications and toolbar choices live in the BiblePreferences file, where the screens read
- * them, and are stored there through a data store that also applies them.
+ * The settings screen: every row is declared in R.xml.pref. The verse time and the reading voice
+ * are kept in the default preferences; the notifications and toolbar choices live in the
+ * BiblePreferences file, where the screens read them, and are stored there through a data store
+ * that also applies them. The permission rows ask for their permission when tapped.
  */
 public class SettingsActivity extends AppCompatActivity {
 
-    private static final String KEY_FONT_SIZE = "fontSize";
     private static final String KEY_NOTIFY = "notify";
     private static final String KEY_TOOLBAR = "toolbar";
     private static final String KEY_VERSE_TIME = "verTime";
     private static final String KEY_PERM_LOCATION = "pref_perm_location";
     private static final String KEY_PERM_STATE = "pref_perm_state";
     private static final String KEY_PERM_OVERLAY = "pref_perm_overlay";
-    private static final int SIZES = 10;
+    private static final String KEY_VOICES = "pref_audio_voices";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +62,13 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // "ExtraData" is cleared on every resume.
+        AppHelper.instance.getPrefs(this).edit().putString("ExtraData", "").apply();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         finish();
         return true;
@@ -64,72 +77,56 @@ public class SettingsActivity extends AppCompatActivity {
     public static class SettingsFragment extends PreferenceFragmentCompat
             implements SharedPreferences.OnSharedPreferenceChangeListener {
 
+        private TextToSpeech speech;
+
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.pref, rootKey);
-            Context context = requireContext();
-            PreferenceScreen screen = getPreferenceScreen();
-            BibleStore store = new BibleStore(context);
-
-            // Same sizes as the reader's text size dialog: the screens scale by "1." + fontSize.
-            String[] labels = new String[SIZES];
-            String[] values = new String[SIZES];
-            for (int i = 0; i < SIZES; i++) {
-                labels[i] = context.getString(R.string.text_size_item, 100 + i * 10);
-                values[i] = String.valueOf(i);
-            }
-            ListPreference fontSize = findPreference(KEY_FONT_SIZE);
-            if (fontSize == null) {
-                fontSize = new ListPreference(context);
-                fontSize.setKey(KEY_FONT_SIZE);
-                fontSize.setTitle(R.string.pref_title_font_size);
-                fontSize.setDialogTitle(R.string.pref_title_font_size);
-                fontSize.setEntries(labels);
-                fontSize.setEntryValues(values);
-                fontSize.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
-                fontSize.setPreferenceDataStore(store);
-                screen.addPreference(fontSize);
-            } else {
-                fontSize.setPreferenceDataStore(store);
+            // The switches were read from the default preferences when the rows were inflated
+            BibleStore store = new BibleStore(requireContext());
+            for (String key : new String[]{KEY_NOTIFY, KEY_TOOLBAR}) {
+                SwitchPreferenceCompat preference = findPreference(key);
+                preference.setPreferenceDataStore(store);
+                preference.setChecked(store.getBoolean(key, false));
             }
 
-            addSwitch(screen, store, KEY_NOTIFY, R.string.pref_title_notify);
-            addSwitch(screen, store, KEY_TOOLBAR, R.string.pref_title_toolbar);
-
-            // The permission switches show whether each permission is granted; flipping one
-            // asks for it or opens the app's system settings.
-            Preference.OnPreferenceChangeListener permissionListener = new Preference.OnPreferenceChangeListener() {
+            // The speech engine's voices, each stored as the record the reader parses:
+            // name;language_COUNTRY;quality;latency;requiresNetwork;[features]. "None" stores "".
+            final ListPreference voices = findPreference(KEY_VOICES);
+            voices.setEntries(new CharSequence[]{getString(R.string.pref_voice_none)});
+            voices.setEntryValues(new CharSequence[]{""});
+            speech = new TextToSpeech(requireContext().getApplicationContext(), new TextToSpeech.OnInitListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    askPermission(preference.getKey(), (Boolean) newValue);
-                    return false;
+                public void onInit(int status) {
+                    List<CharSequence> names = new ArrayList<>(Arrays.asList(voices.getEntries()));
+                    List<CharSequence> records = new ArrayList<>(Arrays.asList(voices.getEntryValues()));
+                    Set<Voice> all = status == TextToSpeech.SUCCESS ? speech.getVoices() : null;
+                    if (all != null) {
+                        for (Voice voice : all) {
+                            Locale locale = voice.getLocale();
+                            // The reader needs a country in the locale
+                            if (locale.getCountry().isEmpty())
+                                continue;
+                            names.add(voice.getName());
+                            records.add(voice.getName() + ";" + locale.getLanguage() + "_" + locale.getCountry()
+                                    + ";" + voice.getQuality() + ";" + voice.getLatency() + ";"
+                                    + voice.isNetworkConnectionRequired() + ";[" + TextUtils.join(",", voice.getFeatures()) + "]");
+                        }
+                    }
+                    voices.setEntries(names.toArray(new CharSequence[0]));
+                    voices.setEntryValues(records.toArray(new CharSequence[0]));
+                    speech.shutdown();
                 }
-            };
-            addSwitch(screen, null, KEY_PERM_LOCATION, R.string.pref_title_perm_location)
-                    .setOnPreferenceChangeListener(permissionListener);
-            addSwitch(screen, null, KEY_PERM_STATE, R.string.pref_title_perm_state)
-                    .setOnPreferenceChangeListener(permissionListener);
-            addSwitch(screen, null, KEY_PERM_OVERLAY, R.string.pref_title_perm_overlay)
-                    .setOnPreferenceChangeListener(permissionListener);
+            }, "com.google.android.tts");
         }
 
-        /**
-         * The switch with this key from R.xml.pref, or a new one added to the screen. A null
-         * store keeps it in the default preferences.
-         */
-        private SwitchPreferenceCompat addSwitch(PreferenceScreen screen, @Nullable PreferenceDataStore store,
-                                                 String key, int title) {
-            SwitchPreferenceCompat preference = findPreference(key);
-            if (preference == null) {
-                preference = new SwitchPreferenceCompat(requireContext());
-                preference.setKey(key);
-                preference.setTitle(title);
-                preference.setPreferenceDataStore(store);
-                screen.addPreference(preference);
-            } else if (store != null) {
-                preference.setPreferenceDataStore(store);
-            }
-            return preference;
+        // The permission rows: a granted permission opens the app's system settings, where it can
+        // be withdrawn; otherwise it is asked for.
+        @Override
+        public boolean onPreferenceTreeClick(Preference preference) {
+            if (preference instanceof SimplePreference)
+                askPermission(preference.getKey());
+            return super.onPreferenceTreeClick(preference);
         }
 
         @Override
@@ -159,39 +156,37 @@ public class SettingsActivity extends AppCompatActivity {
             showPermissions();
         }
 
-        private void askPermission(String key, boolean enable) {
+        private void askPermission(String key) {
             String packageName = requireContext().getPackageName();
-            if (!enable)
+            if (isGranted(key))
                 startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.parse("package:" + packageName)));
             else if (KEY_PERM_LOCATION.equals(key))
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
             else if (KEY_PERM_STATE.equals(key))
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 2);
-            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+            else
                 startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + packageName)));
         }
 
-        private void showPermissions() {
+        private boolean isGranted(String key) {
             Context context = requireContext();
-            setChecked(KEY_PERM_LOCATION, ContextCompat.checkSelfPermission(context,
-                    Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
-            setChecked(KEY_PERM_STATE, ContextCompat.checkSelfPermission(context,
-                    Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
-            setChecked(KEY_PERM_OVERLAY, Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                    || Settings.canDrawOverlays(context));
+            if (KEY_PERM_OVERLAY.equals(key))
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
+            return ContextCompat.checkSelfPermission(context, KEY_PERM_LOCATION.equals(key)
+                    ? Manifest.permission.ACCESS_COARSE_LOCATION
+                    : Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
         }
 
-        private void setChecked(String key, boolean checked) {
-            SwitchPreferenceCompat preference = findPreference(key);
-            if (preference != null)
-                preference.setChecked(checked);
+        private void showPermissions() {
+            for (String key : new String[]{KEY_PERM_LOCATION, KEY_PERM_STATE, KEY_PERM_OVERLAY})
+                findPreference(key).setSummary(isGranted(key) ? R.string.intro_granted : R.string.pref_summary_denied);
         }
     }
 
     /**
-     * Keeps the text size, notifications and toolbar choices in BiblePreferences. Turning the
+     * Keeps the notifications and toolbar choices in BiblePreferences. Turning the
      * toolbar on or off starts or stops it; the notification choice sets or clears the alarms.
      */
     private static class BibleStore extends PreferenceDataStore {
@@ -201,20 +196,6 @@ public class SettingsActivity extends AppCompatActivity {
 
         BibleStore(Context context) {
             this.context = context.getApplicationContext();
-        }
-
-        @Nullable
-        @Override
-        public String getString(String key, @Nullable String defValue) {
-            int fontSize = appHelper.getPrefs(context).getInt(key,
-                    Integer.parseInt(context.getString(R.string.xmovedZhfjq)));
-            return String.valueOf(fontSize);
-        }
-
-        @Override
-        public void putString(String key, @Nullable String value) {
-            if (value != null)
-                appHelper.getPrefs(context).edit().putInt(key, Integer.parseInt(value)).apply();
         }
 
         @Override

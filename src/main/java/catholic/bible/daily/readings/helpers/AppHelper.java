@@ -222,11 +222,11 @@ public class AppHelper {
         return text == null ? "" : text;
     }
 
-    // Text size in sp for the quoted verse: the base size, smaller for long texts
+    // Text size in sp for the quoted verse: the base size, smaller for long texts, never under a readable 12
     public float calcTextSize(int baseSp, String text) {
         int length = text == null ? 0 : text.length();
         if (length <= 80) return baseSp;
-        return (float) Math.max(baseSp * 0.5, baseSp * Math.sqrt(80.0 / length));
+        return (float) Math.max(12, baseSp * Math.sqrt(80.0 / length));
     }
 
     // The reading-aloud hint is shown the first three times
@@ -640,7 +640,7 @@ public class AppHelper {
 
     // Loads the full-screen ad shown by showInterstitial
     public void preloadAds(final Context context) {
-        if (!adsInitialized || fullScreenLoading || fullScreenAd != null) return;
+        if (isPremium(context) || !adsInitialized || fullScreenLoading || fullScreenAd != null) return;
         fullScreenLoading = true;
         AppOpenAd.load(context, context.getString(R.string.nhimselReprove), new AdRequest.Builder().build(), 1,
                 new AppOpenAd.AppOpenAdLoadCallback() {

@@ -912,6 +912,8 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
                 webView.onResume();
             }
         }
+        // "ExtraData" is cleared on every resume.
+        prefs.edit().putString("ExtraData", "").apply();
         super.onResume();
     }
 

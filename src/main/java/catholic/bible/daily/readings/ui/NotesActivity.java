@@ -266,9 +266,11 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 
                     } else {
                         verseNotePrev.setVisibility(View.GONE);
+                        verseNotePrev.setText("");
                     }
                 } else {
                     verseNotePrev.setVisibility(View.GONE);
+                    verseNotePrev.setText("");
                 }
 
                 v.setOnClickListener(new View.OnClickListener() {
@@ -464,7 +466,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
             }
 
 
-        } else if (btn.getId() == R.id.dglorioFought) {
+        } else if (btn.getId() == R.id.dglorioFought || btn.getId() == R.id.txt_favorites) {
 
             if (analytics!=null) 			analytics.logEvent(context,
                     "Chapter",
@@ -482,7 +484,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
             androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(112, null, this);
             return;
 
-        } else if (btn.getId() == R.id.jwindsWalk) {
+        } else if (btn.getId() == R.id.jwindsWalk || btn.getId() == R.id.txt_note) {
 
             if (analytics!=null) 			analytics.logEvent(context,
                     "Chapter",
@@ -492,7 +494,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
             // Makes onDestroy dismiss NoteDialog, and only when an editor was opened from this
             // screen.
             needsRefresh=true;
-        } else if (btn.getId() == R.id.fdoethResti) {
+        } else if (btn.getId() == R.id.fdoethResti || btn.getId() == R.id.txt_copy) {
 
             if (analytics!=null) 			analytics.logEvent(context,
                     "Chapter",
@@ -509,7 +511,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.bremembeVnidx)), "SHORT", 0);
             }
 
-		} else if (btn.getId() == R.id.gbahuriGenp) {
+		} else if (btn.getId() == R.id.gbahuriGenp || btn.getId() == R.id.ishadowsThirs) {
 
             if (analytics!=null) 			analytics.logEvent(context,
                     "Chapter",
@@ -527,7 +529,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 					getResources().getString(R.string.zindignAbdena)));
 			
 			
-		}else if (btn.getId() == R.id.asadduUykxq) {
+		}else if (btn.getId() == R.id.asadduUykxq || btn.getId() == R.id.txt_img) {
 
             if (analytics!=null) 			analytics.logEvent(context,
                     "Chapter",
