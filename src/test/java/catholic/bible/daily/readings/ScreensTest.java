@@ -115,11 +115,13 @@ public class ScreensTest {
         assertEquals("Daily", reader.getStringExtra("sexecutElphaa"));
         assertEquals(FormerRobber.class.getName(), click(screen, R.id.bburiedRaphaim).getComponent().getClassName());
 
-        // The longest verse the data holds (230 characters quoted) stays readable
+        // A short verse and the longest the data holds (230 characters quoted) stay readable
         Intent longest = new Intent(app, AbroaComin.class).putExtra("sexecutElphaa", "Daily")
                 .putExtra("v_text", TEXT.repeat(9).substring(0, 228));
-        TextView verse = start(AbroaComin.class, longest).findViewById(R.id.qgoodlMountai);
-        assertTrue(verse.getTextSize() / app.getResources().getDisplayMetrics().scaledDensity >= 12);
+        for (Activity shown : new Activity[] {screen, start(AbroaComin.class, longest)}) {
+            TextView verse = shown.findViewById(R.id.qgoodlMountai);
+            assertTrue(verse.getTextSize() / app.getResources().getDisplayMetrics().scaledDensity >= 12);
+        }
     }
 
     @Test

@@ -225,8 +225,7 @@ public class AppHelper {
     // Text size in sp for the quoted verse: the base size, smaller for long texts, never under a readable 12
     public float calcTextSize(int baseSp, String text) {
         int length = text == null ? 0 : text.length();
-        if (length <= 80) return baseSp;
-        return (float) Math.max(12, baseSp * Math.sqrt(80.0 / length));
+        return (float) Math.max(12, length <= 80 ? baseSp : baseSp * Math.sqrt(80.0 / length));
     }
 
     // The reading-aloud hint is shown the first three times
