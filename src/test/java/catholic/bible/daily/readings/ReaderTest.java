@@ -230,6 +230,14 @@ public class ReaderTest {
         assertTrue(exit.isShowing());
         assertFalse(tenth.isFinishing());
         assertEquals("Cancel", text((TextView) ((ViewGroup) exit.findViewById(R.id.wwellEliasap).getParent()).getChildAt(0)));
+        // The close mark dismisses the dialog and starts the count again, staying in the reader
+        exit.findViewById(R.id.wwellEliasap).performClick();
+        assertFalse(exit.isShowing());
+        assertEquals(0, BibleApplication.pageSize);
+        assertFalse(tenth.isFinishing());
+        BibleApplication.pageSize = 9;
+        tenth.onBackPressed();
+        exit = ShadowDialog.getLatestDialog();
         exit.findViewById(R.id.no).performClick();
         assertEquals(0, BibleApplication.pageSize);
         assertTrue(tenth.isFinishing());

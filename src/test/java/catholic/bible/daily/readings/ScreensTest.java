@@ -23,6 +23,7 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.preference.EditTextPreference;
@@ -36,6 +37,7 @@ import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +144,9 @@ public class ScreensTest {
     @Test
     public void shareButtonsSendTheImageAsJpegOrPlainTextWithoutAnImageApp() throws Exception {
         AbroaComin screen = daily(AbroaComin.class);
+        // Share, Facebook, WhatsApp, Instagram and Home each show their own image
+        assertEquals(5, IntStream.of(R.id.gbahuriGenp, R.id.wamongstEternit, R.id.jcaathStandet, R.id.rgunitePasse, R.id.lgrievoEminen)
+                .mapToObj(id -> ((ImageView) screen.findViewById(id)).getDrawable().getConstantState()).distinct().count());
         Intent send = click(screen, R.id.gbahuriGenp).getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals("text/plain", send.getType());
         assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));

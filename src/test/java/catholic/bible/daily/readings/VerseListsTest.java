@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,6 +207,9 @@ public class VerseListsTest {
             Activity screen = open(type, 2).get();
             screen.onContextItemSelected(item(R.id.mark, list(screen), 1));
             View close = ShadowDialog.getLatestDialog().findViewById(R.id.wwellEliasap);
+            // Favorite, Note, Copy, Share and Image each show their own image
+            assertEquals(5, IntStream.of(R.id.dglorioFought, R.id.jwindsWalk, R.id.fdoethResti, R.id.gbahuriGenp, R.id.asadduUykxq)
+                    .mapToObj(id -> ((ImageView) close.getRootView().findViewById(id)).getDrawable().getConstantState()).distinct().count());
             assertEquals("Close", ((TextView) ((ViewGroup) close.getParent()).getChildAt(0)).getText().toString());
             close.performClick();
             clipboard.clearPrimaryClip();

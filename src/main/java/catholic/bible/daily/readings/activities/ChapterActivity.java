@@ -1379,6 +1379,7 @@ public class ChapterActivity extends BaseActivity implements
 			final Button yesButton = (Button) wrapper.findViewById(R.id.yes);
 			final Button moreButton = (Button) wrapper.findViewById(R.id.more);
 			final Button noButton = (Button) wrapper.findViewById(R.id.no);
+			final ImageView closeButton = (ImageView) wrapper.findViewById(R.id.wwellEliasap);
 			exitDialog.setContentView(wrapper);
 			if (activity != null && !activity.isFinishing())
 				exitDialog.show();
@@ -1421,6 +1422,14 @@ public class ChapterActivity extends BaseActivity implements
 					exitDialog.dismiss();
 					// Continues with the ordinary back behaviour the dialog intercepted.
 					ChapterActivity.super.onBackPressed();
+				}
+			});
+			// close button
+			closeButton.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					BibleApplication.pageSize = 0;
+					exitDialog.dismiss();
 				}
 			});
 		} else {
