@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.speech.tts.Voice;
 import android.view.ContextMenu;
 import android.view.MotionEvent;
@@ -54,6 +55,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import adapters.VerseAdapter;
@@ -283,6 +285,69 @@ public class ReaderTest {
         spoken = tts.getSpokenTextList();
         assertEquals(List.of("John 3 16", "For God so loved the world, as to give his only begotten Son; that whosoever"
                 + " believeth in him, may not perish, but may have life everlasting."), spoken.subList(39, spoken.size()));
+    }
+
+    @Test
+    public void resumedListeningStartsAtTheNextVerseAndAnUtteranceErrorShowsItsToast() throws Exception {
+        ChapterActivity a = open(50, 3, 21, "John").get();
+        a.findViewById(R.id.sound).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // The engine reports the header, its pause, then twenty verses with their pauses
+        UtteranceProgressListener listener = tts.getUtteranceProgressListener();
+        listener.onDone("Header");
+        listener.onDone("Silence");
+        for (int i = 0; i < 20; i++) {
+            listener.onDone("Chapter");
+            listener.onDone("Silence");
+        }
+        int spoken = tts.getSpokenTextList().size();
+        a.findViewById(R.id.sound).performClick();
+        ListView list = a.findViewById(android.R.id.list);
+        assertEquals(text(row(list, 20).text), tts.getSpokenTextList().get(spoken));
+
+        // Engine callbacks come off the main thread
+        Throwable[] thrown = new Throwable[1];
+        Thread engine = new Thread(() -> {
+            try {
+                listener.onError("Chapter");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        engine.start();
+        engine.join();
+        assertNull(thrown[0]);
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getResources().getStringArray(R.array.hforgottOjamq)[0], ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listenStartsANewEngineOnceTheOldOneIsReleasedAndShutsDownTheOneItReplaces() {
+        ActivityController<ChapterActivity> john = open(50, 3, 21, "John");
+        john.get().findViewById(R.id.sound).performClick();
+        ShadowTextToSpeech first = startEngine();
+        // The exit dialog's Back releases the engine; its close keeps the reader open
+        BibleApplication.pageSize = 9;
+        john.get().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wwellEliasap).performClick();
+        john.get().findViewById(R.id.sound).performClick();
+        ShadowTextToSpeech second = startEngine();
+        assertNotEquals(first, second);
+        assertEquals("John 3", second.getSpokenTextList().get(0));
+
+        // Another reader's engine replaces this one, which is shut down, and its Back releases it
+        ChapterActivity genesis = open(1, 1, 50, "Genesis").get();
+        genesis.findViewById(R.id.sound).performClick();
+        ShadowTextToSpeech third = startEngine();
+        assertTrue(second.isShutdown());
+        genesis.onBackPressed();
+        john.pause().stop().restart().start().resume();
+        john.get().findViewById(R.id.sound).performClick();
+        ShadowTextToSpeech fourth = startEngine();
+        assertNotEquals(third, fourth);
+        assertEquals("John 3", fourth.getSpokenTextList().get(0));
     }
 
     private ShadowTextToSpeech startEngine() {

@@ -243,7 +243,7 @@ public class ChapterActivity extends BaseActivity implements
 									if (url2 == null || url2.isEmpty())
 										return false;
 									appHelper.openUrl(context, url2);
-									return false;
+									return true;
 								}
 							});
 							return true;
@@ -349,6 +349,7 @@ public class ChapterActivity extends BaseActivity implements
 					@Override
 					public void onAdFailedToLoad(LoadAdError errorCode) {
 						adContainer.removeView(admobBanner);
+						admobBanner.destroy();
 						analytics.logEvent(context,
 								"Admob", "Banner", "Error: " + errorCode);
 						advanceAdLevel();
@@ -480,7 +481,8 @@ public class ChapterActivity extends BaseActivity implements
 		speechSpeed = (speechSpeed == 0.0) ? 1.1f : (float) speechSpeed / 10;
 		// Pitch follows the same rule: 0 falls back to 0.8, and 12 gives 1.2.
 		speechPitch = (speechPitch == 0.0) ? 0.8f : (float) speechPitch / 10;
-		// TTS
+		// TTS; an engine left from before is shut down first
+		releaseSpeech();
 		speechRef = new SoftReference<TextToSpeech>(new TextToSpeech(getApplicationContext(),
 				new TextToSpeech.OnInitListener() {
 					@Override
@@ -571,18 +573,27 @@ public class ChapterActivity extends BaseActivity implements
 							speechIndex = 0;
 							ttsReady = false;
 							progressDialog.dismiss();
-							Toast.makeText(activity,
-									getResources().getStringArray(
-											R.array.hforgottOjamq)[0], Toast.LENGTH_LONG)
-									.show();
+							// Utterance callbacks arrive off the main thread, so the toast is
+							// posted to the list.
+							listView.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(activity,
+											getResources().getStringArray(
+													R.array.hforgottOjamq)[0], Toast.LENGTH_LONG)
+											.show();
+								}
+							});
 						}
 
 						@Override
 						public void onDone(String utteranceId) {
-							// speechIndex counts completed utterances of any id. When it reaches
-							// cursorCount, or a single verse finishes, the icon colour is restored
-							// and the count goes back to 0.
+							// speechIndex counts completed verses ("Chapter" utterances). When it
+							// reaches cursorCount, or a single verse finishes, the icon colour is
+							// restored and the count goes back to 0.
 							progressDialog.dismiss();
+							if (utteranceId.equals("Chapter"))
+								speechIndex++;
 							// Chapter speech
 							if (speechIndex == cursorCount
 									|| utteranceId.equals("Verse")) {
@@ -600,8 +611,7 @@ public class ChapterActivity extends BaseActivity implements
 									}
 								});
 								speechIndex = 0;
-							} else
-								speechIndex++;
+							}
 						}
 
 						@Override
@@ -696,6 +706,7 @@ public class ChapterActivity extends BaseActivity implements
 			speechRef.get().shutdown();
 			speechRef = null;
 		}
+		ttsReady = false;
 		if (speechListener != null)
 			speechListener = null;
 		if (soundIcon != null)
@@ -2515,6 +2526,9 @@ public class ChapterActivity extends BaseActivity implements
 	public void onRestart() {
 		super.onRestart();
 		showNumbers0 = true;
+		// Another reader may have released the shared engine meanwhile.
+		if (speechRef == null || speechRef.get() == null)
+			ttsReady = false;
 	}
 
 	@Override
@@ -2716,7 +2730,10 @@ public class ChapterActivity extends BaseActivity implements
 		// Notes
 		case 2:
 			// Notes cannot be toggled while no notes exist at all; a message is shown instead.
-			if (verseRepository.queryNotes().getCount() == 0) {
+			Cursor notesCursor = verseRepository.queryNotes();
+			int noteCount = notesCursor.getCount();
+			notesCursor.close();
+			if (noteCount == 0) {
 				appHelper.showSnackbar(context, rootView, 
 						String.valueOf(getResources().getText(R.string.ktaughtHumble)), "LONG", 2);
 			} else {

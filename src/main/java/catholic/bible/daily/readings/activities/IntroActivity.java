@@ -109,7 +109,7 @@ public class IntroActivity extends BaseActivity {
 
                 // The intro ends only on the last page while the button shows the finish text; the
                 // advance below still runs after that.
-                if (actionButton.getText() == getResources().getString(R.string.smicholSingin)
+                if (actionButton.getText().toString().equals(getResources().getString(R.string.smicholSingin))
                         && pager.getCurrentItem() + 1 == pageCount) {
                     utils.finishIntro(context, "IntroActivity");
                 }

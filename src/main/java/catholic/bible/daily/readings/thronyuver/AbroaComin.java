@@ -288,12 +288,12 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
 
                                 @Override
                                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                                    // Every URL the popup navigates to is passed to openUrl.
-                                    // Returning false still lets the popup view load it itself.
+                                    // Every URL the popup navigates to is passed to openUrl,
+                                    // and the popup view does not load it itself.
                                     if (url != null && !url.isEmpty()) {
                                         appHelper.openUrl(appContext, url);
                                     }
-                                    return false;
+                                    return true;
                                 }
                             });
                             return true;
@@ -406,6 +406,7 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 adContainer.removeView(admobBannerView);
+                                admobBannerView.destroy();
                                 analytics.logEvent(appContext, "Admob", "Banner", "Error: " + loadAdError);
                                 // A banner failure advances the counter and wraps round to
                                 // Facebook, closing the cycle of Facebook, native and banner.
@@ -500,12 +501,13 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
         if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             // The type is still image/jpeg here, so the query above counts only apps that take
             // images (within the chosen package, if one was set). If no image Uri comes back, the
-            // intent keeps the image type and carries text only.
+            // intent is sent as plain text.
             Uri imageUri = createShareImageUri(view, save);
             if (imageUri != null) {
                 intent.setType("image/jpeg");
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
-            }
+            } else
+                intent.setType("text/plain");
         } else {
             intent.setType("text/plain");
         }

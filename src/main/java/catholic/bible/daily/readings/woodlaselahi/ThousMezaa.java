@@ -146,7 +146,7 @@ public class ThousMezaa extends BroadcastReceiver {
 					b.setChannelId(channelId);
 				}
 				Notification notification = b.build();
-				if (Build.VERSION.SDK_INT < 24 && Build.VERSION.SDK_INT > 21) notification.bigContentView = bigContentView;
+				if (Build.VERSION.SDK_INT < 24 && Build.VERSION.SDK_INT >= 21) notification.bigContentView = bigContentView;
 				if (notificationManager != null) notificationManager.notify(Integer.parseInt(notifyIdString), notification);
 			}
 			// Falls through to the view refresh at the end only when notifications are enabled.
