@@ -49,7 +49,7 @@ import catholic.bible.daily.readings.ui.NotesActivity;
 import catholic.bible.daily.readings.woodlaselahi.ThousMezaa;
 import registration.RegistrationServer;
 
-/** J14-J17: alarms and their notifications, the toolbar, push messages and the push token. */
+/** Alarms and their notifications, the toolbar, push messages and the push token. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 

@@ -62,7 +62,7 @@ import adapters.VerseAdapter;
 import catholic.bible.daily.readings.activities.ChapterActivity;
 import catholic.bible.daily.readings.helpers.VerseRepository;
 
-/** J4 (read a chapter) and J9 (listen), started with the extras ChapterListActivity sends. */
+/** Reading a chapter and listening, started with the extras ChapterListActivity sends. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 

@@ -61,7 +61,7 @@ import catholic.bible.daily.readings.helpers.AppHelper;
 import catholic.bible.daily.readings.helpers.VerseRepository;
 import catholic.bible.daily.readings.thronyuver.AbroaComin;
 
-/** J10 verse image, J12 remove ads, J13 settings, J18 ads, and the purchase check. */
+/** The verse image, removing ads, settings, the ads shown, and the purchase check. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -42,7 +42,7 @@ import catholic.bible.daily.readings.activities.IntroActivity;
 import catholic.bible.daily.readings.activities.LaunchActivity;
 import catholic.bible.daily.readings.components.BibleContentProvider;
 
-/** J1 start, J2 Home, J3 chapter list, J11 intro, and the provider's book ranges. */
+/** The start, Home, the chapter list, the intro, and the provider's book ranges. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest {
 

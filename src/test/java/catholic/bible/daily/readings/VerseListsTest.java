@@ -57,7 +57,7 @@ import catholic.bible.daily.readings.thronyuver.AbroaComin;
 import catholic.bible.daily.readings.ui.NotesActivity;
 
 /**
- * J5-J8: acting on a verse in the reader (Genesis 1, verse 3 at list position 2) and in the
+ * Acting on a verse in the reader (Genesis 1, verse 3 at list position 2) and in the
  * favourites, highlights and notes lists (verse 3 at position 1, under the header), and the lists.
  */
 @RunWith(RobolectricTestRunner.class)
