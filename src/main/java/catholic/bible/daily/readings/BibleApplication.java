@@ -44,30 +44,30 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
     // === Глобальные флаги и переменные состояния (используются по всему приложению) ===
     public static boolean ratingShown;
     public static boolean networkReady;
-    public static String lastError;
+    public static String textMode;
     public static boolean premiumUser;
     public static boolean adsEnabled;
     public static boolean logEnabled;
     private static Context appContext;       // контекст приложения (используем везде)
     public static boolean debugMode;
     public static boolean firstLaunch;
-    public static boolean darkTheme;
-    public static boolean notifyEnabled;
+    public static boolean admobAdsEnabled;
+    public static boolean facebookAdsEnabled;
     public static int timeoutSeconds;
     public static boolean cacheReady;
-    public static boolean syncEnabled;
+    public static boolean readerActive;
     public static int maxRetries;
     public static boolean splashEnabled;      // включена ли реклама при открытии (настройка "splash")
     public static int launchDelay;
-    public static int retryCount;
-    public static int pageSize;
+    public static int readerOpenCount;
+    public static int backPressCount;
     public static int chapterLimit;
     public static boolean splashShown;        // контроллер рекламы создан
     public static boolean fullScreenShown;    // полноэкранная реклама была показана
     public static boolean adLoading;          // true после окончания загрузки (успешной или нет), false после показа
     public static int bannerWidth;
     public static int bannerHeight;
-    public static int sessionCount;
+    public static int lastOrientation;
 
     // Контроллер рекламы при открытии приложения
     public SplashAdController splashAd;

@@ -102,7 +102,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         if(verseCount<30) layoutBtnTest.setVisibility(View.GONE);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        BibleApplication.lastError = preferences.getString("edevourFiftee", "DEFAULT");
+        BibleApplication.textMode = preferences.getString("edevourFiftee", "DEFAULT");
         fontSize = preferences.getInt("fontSize", Integer.parseInt(context.getString(R.string.xmovedZhfjq)));
         lastBookIndex = preferences.getInt("lastBook", 0);
         String lastTab = preferences.getString("lastTab", "vphctgRhpkv");

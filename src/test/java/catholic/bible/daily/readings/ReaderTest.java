@@ -70,7 +70,7 @@ public class ReaderTest {
 
     @Before
     public void reset() {
-        BibleApplication.pageSize = 0;
+        BibleApplication.backPressCount = 0;
     }
 
     @Test
@@ -222,7 +222,7 @@ public class ReaderTest {
 
     @Test
     public void tenthBackShowsTheExitDialog() {
-        BibleApplication.pageSize = 8;
+        BibleApplication.backPressCount = 8;
         ChapterActivity ninth = open(1, 1, 50, "Genesis").get();
         ninth.onBackPressed();
         assertTrue(ninth.isFinishing());
@@ -235,13 +235,13 @@ public class ReaderTest {
         // The close mark dismisses the dialog and starts the count again, staying in the reader
         exit.findViewById(R.id.wwellEliasap).performClick();
         assertFalse(exit.isShowing());
-        assertEquals(0, BibleApplication.pageSize);
+        assertEquals(0, BibleApplication.backPressCount);
         assertFalse(tenth.isFinishing());
-        BibleApplication.pageSize = 9;
+        BibleApplication.backPressCount = 9;
         tenth.onBackPressed();
         exit = ShadowDialog.getLatestDialog();
         exit.findViewById(R.id.no).performClick();
-        assertEquals(0, BibleApplication.pageSize);
+        assertEquals(0, BibleApplication.backPressCount);
         assertTrue(tenth.isFinishing());
     }
 
@@ -329,7 +329,7 @@ public class ReaderTest {
         john.get().findViewById(R.id.sound).performClick();
         ShadowTextToSpeech first = startEngine();
         // The exit dialog's Back releases the engine; its close keeps the reader open
-        BibleApplication.pageSize = 9;
+        BibleApplication.backPressCount = 9;
         john.get().onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.wwellEliasap).performClick();
         john.get().findViewById(R.id.sound).performClick();

@@ -309,12 +309,12 @@ public class ChapterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Requires the dark theme flag and an ad container; without them, it moves to the Facebook
+	 * Requires the AdMob switch and an ad container; without them, it moves to the Facebook
 	 * banner at the same level.
 	 */
 	private void loadAdmobBanner() {
 		if (adLevel <= maxAdLevel) {
-			if (BibleApplication.darkTheme && adContainer != null) {
+			if (BibleApplication.admobAdsEnabled && adContainer != null) {
 				admobBanner = new AdView(context);
 				admobBanner.setAdSize(appHelper.getAdSize(context, activity));
 				admobBanner.setAdUnitId(getString(R.string.upottersExcuse));
@@ -377,7 +377,7 @@ public class ChapterActivity extends BaseActivity implements
 	@SuppressLint("InflateParams")
 	private void loadAdmobNative() {
 		if (adLevel <= maxAdLevel) {
-			if (BibleApplication.darkTheme && adContainer != null) {
+			if (BibleApplication.admobAdsEnabled && adContainer != null) {
 				if (appHelper.getNativeAdMode(context) == 1) {
 					
 					final AdLoader.Builder builder = new AdLoader.Builder(context,
@@ -714,13 +714,13 @@ public class ChapterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Requires a connection, BibleApplication.notifyEnabled and an ad container. Without
+	 * Requires a connection, BibleApplication.facebookAdsEnabled and an ad container. Without
 	 * them, the level rises and the AdMob native ad is tried.
 	 */
 	private void loadFacebookBanner() {
 		if (adLevel <= maxAdLevel) {
 			if (appHelper.isOnline(this)
-					&& BibleApplication.notifyEnabled && adContainer != null) {
+					&& BibleApplication.facebookAdsEnabled && adContainer != null) {
 				bannerAd = new NativeBannerAd(context,
 						getString(R.string.hclotheHangs));
 
@@ -1361,7 +1361,7 @@ public class ChapterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Every back press counts toward BibleApplication.pageSize. From the tenth press on, an exit dialog
+	 * Every back press counts toward BibleApplication.backPressCount. From the tenth press on, an exit dialog
 	 * takes the place of the normal back, and each of its buttons resets the count to 0. Speech is
 	 * released first.
 	 */
@@ -1369,7 +1369,7 @@ public class ChapterActivity extends BaseActivity implements
 	public void onBackPressed() {
 		releaseSpeech();
 
-		BibleApplication.pageSize++;
+		BibleApplication.backPressCount++;
 
 		// Coming from "Remember", ChapterListActivity is opened before the back proceeds.
 		if (origin != null && origin.equals("Remember")) {
@@ -1380,7 +1380,7 @@ public class ChapterActivity extends BaseActivity implements
 			startActivity(intent);
 		}
 
-		if (BibleApplication.pageSize >= 10) {
+		if (BibleApplication.backPressCount >= 10) {
 			// Dialog
 			exitDialog = new Dialog(this, R.style.pnwkgLesser);
 			exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1400,11 +1400,11 @@ public class ChapterActivity extends BaseActivity implements
 					exitDialog.dismiss();
 					exitDialog.cancel();
 
-					BibleApplication.pageSize = 0;
-					BibleApplication.syncEnabled = false;
+					BibleApplication.backPressCount = 0;
+					BibleApplication.readerActive = false;
 					appHelper.setAppActive(getApplicationContext(), false);
-					// finishAffinity closes every activity in this task, after sync has been
-					// switched off.
+					// finishAffinity closes every activity in this task, after the reader has been
+					// marked inactive.
 					finishAffinity();
 				}
 			});
@@ -1414,7 +1414,7 @@ public class ChapterActivity extends BaseActivity implements
 				public void onClick(View ext) {
 					exitDialog.dismiss();
 					exitDialog.cancel();
-					BibleApplication.pageSize = 0;
+					BibleApplication.backPressCount = 0;
 					// Analytics
 					analytics.logEvent(context, "Exit menu",
 							"Button", "More");
@@ -1429,7 +1429,7 @@ public class ChapterActivity extends BaseActivity implements
 			noButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					BibleApplication.pageSize = 0;
+					BibleApplication.backPressCount = 0;
 					exitDialog.dismiss();
 					// Continues with the ordinary back behaviour the dialog intercepted.
 					ChapterActivity.super.onBackPressed();
@@ -1439,7 +1439,7 @@ public class ChapterActivity extends BaseActivity implements
 			closeButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					BibleApplication.pageSize = 0;
+					BibleApplication.backPressCount = 0;
 					exitDialog.dismiss();
 				}
 			});
@@ -1686,24 +1686,24 @@ public class ChapterActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.windows_removed);
 
-		// BibleApplication.sessionCount holds the last seen orientation, with 0 meaning none yet. A
+		// BibleApplication.lastOrientation holds the last seen orientation, with 0 meaning none yet. A
 		// different orientation at create time is treated like a rotation and suppresses the
 		// interstitial.
 		int sessionOrientation = getResources().getConfiguration().orientation;
-		if (BibleApplication.sessionCount != 0) {
-			if (BibleApplication.sessionCount != sessionOrientation) {
+		if (BibleApplication.lastOrientation != 0) {
+			if (BibleApplication.lastOrientation != sessionOrientation) {
 				showNumbers0 = true;
-				BibleApplication.sessionCount = sessionOrientation;
+				BibleApplication.lastOrientation = sessionOrientation;
 			}
 		} else
-			BibleApplication.sessionCount = sessionOrientation;
+			BibleApplication.lastOrientation = sessionOrientation;
 
 		activity = this;			
 		ActionBar ab = getSupportActionBar();
 		
 		appHelper.setupWindow(context, getWindow());
 
-		if (BibleApplication.darkTheme) {
+		if (BibleApplication.admobAdsEnabled) {
 			if (appHelper.isOnline(context)) {
 				appHelper.initAds(context.getApplicationContext());
 				appHelper.preloadAds(context.getApplicationContext());
@@ -1744,8 +1744,8 @@ public class ChapterActivity extends BaseActivity implements
 		themeMode = prefs.getInt("modType", 1);
 		purchased = prefs.getBoolean("isPurchased", false);
 
-		BibleApplication.retryCount++;
-		BibleApplication.lastError = prefs.getString("edevourFiftee", "DEFAULT");
+		BibleApplication.readerOpenCount++;
+		BibleApplication.textMode = prefs.getString("edevourFiftee", "DEFAULT");
 
 		// - Analytics
 		if (analytics != null)
@@ -2280,7 +2280,7 @@ public class ChapterActivity extends BaseActivity implements
 		if (textSizeOpened)
 			TextSizeDialog.INSTANCE.dismiss();
 
-		BibleApplication.syncEnabled = false;
+		BibleApplication.readerActive = false;
 		super.onDestroy();
 	}
 
@@ -2492,13 +2492,13 @@ public class ChapterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Sync is switched off and the pending message cancelled. An open colour sheet is closed so
-	 * onColorSelected cannot act on a stale list.
+	 * The reader is marked inactive and the pending message cancelled. An open colour sheet is
+	 * closed so onColorSelected cannot act on a stale list.
 	 */
 	@Override
 	public void onPause() {
 		super.onPause();
-		BibleApplication.syncEnabled = false;
+		BibleApplication.readerActive = false;
 		if (speechListener != null)
 			speechListener = null;
 		if (soundIcon != null)
@@ -2534,7 +2534,7 @@ public class ChapterActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		BibleApplication.syncEnabled = true;
+		BibleApplication.readerActive = true;
 
 		// fontSize is appended as digits after "1.", so 3 gives "1.3f" and a scale of 1.3, and 25
 		// gives 1.25. Float.parseFloat accepts the trailing f.
@@ -2581,7 +2581,7 @@ public class ChapterActivity extends BaseActivity implements
 		// [Stop speech]
 		stopSpeech();
 		
-		BibleApplication.syncEnabled = false;
+		BibleApplication.readerActive = false;
 		if (speechListener != null)
 			speechListener = null;
 		if (soundIcon != null)

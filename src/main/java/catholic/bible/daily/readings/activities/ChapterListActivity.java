@@ -107,7 +107,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
         this.activity = this;
 
         appHelper.setupWindow(context,getWindow());
-        BibleApplication.pageSize = 0;
+        BibleApplication.backPressCount = 0;
         ActionBar actionBar = getSupportActionBar();
         if (analytics != null)
             analytics.logScreen(this,"Chapters");

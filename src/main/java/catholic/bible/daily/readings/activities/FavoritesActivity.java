@@ -73,7 +73,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     setContentView(R.layout.betray_showers);
 
     // The page size is reset to 0 every time this screen opens.
-    BibleApplication.pageSize = 0;
+    BibleApplication.backPressCount = 0;
 
     host=this;
 
@@ -107,7 +107,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
     // This value is read before the list binds, because getView passes it to formatVerseText for
     // every row.
-    BibleApplication.lastError = prefs.getString("edevourFiftee", "DEFAULT");
+    BibleApplication.textMode = prefs.getString("edevourFiftee", "DEFAULT");
 
     // Iniciar el loader de texto
     LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
@@ -194,9 +194,9 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
         String chapterTx = chap.getText().toString();
         String verseTx = numb.getText().toString();
-        // The verse text is formatted with BibleApplication.lastError before the HTML is rendered. The
+        // The verse text is formatted with BibleApplication.textMode before the HTML is rendered. The
         // same formatted string is reused later for sharing.
-        String verse = appHelper.formatVerseText(vers.getText().toString(), BibleApplication.lastError);
+        String verse = appHelper.formatVerseText(vers.getText().toString(), BibleApplication.textMode);
         // Reading "mark" and "libro" here assumes super.getView has left the cursor on this row.
         String verseMark = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
         int chapter = Integer.parseInt(chapterTx);

@@ -325,7 +325,7 @@ public class HighlightsActivity
             ab.setDisplayShowCustomEnabled(true);
         }
 
-        BibleApplication.pageSize = 0;
+        BibleApplication.backPressCount = 0;
 
         if (analytics != null) {
             analytics.logScreen(this, "Highlighted");
@@ -336,7 +336,7 @@ public class HighlightsActivity
         fontSize = prefs.getInt("fontSize", Integer.parseInt(context.getString(R.string.xmovedZhfjq)));
         // The value read under this key is passed to formatVerseText for every row in getView, so
         // it is loaded before the loader is initialised.
-        BibleApplication.lastError = prefs.getString("edevourFiftee", "DEFAULT");
+        BibleApplication.textMode = prefs.getString("edevourFiftee", "DEFAULT");
         //Initialize cursor
         LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
 
@@ -423,7 +423,7 @@ public class HighlightsActivity
                 // Retrieve verse information
                 final String vNum = vVerse.getText().toString();
                 final String vChap = vChapter.getText().toString();
-                final String vT = appHelper.formatVerseText(vText.getText().toString(), BibleApplication.lastError);
+                final String vT = appHelper.formatVerseText(vText.getText().toString(), BibleApplication.textMode);
 
                 // A "mark" value of "0" means the verse is not highlighted. Any other value is
                 // parsed as an integer and turned into a highlight color.

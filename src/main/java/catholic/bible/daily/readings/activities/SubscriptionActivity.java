@@ -50,7 +50,7 @@ public class SubscriptionActivity extends BaseActivity implements BillingProcess
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.darknes_neith);
 
-        BibleApplication.pageSize = 0;
+        BibleApplication.backPressCount = 0;
 
         // Handle the toolbar and back button
         if (this.getSupportActionBar() != null)

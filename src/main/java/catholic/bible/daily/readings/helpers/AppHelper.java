@@ -829,8 +829,8 @@ public class AppHelper {
         if (!prefs.contains("strLink")) editor.putString("strLink", context.getString(R.string.core_cfg_store_link));
         if (!prefs.contains("vidLink")) editor.putString("vidLink", context.getString(R.string.core_cfg_video_link));
         editor.apply();
-        BibleApplication.darkTheme = prefs.getInt("admob", 0) == 1;
-        BibleApplication.notifyEnabled = prefs.getInt("facebook", 0) == 1;
+        BibleApplication.admobAdsEnabled = prefs.getInt("admob", 0) == 1;
+        BibleApplication.facebookAdsEnabled = prefs.getInt("facebook", 0) == 1;
     }
 
     private void putDefault(Context context, SharedPreferences prefs, SharedPreferences.Editor editor, String key, int resId) {

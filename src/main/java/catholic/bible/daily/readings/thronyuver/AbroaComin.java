@@ -156,7 +156,7 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
         // to 4, and the same three fail again up to 7. The next call sees 7 > 6 and shows the web
         // banner instead, so in this run each network is tried twice.
         if (adAttempt <= maxAdAttempts) {
-            if (appHelper.isOnline(appContext) && BibleApplication.notifyEnabled && adContainer != null) {
+            if (appHelper.isOnline(appContext) && BibleApplication.facebookAdsEnabled && adContainer != null) {
                 facebookNativeAd = new com.facebook.ads.NativeAd(appContext, getString(R.string.hclotheHangs));
                 facebookAdListener = new NativeAdListener() {
                     @Override
@@ -353,7 +353,7 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
 
     private void loadAdmobBanner() {
         if (adAttempt <= maxAdAttempts) {
-            if (BibleApplication.darkTheme && adContainer != null) {
+            if (BibleApplication.admobAdsEnabled && adContainer != null) {
                 // The banner size depends on the container's measured size, so it is built after layout.
                 adContainer.post(layoutRunnable = new Runnable() {
                     @Override
@@ -520,7 +520,7 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
     @SuppressLint("InflateParams")
     private void loadAdmobNative() {
         if (adAttempt <= maxAdAttempts) {
-            if (BibleApplication.darkTheme && adContainer != null) {
+            if (BibleApplication.admobAdsEnabled && adContainer != null) {
                 // Only mode 1 uses the native loader. Any other mode goes straight to the banner
                 // without advancing the counter.
                 if (appHelper.getNativeAdMode(appContext) == 1) {
@@ -646,7 +646,7 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
         Boolean isPurchased = prefs.getBoolean("isPurchased", false);
         Boolean isRemoveAds = prefs.getBoolean("noBanner", false);
         fontSize = prefs.getInt("fontSize", Integer.parseInt(appContext.getString(R.string.xmovedZhfjq)));
-        BibleApplication.pageSize = 0;
+        BibleApplication.backPressCount = 0;
         // Either stored flag turns off every ad path on this screen, since nothing else starts a
         // load.
         if (appHelper.isOnline(appContext) && !isRemoveAds && !isPurchased) {

@@ -106,7 +106,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 		}
 
 
-		BibleApplication.pageSize = 0;
+		BibleApplication.backPressCount = 0;
 
         if (analytics != null) {
             analytics.logScreen(this, "Notes");
@@ -116,7 +116,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
         // The default font size comes from a resource string, parsed as an int.
         fontSize = prefs.getInt("fontSize",Integer.parseInt(context.getString(R.string.xmovedZhfjq)));
         // Read once per creation and passed to formatVerseText for every row.
-        BibleApplication.lastError = prefs.getString("edevourFiftee","DEFAULT");
+        BibleApplication.textMode = prefs.getString("edevourFiftee","DEFAULT");
 	
 		// Loader id 112 is the one every restartLoader-style call in this class reuses. A
 		// different id there would start a second, unbound query.
@@ -196,7 +196,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
                 String chap = verseChap.getText().toString();
                 String ver = verseNumber.getText().toString();
 
-                String verseText = helper.formatVerseText(verse.getText().toString(), BibleApplication.lastError);
+                String verseText = helper.formatVerseText(verse.getText().toString(), BibleApplication.textMode);
 
                 // These columns must exist in the loader's cursor, or getColumnIndexOrThrow throws
                 // IllegalArgumentException.
