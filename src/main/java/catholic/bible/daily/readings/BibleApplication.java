@@ -211,8 +211,8 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
      */
     private int activityStage;
 
-    public void setActivityStage(int onDestroy) {
-        this.activityStage = onDestroy;
+    public void setActivityStage(int stage) {
+        this.activityStage = stage;
     }
 
     public int getActivityStage() {
