@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.ViewConfiguration;
 import android.webkit.WebView;
 
@@ -258,7 +259,7 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
             // hours is a long, so the product is computed in long without overflow. isFresh(4)
             // allows 4 × 3,600,000 = 14,400,000 ms. While loadedAt is still 0, the difference is
             // the whole epoch time, so the ad is never fresh.
-            return (new Date().getTime() - loadedAt) < 3600000 * hours;
+            return (new Date().getTime() - loadedAt) < DateUtils.HOUR_IN_MILLIS * hours;
         }
 
         // Есть ли уже готовая и свежая (не старше 4 часов) реклама
