@@ -276,9 +276,8 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                 // A 10,000 ms HTTP timeout, i.e. 10 seconds.
                 adRequestBuilder.setHttpTimeoutMillis(10000);
-                AdRequest adRequest = adRequestBuilder.build();
 
-                AppOpenAd.load(context, adUnitId, adRequest, 1, new AppOpenAd.AppOpenAdLoadCallback() {
+                AppOpenAd.load(context, adUnitId, adRequestBuilder.build(), 1, new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         logger.logEvent(context, "Admob", "Splash", "Error: " + loadAdError.getMessage());
