@@ -63,9 +63,9 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
     public static int readerOpenCount;
     public static int backPressCount;
     public static int chapterLimit;
-    public static boolean splashShown;        // контроллер рекламы создан
+    public static boolean splashAdCreated;    // контроллер рекламы создан
     public static boolean fullScreenShown;    // полноэкранная реклама была показана
-    public static boolean adLoading;          // true после окончания загрузки (успешной или нет), false после показа
+    public static boolean adLoadFinished;     // true после окончания загрузки (успешной или нет), false после показа
     public static int bannerWidth;
     public static int bannerHeight;
     public static int lastOrientation;
@@ -250,8 +250,8 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
         private long loadedAt = 0;           // в какое время объект был подготовлен
 
         public SplashAdController() {
-            // splashShown means the controller was constructed, not that an ad was displayed.
-            splashShown = true; // сигнал, что контроллер проинициализирован
+            // splashAdCreated means the controller was constructed, not that an ad was displayed.
+            splashAdCreated = true; // сигнал, что контроллер проинициализирован
         }
 
         // Проверка "свежести" рекламы: загружена не раньше, чем указанное число часов назад
@@ -277,21 +277,21 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
                 // A 10,000 ms HTTP timeout, i.e. 10 seconds.
                 adRequestBuilder.setHttpTimeoutMillis(10000);
 
-                AppOpenAd.load(context, adUnitId, adRequestBuilder.build(), 1, new AppOpenAd.AppOpenAdLoadCallback() {
+                AppOpenAd.load(context, adUnitId, adRequestBuilder.build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         logger.logEvent(context, "Admob", "Splash", "Error: " + loadAdError.getMessage());
                         loadingFlag = false;
-                        // adLoading becomes true on failure as well as success, so it means "a
+                        // adLoadFinished becomes true on failure as well as success, so it means "a
                         // load attempt finished", not "an ad is available".
-                        adLoading = true;
+                        adLoadFinished = true;
                     }
 
                     @Override
                     public void onAdLoaded(AppOpenAd ad) {
                         fullScreenAd = ad;   // сохранили рекламу
                         loadingFlag = false; // загрузка завершена
-                        adLoading = true;
+                        adLoadFinished = true;
                         // loadedAt changes only on success, which starts the 4-hour freshness
                         // window.
                         loadedAt = new Date().getTime(); // фиксируем момент подготовки
@@ -331,7 +331,7 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
                 public void onAdShowedFullScreenContent() {
                     // Реклама показана — выставляем флаги
                     fullScreenShown = true;
-                    adLoading = false;
+                    adLoadFinished = false;
                 }
 
                 @Override
@@ -341,7 +341,7 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
                     // Clearing fullScreenAd makes the next showAdThen start a fresh load.
                     // Resetting showing allows the next show.
                     showing = false;
-                    adLoading = false;
+                    adLoadFinished = false;
                     callback.onComplete(); // можно продолжить ход приложения (открыть нужный экран и т.п.)
                 }
 
@@ -351,7 +351,7 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
                     fullScreenAd = null;
                     showing = false;
                     callback.onComplete();
-                    adLoading = false;
+                    adLoadFinished = false;
                     logger.logEvent(appContext, "Admob", "FullScreen", "Error: " + adError.getMessage());
                 }
             });

@@ -641,7 +641,7 @@ public class AppHelper {
     public void preloadAds(final Context context) {
         if (isPremium(context) || !adsInitialized || fullScreenLoading || fullScreenAd != null) return;
         fullScreenLoading = true;
-        AppOpenAd.load(context, context.getString(R.string.nhimselReprove), new AdRequest.Builder().build(), 1,
+        AppOpenAd.load(context, context.getString(R.string.nhimselReprove), new AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdLoaded(AppOpenAd ad) {
