@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -172,7 +173,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
         // Establecer el adaptador
         listView.setAdapter(adapter = new VerseCursorAdapter(this,
                 R.layout.lette_compas, null, columnNames,
-                viewIds, 2,2) {
+                viewIds, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER,2) {
             @Override
             public View getView(int position, View convertView,
                                 ViewGroup parent) {
@@ -535,8 +536,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
                     "Chapter",
                     "Menu",
                     "Share as img");
-			int transBookNumber=repository.getChapterCount(bookNumber);
-			helper.shareAsImage(context,"Verse", transBookNumber, text, bookName, number, chapNumber, bookNumber,helper.getRandomBackground(context));
+			helper.shareAsImage(context,"Verse", repository.getChapterCount(bookNumber), text, bookName, number, chapNumber, bookNumber,helper.getRandomBackground(context));
 		}
 		// Reloads the list so the row rebinds with its new mark or state.
 		btn.setSelected(true);
@@ -605,8 +605,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 		// The cast relies on getView always giving the row a plain colour background through
 		// setBackgroundColor. The title compares that colour with the default background to tell
 		// marked rows from unmarked ones.
-		ColorDrawable cd = (ColorDrawable) lin.getBackground();
-		int col = cd.getColor();
+		int col = ((ColorDrawable) lin.getBackground()).getColor();
 
 
 		if (col==backgroundColor) {
@@ -707,9 +706,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 			int idLib = Integer.parseInt(c.getString(c
 					.getColumnIndexOrThrow("libro")));
 
-			int transBook = repository.getChapterCount(idLib);
-			int currentIntChap = Integer.parseInt(chapNumber);
-			helper.shareAsImage(context, "Verse", transBook, text, bookName, ver, currentIntChap, idLib,helper.getRandomBackground(context));
+			helper.shareAsImage(context, "Verse", repository.getChapterCount(idLib), text, bookName, ver, Integer.parseInt(chapNumber), idLib,helper.getRandomBackground(context));
 			return true;
 		} else if (itemId == R.id.copy) {
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -789,8 +786,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 			return true;
 		} else if (itemId == R.id.mark) {
 
-			ColorDrawable cd = (ColorDrawable) linLayout.getBackground();
-			int prevColor = cd.getColor();
+			int prevColor = ((ColorDrawable) linLayout.getBackground()).getColor();
 
 
 			String markVal = c.getString(c.getColumnIndexOrThrow("mark"));
@@ -827,7 +823,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
-			int result = (int) bundle.getInt("sexecutElphaa");
+			int result = bundle.getInt("sexecutElphaa");
 			// 0 means no result to report. 1 selects one message and any other non-zero value
 			// selects the other.
 			if (result != 0) {
@@ -1084,7 +1080,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
             edit.putString("ver_nombre_libro",bookName);
             edit.apply();
             // Picks a different sheet layout on API 21 and above.
-            int layout = (int) Build.VERSION.SDK_INT >= 21 ? R.layout.garme_judgme
+            int layout = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.layout.garme_judgme
                             : R.layout.suffer_beginni;
             @SuppressLint("InflateParams") View sheetView = getLayoutInflater().inflate(layout, null);
 
