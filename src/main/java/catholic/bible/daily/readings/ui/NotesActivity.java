@@ -61,7 +61,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 	private com.google.android.material.bottomsheet.BottomSheetDialog mBottomSheetDialog;
 	private androidx.appcompat.app.AppCompatActivity activity;
     private int fontSize = 0;
-    private boolean needsRefresh;
+    private boolean noteDialogShown;
     private Runnable pendingRunnable;
     private ViewGroup contentView;
     private RelativeLayout loadingContainer;
@@ -183,45 +183,45 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
                 View v = super.getView(position, convertView, parent);
 
                 holder = (VerseCursorAdapter.VerseViewHolder) v.getTag();
-                TextView verse = holder.verseText;
+                TextView verseView = holder.verseText;
                 TextView verseNumber = holder.verseNumber;
                 TextView verseChap = holder.chapter;
                 TextView verseBook = holder.book;
                 TextView verseNote = holder.note;
                 TextView verseNotePrev = holder.extra;
-                final ImageView share = holder.menuIcon;
+                final ImageView menuIcon = holder.menuIcon;
                 final ImageView shareFb = holder.shareIcon;
 
                 // Read chapter and verse before the chapter view gets its trailing ":" below, or
                 // parseInt would fail. Example: "3" is parsed first and only then shown as "3:".
-                String chap = verseChap.getText().toString();
-                String ver = verseNumber.getText().toString();
+                String chapterNum = verseChap.getText().toString();
+                String verseNum = verseNumber.getText().toString();
 
-                String verseText = helper.formatVerseText(verse.getText().toString(), BibleApplication.textMode);
+                String verseText = helper.formatVerseText(verseView.getText().toString(), BibleApplication.textMode);
 
                 // These columns must exist in the loader's cursor, or getColumnIndexOrThrow throws
                 // IllegalArgumentException.
                 String mark = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
                 String style = cursor.getString(cursor.getColumnIndexOrThrow("bis"));
-                int updatedChapter = Integer.parseInt(chap);
-                int updatedAyah = Integer.parseInt(ver);
+                int chapter = Integer.parseInt(chapterNum);
+                int verse = Integer.parseInt(verseNum);
                 // The book column is stored as text and parsed here; a non-numeric value throws
                 // NumberFormatException.
                 int bookNumber = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                int transBook = repository.getBookIndex(bookNumber);
+                int bookIndex = repository.getBookIndex(bookNumber);
                 String bookTitle = repository.getBookName(bookNumber);
 
 
-                verse.setText(Html.fromHtml(verseText));
+                verseView.setText(Html.fromHtml(verseText));
                 verseBook.setText(bookTitle);
-                verseChap.setText(String.format("%s:", chap));
+                verseChap.setText(String.format("%s:", chapterNum));
                 // A mark of "0" means the row is unmarked. Any other value is parsed as an int
                 // colour key. Rows are recycled, so both branches set the background explicitly.
                 if (!mark.equals("0")) {
                     v.setBackgroundColor(helper.resolveColor(context, helper.getMarkColorName(Integer.parseInt(mark))));
                     if (prefs.getInt("modType",1)==2) {
                         shareFb.setColorFilter(context.getResources().getColor(R.color.kbeyonHumili));
-                        share.setColorFilter(context.getResources().getColor(R.color.tcyafCured));
+                        menuIcon.setColorFilter(context.getResources().getColor(R.color.tcyafCured));
                         verseChap.setTextColor(context.getResources().getColor(R.color.tcyafCured));
                         verseNumber.setTextColor(context.getResources().getColor(R.color.tcyafCured));
                         verseBook.setTextColor(context.getResources().getColor(R.color.tcyafCured));
@@ -229,20 +229,20 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
                 } else {
                     v.setBackgroundColor(backgroundColor);
                     shareFb.setColorFilter(context.getResources().getColor(R.color.lwouldstCondesc));
-                    share.setColorFilter(context.getResources().getColor(R.color.praqnuPurch));
+                    menuIcon.setColorFilter(context.getResources().getColor(R.color.praqnuPurch));
                     verseChap.setTextColor(context.getResources().getColor(R.color.kbeyonHumili));
                     verseNumber.setTextColor(context.getResources().getColor(R.color.kbeyonHumili));
                     verseBook.setTextColor(context.getResources().getColor(R.color.kbeyonHumili));
                 }
                 // The "bis" column value "1" renders the verse in italics; any other value renders
                 // normal text.
-                verse.setTypeface(null, (style.equals("1")) ? Typeface.ITALIC : Typeface.NORMAL);
+                verseView.setTypeface(null, (style.equals("1")) ? Typeface.ITALIC : Typeface.NORMAL);
                 String note;
                 // Note display is switched on only when the resource string is "1". The text is
                 // cleared when hidden so a recycled row cannot keep the previous note.
                 // onCreateContextMenu reads that text to decide whether to offer copying it.
                 if (getResources().getString(R.string.lreproacFirstf).equals("1")) {
-                    note = repository.getComment(transBook, updatedChapter, updatedAyah);
+                    note = repository.getComment(bookIndex, chapter, verse);
                     if (note != null) {
                         verseNote.setVisibility(View.VISIBLE);
                         verseNote.setText(Html.fromHtml(note));
@@ -256,14 +256,14 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
                 }
 
                 if (getResources().getString(R.string.zjpovTiding).equals("1")) {
-                    note = repository.getNote(transBook, updatedChapter, updatedAyah);
+                    note = repository.getNote(bookIndex, chapter, verse);
                     if (note != null) {
                         verseNotePrev.setVisibility(View.VISIBLE);
                         // "|" is escaped because split takes a regex. Only the first segment is
                         // shown, quoted. Example: "a|b" is shown as "a" with quotation marks
                         // around it.
-                        String[] cur = note.split("\\|");
-                        verseNotePrev.setText(String.format("\"%s\"", cur[0]));
+                        String[] noteParts = note.split("\\|");
+                        verseNotePrev.setText(String.format("\"%s\"", noteParts[0]));
 
                     } else {
                         verseNotePrev.setVisibility(View.GONE);
@@ -277,12 +277,12 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
                 v.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        helper.openVerseDetail(context, bookTitle, updatedChapter, bookNumber, updatedAyah, repository.getChapterCount(bookNumber), 0, "Note");
+                        helper.openVerseDetail(context, bookTitle, chapter, bookNumber, verse, repository.getChapterCount(bookNumber), 0, "Note");
 
                     }
                 });
 
-                share.setOnClickListener(new View.OnClickListener() {
+                menuIcon.setOnClickListener(new View.OnClickListener() {
 
 
                     public void onClick(View v) {
@@ -293,7 +293,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
                 shareFb.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        String fbText = helper.buildShareText(context, "FB", bookTitle, chap, ver, verseText);
+                        String fbText = helper.buildShareText(context, "FB", bookTitle, chapterNum, verseNum, verseText);
 
                         analytics.logEvent(context,
                                 "Verse",
@@ -341,7 +341,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 	}
 
 
-    public void onColorSelected(View btn) {
+    public void onColorSelected(View view) {
 
         // Closes any open sheet before handling the click, so only one sheet exists at a time.
         if (mBottomSheetDialog!=null) {
@@ -353,121 +353,121 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
         // Reads back the row data that showColorSheet stored. The defaults apply only if nothing
         // was stored yet.
         String idVer=prefs.getString("ver_id_color","1");
-        String number=prefs.getString("boftenLebonber","1");
+        String verseNum=prefs.getString("boftenLebonber","1");
         String text=prefs.getString("ver_text","");
         String bookName=prefs.getString("ver_nombre_libro","");
         int pos=prefs.getInt("ver_position_color",0);
         int prev=prefs.getInt("ver_prior_color",backgroundColor);
         int chapNumber=prefs.getInt("ver_capitulo",0);
         int bookNumber=prefs.getInt("ver_id_libro",0);
-        View nv=helper.getViewByPosition(pos,listView);
-        String boo=helper.buildShareText(context, "Other", bookName, String.valueOf(chapNumber), number, text);
+        View row=helper.getViewByPosition(pos,listView);
+        String otherText=helper.buildShareText(context, "Other", bookName, String.valueOf(chapNumber), verseNum, text);
 
-        if (btn.getId() == R.id.gray) {
+        if (view.getId() == R.id.gray) {
             // If setMark succeeds, fade from the previous colour to the chosen one over 300 ms.
             // Otherwise animate from the chosen colour back to the previous one. Every colour
             // branch below follows this same pattern.
             if (repository.setMark(idVer,helper.getColorIndex("uenvyingAzeca"))) {
-                helper.animateBackground(context, nv, prev, helper.resolveColor(context, "uenvyingAzeca"), 300, 0);
+                helper.animateBackground(context, row, prev, helper.resolveColor(context, "uenvyingAzeca"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateBackground(context, nv, helper.resolveColor(context, "uenvyingAzeca"), prev, 300, 0);
+                helper.animateBackground(context, row, helper.resolveColor(context, "uenvyingAzeca"), prev, 300, 0);
             }
 
 
-        } else if (btn.getId() == R.id.blue) {
+        } else if (view.getId() == R.id.blue) {
             if (repository.setMark(idVer,helper.getColorIndex("xochwIrchx"))) {
-                helper.animateBackground(context, nv, prev, helper.resolveColor(context, "xochwIrchx"), 300, 0);
+                helper.animateBackground(context, row, prev, helper.resolveColor(context, "xochwIrchx"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateBackground(context, nv, helper.resolveColor(context, "xochwIrchx"), prev, 300, 0);
+                helper.animateBackground(context, row, helper.resolveColor(context, "xochwIrchx"), prev, 300, 0);
             }
 
 
-        } else if (btn.getId() == R.id.pink) {
+        } else if (view.getId() == R.id.pink) {
             if (repository.setMark(idVer,helper.getColorIndex("fthricDeceive"))) {
-                helper.animateBackground(context, nv, prev, helper.resolveColor(context,"fthricDeceive"), 300, 0);
+                helper.animateBackground(context, row, prev, helper.resolveColor(context,"fthricDeceive"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateBackground(context, nv, helper.resolveColor(context,"fthricDeceive"), prev, 300, 0);
+                helper.animateBackground(context, row, helper.resolveColor(context,"fthricDeceive"), prev, 300, 0);
             }
 
 
-        } else if (btn.getId() == R.id.skyblue) {
+        } else if (view.getId() == R.id.skyblue) {
             if (repository.setMark(idVer,helper.getColorIndex("fbkysiYtqwc"))) {
-                helper.animateBackground(context, nv, prev, helper.resolveColor(context,"fbkysiYtqwc"), 300, 0);
+                helper.animateBackground(context, row, prev, helper.resolveColor(context,"fbkysiYtqwc"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateBackground(context, nv, helper.resolveColor(context,"fbkysiYtqwc"), prev, 300, 0);
+                helper.animateBackground(context, row, helper.resolveColor(context,"fbkysiYtqwc"), prev, 300, 0);
             }
 
 
-        } else if (btn.getId() == R.id.marineblue) {
+        } else if (view.getId() == R.id.marineblue) {
             if (repository.setMark(idVer,helper.getColorIndex("ojethroSkins"))) {
-                helper.animateBackground(context, nv, prev, helper.resolveColor(context,"ojethroSkins"), 300, 0);
+                helper.animateBackground(context, row, prev, helper.resolveColor(context,"ojethroSkins"), 300, 0);
 
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateBackground(context, nv, helper.resolveColor(context,"ojethroSkins"), prev, 300, 0);
+                helper.animateBackground(context, row, helper.resolveColor(context,"ojethroSkins"), prev, 300, 0);
             }
 
 
-        } else if (btn.getId() == R.id.yellow) {
+        } else if (view.getId() == R.id.yellow) {
             if (repository.setMark(idVer,helper.getColorIndex("smatteNaboth"))) {
-                helper.animateBackground(context, nv, prev, helper.resolveColor(context,"smatteNaboth"), 300, 0);
+                helper.animateBackground(context, row, prev, helper.resolveColor(context,"smatteNaboth"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateBackground(context, nv, helper.resolveColor(context,"smatteNaboth"), prev, 300, 0);
+                helper.animateBackground(context, row, helper.resolveColor(context,"smatteNaboth"), prev, 300, 0);
             }
 
 
-        } else if (btn.getId() == R.id.orange) {
+        } else if (view.getId() == R.id.orange) {
             if (repository.setMark(idVer,helper.getColorIndex("kchangesSamec"))) {
-                helper.animateBackground(context, nv, prev, helper.resolveColor(context,"kchangesSamec"), 300, 0);
+                helper.animateBackground(context, row, prev, helper.resolveColor(context,"kchangesSamec"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateBackground(context, nv, helper.resolveColor(context,"kchangesSamec"), prev, 300, 0);
+                helper.animateBackground(context, row, helper.resolveColor(context,"kchangesSamec"), prev, 300, 0);
             }
 
 
-        } else if (btn.getId() == R.id.violet) {
+        } else if (view.getId() == R.id.violet) {
             if (repository.setMark(idVer,helper.getColorIndex("fstoopiMxodf"))) {
-                helper.animateBackground(context, nv, prev, helper.resolveColor(context,"fstoopiMxodf"), 300, 0);
+                helper.animateBackground(context, row, prev, helper.resolveColor(context,"fstoopiMxodf"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateBackground(context, nv, helper.resolveColor(context,"fstoopiMxodf"), prev, 300, 0);
+                helper.animateBackground(context, row, helper.resolveColor(context,"fstoopiMxodf"), prev, 300, 0);
             }
 
 
-        } else if (btn.getId() == R.id.green) {
+        } else if (view.getId() == R.id.green) {
             if (repository.setMark(idVer,helper.getColorIndex("lzvgybAppre"))) {
-                helper.animateBackground(context, nv, prev, helper.resolveColor(context,"lzvgybAppre"), 300, 0);
+                helper.animateBackground(context, row, prev, helper.resolveColor(context,"lzvgybAppre"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateBackground(context, nv, helper.resolveColor(context,"lzvgybAppre"), prev, 300, 0);
+                helper.animateBackground(context, row, helper.resolveColor(context,"lzvgybAppre"), prev, 300, 0);
             }
 
 
-        } else if (btn.getId() == R.id.brown) {
+        } else if (view.getId() == R.id.brown) {
             if (repository.setMark(idVer,helper.getColorIndex("eebxuzErvaw"))) {
-                helper.animateBackground(context, nv, prev, helper.resolveColor(context,"eebxuzErvaw"), 300, 0);
+                helper.animateBackground(context, row, prev, helper.resolveColor(context,"eebxuzErvaw"), 300, 0);
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
 
             } else {
-                helper.animateBackground(context, nv, helper.resolveColor(context,"eebxuzErvaw"), prev, 300, 0);
+                helper.animateBackground(context, row, helper.resolveColor(context,"eebxuzErvaw"), prev, 300, 0);
             }
 
 
-        } else if (btn.getId() == R.id.dglorioFought || btn.getId() == R.id.txt_favorites) {
+        } else if (view.getId() == R.id.dglorioFought || view.getId() == R.id.txt_favorites) {
 
             if (analytics!=null) 			analytics.logEvent(context,
                     "Chapter",
@@ -479,13 +479,13 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
             else
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.bwakingUxpbn)), "SHORT", 1);
 
-            btn.setSelected(true);
+            view.setSelected(true);
             // Favourites returns early after its own reload, so it skips the shared reload at the
             // end of this method.
             androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(112, null, this);
             return;
 
-        } else if (btn.getId() == R.id.jwindsWalk || btn.getId() == R.id.txt_note) {
+        } else if (view.getId() == R.id.jwindsWalk || view.getId() == R.id.txt_note) {
 
             if (analytics!=null) 			analytics.logEvent(context,
                     "Chapter",
@@ -494,8 +494,8 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
             NoteDialog.INSTANCE.show(context,Integer.parseInt(idVer),2);
             // Makes onDestroy dismiss NoteDialog, and only when an editor was opened from this
             // screen.
-            needsRefresh=true;
-        } else if (btn.getId() == R.id.fdoethResti || btn.getId() == R.id.txt_copy) {
+            noteDialogShown=true;
+        } else if (view.getId() == R.id.fdoethResti || view.getId() == R.id.txt_copy) {
 
             if (analytics!=null) 			analytics.logEvent(context,
                     "Chapter",
@@ -512,7 +512,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.bremembeVnidx)), "SHORT", 0);
             }
 
-		} else if (btn.getId() == R.id.gbahuriGenp || btn.getId() == R.id.ishadowsThirs) {
+		} else if (view.getId() == R.id.gbahuriGenp || view.getId() == R.id.ishadowsThirs) {
 
             if (analytics!=null) 			analytics.logEvent(context,
                     "Chapter",
@@ -523,23 +523,23 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 
 
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.yokvDiscree));
-			shareIntent.putExtra(Intent.EXTRA_TEXT, boo);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, otherText);
 			shareIntent.setType("text/plain");
 			startActivity(Intent.createChooser(
 					shareIntent,
 					getResources().getString(R.string.zindignAbdena)));
 			
 			
-		}else if (btn.getId() == R.id.asadduUykxq || btn.getId() == R.id.txt_img) {
+		}else if (view.getId() == R.id.asadduUykxq || view.getId() == R.id.txt_img) {
 
             if (analytics!=null) 			analytics.logEvent(context,
                     "Chapter",
                     "Menu",
                     "Share as img");
-			helper.shareAsImage(context,"Verse", repository.getChapterCount(bookNumber), text, bookName, number, chapNumber, bookNumber,helper.getRandomBackground(context));
+			helper.shareAsImage(context,"Verse", repository.getChapterCount(bookNumber), text, bookName, verseNum, chapNumber, bookNumber,helper.getRandomBackground(context));
 		}
 		// Reloads the list so the row rebinds with its new mark or state.
-		btn.setSelected(true);
+		view.setSelected(true);
 		androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(112, null, this);
 	}
 
@@ -555,23 +555,23 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.earth_euphra, menu);
 
-		MenuItem regularItem = menu.findItem(R.id.fav);
-		MenuItem colorItem = menu.findItem(R.id.mark);
+		MenuItem favItem = menu.findItem(R.id.fav);
+		MenuItem markItem = menu.findItem(R.id.mark);
 		MenuItem whatsItem = menu.findItem(R.id.whats);
 		MenuItem noteItem = menu.findItem(R.id.note);
-		MenuItem copyNoteItem = menu.findItem(R.id.copycom);
+		MenuItem copyComItem = menu.findItem(R.id.copycom);
         MenuItem listenItem = menu.findItem(R.id.listen);
 
         // The row view is a LinearLayout whose tag holds the holder set by the adapter.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        LinearLayout lin = (LinearLayout) info.targetView;
+        LinearLayout row = (LinearLayout) info.targetView;
 
-		VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) lin.getTag();
-		TextView noteBook = holder.note;
+		VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) row.getTag();
+		TextView noteView = holder.note;
 		TextView notePrev = holder.extra;
 
         String idVers = String.valueOf(info.id);
-        String noteText = String.valueOf(noteBook.getText());
+        String noteText = String.valueOf(noteView.getText());
 		String notePrevText = String.valueOf(notePrev.getText());
 
 
@@ -579,10 +579,10 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
         listenItem.setVisible(false);
 
 		if (getResources().getString(R.string.lreproacFirstf).equals("0"))
-			copyNoteItem.setVisible(false);
+			copyComItem.setVisible(false);
 		// Copy-note is hidden when the note text is empty or equals that resource text.
 		if (noteText.equals("") || noteText.contentEquals(context.getResources().getText(R.string.bremembeVnidx)))
-			copyNoteItem.setVisible(false);
+			copyComItem.setVisible(false);
 
 		if (getResources().getString(R.string.zjpovTiding).equals("0"))
 			noteItem.setVisible(false);
@@ -600,18 +600,18 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 		whatsItem.setVisible(helper.isWhatsappInstalled(context));
 
 		if (repository.isFavorite(idVers))
-			regularItem.setTitle(getResources().getText(R.string.ocornerGoats));
+			favItem.setTitle(getResources().getText(R.string.ocornerGoats));
 
 		// The cast relies on getView always giving the row a plain colour background through
 		// setBackgroundColor. The title compares that colour with the default background to tell
 		// marked rows from unmarked ones.
-		int col = ((ColorDrawable) lin.getBackground()).getColor();
+		int rowColor = ((ColorDrawable) row.getBackground()).getColor();
 
 
-		if (col==backgroundColor) {
-			colorItem.setTitle(getResources().getText(R.string.rrejoiceDfckg));
+		if (rowColor==backgroundColor) {
+			markItem.setTitle(getResources().getText(R.string.rrejoiceDfckg));
 		} else {
-			colorItem.setTitle(getResources().getText(R.string.pithamaDearest));
+			markItem.setTitle(getResources().getText(R.string.pithamaDearest));
 		}
 
 	}
@@ -620,14 +620,14 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		// Handle item selection
-		String ver = "";
+		String verseNum = "";
 
 
 		String chapNumber = "";
 		String text = "";
 		String bookName = "";
-		String b = "";
-		String w = "";
+		String fbText = "";
+		String whatsText = "";
 		String nota = "";
 		String notaPrevia = "";
 
@@ -644,9 +644,9 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 		if (c.getCount() == 0 || c == null)
 			return super.onContextItemSelected(item);
 
-        LinearLayout linLayout = (LinearLayout) menuInfo.targetView;
+        LinearLayout row = (LinearLayout) menuInfo.targetView;
 
-		VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) linLayout.getTag();
+		VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) row.getTag();
 
 		TextView verseNumber = holder.verseNumber;
 		TextView verseText = holder.verseText;
@@ -657,7 +657,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 
 		String idVers = String.valueOf(menuInfo.id);
 
-		ver = String.valueOf(verseNumber.getText());
+		verseNum = String.valueOf(verseNumber.getText());
 		// Strip the ":" that getView appends to the chapter. Example: "12:" becomes "12" so it can
 		// be parsed.
 		chapNumber = String.valueOf(verseChap.getText()).replace(":", "");
@@ -668,11 +668,11 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 
 
 
-		b = helper.buildShareText(context, "FB", bookName, chapNumber, ver, text);
+		fbText = helper.buildShareText(context, "FB", bookName, chapNumber, verseNum, text);
 
-		w = helper.buildShareText(context, "WA", bookName, chapNumber, ver, text);
+		whatsText = helper.buildShareText(context, "WA", bookName, chapNumber, verseNum, text);
 
-		String boo = helper.buildShareText(context, "Other", bookName, chapNumber, ver, text);
+		String otherText = helper.buildShareText(context, "Other", bookName, chapNumber, verseNum, text);
 
 		int itemId = item.getItemId();
 
@@ -690,7 +690,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 			shareIntent.setAction(Intent.ACTION_SEND);
 
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.yokvDiscree));
-			shareIntent.putExtra(Intent.EXTRA_TEXT, boo);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, otherText);
 			shareIntent.setType("text/plain");
 			startActivity(Intent.createChooser(
 					shareIntent,
@@ -703,16 +703,16 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 					"Share with img");
 
 			// Book id comes from the cursor row, not from the row views.
-			int idLib = Integer.parseInt(c.getString(c
+			int bookNumber = Integer.parseInt(c.getString(c
 					.getColumnIndexOrThrow("libro")));
 
-			helper.shareAsImage(context, "Verse", repository.getChapterCount(idLib), text, bookName, ver, Integer.parseInt(chapNumber), idLib,helper.getRandomBackground(context));
+			helper.shareAsImage(context, "Verse", repository.getChapterCount(bookNumber), text, bookName, verseNum, Integer.parseInt(chapNumber), bookNumber,helper.getRandomBackground(context));
 			return true;
 		} else if (itemId == R.id.copy) {
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
 			if (clipboard != null) {
-				ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), boo);
+				ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), otherText);
 
 				clipboard.setPrimaryClip(clip);
 
@@ -722,7 +722,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 			return true;
 		} else if (itemId == R.id.note) {
 			NoteDialog.INSTANCE.show(context, Integer.parseInt(idVers),2);
-			needsRefresh = true;
+			noteDialogShown = true;
 			return true;
 		} else if (itemId == R.id.copycom) {
 
@@ -756,7 +756,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 					"Chapter",
 					"Menu",
 					"Facebook");
-			ShareLinkContent content = new ShareLinkContent.Builder().setQuote(b)
+			ShareLinkContent content = new ShareLinkContent.Builder().setQuote(fbText)
 					.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id="+ getPackageName()+"&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D"+ getPackageName())).build();
 			new com.facebook.share.widget.ShareDialog(this).show(content);
 			return true;
@@ -768,14 +768,14 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 							"Chapter",
 							"Menu",
 							"Whatsapp");
-					Intent WIntent = new Intent();
-					WIntent.setAction(Intent.ACTION_SEND);
+					Intent whatsappIntent = new Intent();
+					whatsappIntent.setAction(Intent.ACTION_SEND);
 					// setPackage limits the send to WhatsApp. If no activity matches, the
 					// exception is caught and nothing happens.
-					WIntent.setPackage("com.whatsapp");
-					WIntent.putExtra(Intent.EXTRA_TEXT, w);
-					WIntent.setType("text/plain");
-					startActivity(WIntent);
+					whatsappIntent.setPackage("com.whatsapp");
+					whatsappIntent.putExtra(Intent.EXTRA_TEXT, whatsText);
+					whatsappIntent.setType("text/plain");
+					startActivity(whatsappIntent);
 				}
 
 				catch (ActivityNotFoundException ex) {
@@ -786,21 +786,21 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 			return true;
 		} else if (itemId == R.id.mark) {
 
-			int prevColor = ((ColorDrawable) linLayout.getBackground()).getColor();
+			int prevColor = ((ColorDrawable) row.getBackground()).getColor();
 
 
 			String markVal = c.getString(c.getColumnIndexOrThrow("mark"));
 			String libro = c.getString(c.getColumnIndexOrThrow("libro"));
 
-			int idLibro2 = Integer.parseInt(libro);
+			int bookNumber = Integer.parseInt(libro);
 			// Unmarked rows open the colour sheet. Marked rows are cleared to mark 0 and fade back
 			// to the default background.
 			if (markVal.equals("0")) {
-                showColorSheet(idVers, positionIndex, prevColor, ver, text,bookName,
-                        Integer.parseInt(chapNumber), idLibro2);
+                showColorSheet(idVers, positionIndex, prevColor, verseNum, text,bookName,
+                        Integer.parseInt(chapNumber), bookNumber);
 			} else {
 				repository.setMark(idVers,0);
-                helper.animateBackground(context, linLayout, prevColor, backgroundColor, 300, 0);
+                helper.animateBackground(context, row, prevColor, backgroundColor, 300, 0);
 
                 helper.showSnackbar(context, contentView, String.valueOf(getResources().getText(R.string.mdesolaDivided)), "SHORT", 3);
 
@@ -1017,7 +1017,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
             holder = null;
         }
         // Released only if a note editor was opened from this screen.
-        if (needsRefresh) {
+        if (noteDialogShown) {
             NoteDialog.INSTANCE.dismiss();
         }
         if (mBottomSheetDialog != null) {
@@ -1050,9 +1050,9 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 		// "1.2f", which is 1.2. fontSize 15 gives "1.15f", which is 1.15 and so smaller than 1.2.
 		// A negative value such as -1 gives "1.-1f", which throws NumberFormatException.
 		// Float.parseFloat accepts the trailing "f".
-		String fSize = "1." + fontSize + "f";
+		String fontScale = "1." + fontSize + "f";
 
-		helper.applyFontScale(this,getResources().getConfiguration(), Float.parseFloat(fSize));
+		helper.applyFontScale(this,getResources().getConfiguration(), Float.parseFloat(fontScale));
 
         prefs.edit().putString("ExtraData","").apply();
 	}
@@ -1061,8 +1061,8 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 	public void onStop() {
 		super.onStop();
 	}
-    public void showColorSheet(String idVers, int positionIndex, int prevColor, String ver, String text, String bookName,
-                               int chapNumber, int idLibro2) {
+    public void showColorSheet(String idVers, int positionIndex, int prevColor, String verseNum, String text, String bookName,
+                               int chapNumber, int bookNumber) {
         runOnUiThread(new Runnable() {
         public void run() {
             SharedPreferences.Editor edit = prefs.edit();
@@ -1074,8 +1074,8 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
             edit.putInt("ver_position_color", positionIndex);
             edit.putInt("ver_prior_color", prevColor);
             edit.putInt("ver_capitulo", chapNumber);
-            edit.putInt("ver_id_libro", idLibro2);
-            edit.putString("boftenLebonber", ver);
+            edit.putInt("ver_id_libro", bookNumber);
+            edit.putString("boftenLebonber", verseNum);
             edit.putString("ver_text",text);
             edit.putString("ver_nombre_libro",bookName);
             edit.apply();
