@@ -26,7 +26,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CursorAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -564,7 +563,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 
         // The row view is a LinearLayout whose tag holds the holder set by the adapter.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        LinearLayout row = (LinearLayout) info.targetView;
+        View row = info.targetView;
 
 		VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) row.getTag();
 		TextView noteView = holder.note;
@@ -644,7 +643,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 		if (c.getCount() == 0 || c == null)
 			return super.onContextItemSelected(item);
 
-        LinearLayout row = (LinearLayout) menuInfo.targetView;
+        View row = menuInfo.targetView;
 
 		VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) row.getTag();
 
