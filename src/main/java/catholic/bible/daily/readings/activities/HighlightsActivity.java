@@ -22,7 +22,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CursorAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -136,7 +135,7 @@ public class HighlightsActivity
         if (cursor.getCount() == 0 || cursor == null) {
             return super.onContextItemSelected(item);
         } else {
-            VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) (((LinearLayout) info.targetView).getTag());
+            VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) info.targetView.getTag();
             TextView chapterView = holder.verseNumber;
             TextView textView = holder.verseText;
             TextView noteView = holder.note;
@@ -293,8 +292,7 @@ public class HighlightsActivity
                 // This reads the "libro" column from the cursor positioned at position - 1 above,
                 // so it belongs to the row whose menu was opened.
                 int bookNo = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                int bookName = bibleDb.getChapterCount(bookNo);
-                appHelper.shareAsImage(context, "Verse", bookName, verseText, verseBook, chapter, Integer.parseInt(verseNumber), bookNo, appHelper.getRandomBackground(context));
+                appHelper.shareAsImage(context, "Verse", bibleDb.getChapterCount(bookNo), verseText, verseBook, chapter, Integer.parseInt(verseNumber), bookNo, appHelper.getRandomBackground(context));
                 return true;
             } else {
                 return super.onContextItemSelected(item);
@@ -344,7 +342,7 @@ public class HighlightsActivity
         defaultBackgroundColor = getResources().getColor(R.color.bforgiviPleaset);
 
         // Store contentView view for Snackbars
-        contentRoot = (ViewGroup) findViewById(android.R.id.content);
+        contentRoot = findViewById(android.R.id.content);
 
         // Obtain verse information
         Bundle extras = getIntent().getExtras();
@@ -592,7 +590,7 @@ public class HighlightsActivity
         MenuItem i_tts = menu.findItem(R.id.listen);
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        LinearLayout holder = (LinearLayout) info.targetView;
+        View holder = info.targetView;
         VerseCursorAdapter.VerseViewHolder metadata = (VerseCursorAdapter.VerseViewHolder) holder.getTag();
         TextView vNote = metadata.note;
         TextView vPrev = metadata.extra;
