@@ -66,7 +66,7 @@ public class HighlightsActivity
     private int verseIndex;
     private int fontSize;
     private ViewGroup contentRoot;
-    private boolean noteAdded;
+    private boolean noteDialogShown;
     private VerseCursorAdapter adapter;
     private TextView titleView;
     /**
@@ -136,36 +136,36 @@ public class HighlightsActivity
             return super.onContextItemSelected(item);
         } else {
             VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) info.targetView.getTag();
-            TextView chapterView = holder.verseNumber;
+            TextView numberView = holder.verseNumber;
             TextView textView = holder.verseText;
             TextView noteView = holder.note;
             TextView prevView = holder.extra;
-            TextView verseView = holder.chapter;
-            TextView BookView = holder.book;
+            TextView chapterView = holder.chapter;
+            TextView bookView = holder.book;
 
 
-            String nId = String.valueOf(info.id);
-            String chapter = String.valueOf(chapterView.getText());
+            String verseId = String.valueOf(info.id);
+            String verseNum = String.valueOf(numberView.getText());
             // getView shows the chapter with a trailing colon, such as "16:". The colon is
             // stripped here so Integer.parseInt in the share-as-image branch gets "16".
-            String verseNumber = String.valueOf(verseView.getText()).replace(":", "");
+            String chapterNum = String.valueOf(chapterView.getText()).replace(":", "");
             String verseText = String.valueOf(textView.getText());
-            String verseBook = String.valueOf(BookView.getText());
+            String verseBook = String.valueOf(bookView.getText());
             String verseNote = String.valueOf(noteView.getText());
             String versePrev = String.valueOf(prevView.getText());
 
             // Three share texts are built, one per target ("FB", "Other", "WA"), since each branch
             // below uses a different one.
-            final String vShare = appHelper.buildShareText(context, "FB", verseBook, verseNumber, chapter, verseText);
+            final String fbText = appHelper.buildShareText(context, "FB", verseBook, chapterNum, verseNum, verseText);
 
-            final String textToShare = appHelper.buildShareText(context, "Other", verseBook, verseNumber, chapter, verseText);
+            final String textToShare = appHelper.buildShareText(context, "Other", verseBook, chapterNum, verseNum, verseText);
 
-            final String vWhatsapp = appHelper.buildShareText(context, "WA", verseBook, verseNumber, chapter, verseText);
+            final String whatsText = appHelper.buildShareText(context, "WA", verseBook, chapterNum, verseNum, verseText);
 
             final int menuItemId = item.getItemId();
 
             if (menuItemId == R.id.fav) {
-                if (bibleDb.toggleFavorite(nId)) {
+                if (bibleDb.toggleFavorite(verseId)) {
                     appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.knvqjdHighmi)), "SHORT", 1);
                 } else {
                     appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.bwakingUxpbn)), "SHORT", 1);
@@ -203,7 +203,7 @@ public class HighlightsActivity
                         // the package has no matching activity, startActivity throws, and the
                         // exception is caught below.
                         whatsappIntent.setPackage("com.whatsapp");
-                        whatsappIntent.putExtra(Intent.EXTRA_TEXT, vWhatsapp);
+                        whatsappIntent.putExtra(Intent.EXTRA_TEXT, whatsText);
                         whatsappIntent.setType("text/plain");
                         startActivity(whatsappIntent);
                     } catch (ActivityNotFoundException waNotInstalled) {
@@ -219,7 +219,7 @@ public class HighlightsActivity
                     analytics.logEvent(context, "Chapter", "Menu", "Facebook");
                 }
                 ShareLinkContent content = new ShareLinkContent.Builder()
-                        .setQuote(vShare)
+                        .setQuote(fbText)
                         .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                         .build();
                 ShareDialog fb = new ShareDialog(this);
@@ -231,10 +231,10 @@ public class HighlightsActivity
             else if (menuItemId == R.id.note) {
                 // info.id is the row id of the cursor row, parsed back to an int for the note
                 // screen.
-                NoteDialog.INSTANCE.show(context, Integer.parseInt(nId), 3);
+                NoteDialog.INSTANCE.show(context, Integer.parseInt(verseId), 3);
                 // Marks that a note was opened from this screen, so onDestroy dismisses
                 // NoteDialog.
-                noteAdded = true;
+                noteDialogShown = true;
                 return true;
 
             } // copy specific
@@ -277,7 +277,7 @@ public class HighlightsActivity
             } // Remove specific
             else if (menuItemId == R.id.mark) {
                 // A mark of 0 is the same value getView treats as not highlighted.
-                bibleDb.setMark(nId, 0);
+                bibleDb.setMark(verseId, 0);
                 appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.mdesolaDivided)), "SHORT", 0);
                 // Notifying contentUri lets observers of the highlights data see that this verse
                 // lost its mark.
@@ -292,7 +292,7 @@ public class HighlightsActivity
                 // This reads the "libro" column from the cursor positioned at position - 1 above,
                 // so it belongs to the row whose menu was opened.
                 int bookNo = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                appHelper.shareAsImage(context, "Verse", bibleDb.getChapterCount(bookNo), verseText, verseBook, chapter, Integer.parseInt(verseNumber), bookNo, appHelper.getRandomBackground(context));
+                appHelper.shareAsImage(context, "Verse", bibleDb.getChapterCount(bookNo), verseText, verseBook, verseNum, Integer.parseInt(chapterNum), bookNo, appHelper.getRandomBackground(context));
                 return true;
             } else {
                 return super.onContextItemSelected(item);
@@ -409,36 +409,36 @@ public class HighlightsActivity
                 // The cursor field is refreshed here as well. onContextItemSelected and onDestroy
                 // use whatever cursor was stored last.
                 cursor = getCursor();
-                TextView vText = currentHolder.verseText;
-                TextView vChapter = currentHolder.verseNumber;
-                TextView vVerse = currentHolder.chapter;
-                TextView vBook = currentHolder.book;
-                TextView vNote = currentHolder.note;
-                TextView vPrev = currentHolder.extra;
+                TextView textView = currentHolder.verseText;
+                TextView numberView = currentHolder.verseNumber;
+                TextView chapterView = currentHolder.chapter;
+                TextView bookView = currentHolder.book;
+                TextView noteView = currentHolder.note;
+                TextView prevView = currentHolder.extra;
                 ImageView morePopup = currentHolder.menuIcon;
-                ImageView markView = currentHolder.shareIcon;
+                ImageView shareIcon = currentHolder.shareIcon;
 
                 // Retrieve verse information
-                final String vNum = vVerse.getText().toString();
-                final String vChap = vChapter.getText().toString();
-                final String vT = appHelper.formatVerseText(vText.getText().toString(), BibleApplication.textMode);
+                final String chapterNum = chapterView.getText().toString();
+                final String verseNum = numberView.getText().toString();
+                final String verseText = appHelper.formatVerseText(textView.getText().toString(), BibleApplication.textMode);
 
                 // A "mark" value of "0" means the verse is not highlighted. Any other value is
                 // parsed as an integer and turned into a highlight color.
                 final String marked = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
-                String bold = cursor.getString(cursor.getColumnIndexOrThrow("bis"));
-                final int verse = Integer.parseInt(vNum);
-                final int chapter = Integer.parseInt(vChap);
+                String style = cursor.getString(cursor.getColumnIndexOrThrow("bis"));
+                final int chapter = Integer.parseInt(chapterNum);
+                final int verse = Integer.parseInt(verseNum);
                 final int book = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
                 final String bookName = bibleDb.getBookName(book);
-                int v = bibleDb.getBookIndex(book);
+                int bookIndex = bibleDb.getBookIndex(book);
 
                 // Display textView
-                vText.setText(Html.fromHtml(vT));
-                vBook.setText(bookName);
+                textView.setText(Html.fromHtml(verseText));
+                bookView.setText(bookName);
                 // The colon added here is the one onContextItemSelected strips before parsing the
                 // chapter.
-                vVerse.setText(String.format("%s:", vNum));
+                chapterView.setText(String.format("%s:", chapterNum));
 
                 // Set bookmark colors
                 if (!marked.equals("0")) {
@@ -449,70 +449,70 @@ public class HighlightsActivity
                     // The alternate icon and text colors for highlighted rows apply only when
                     // "modType" is 2.
                     if (prefs.getInt("modType", 1) == 2) {
-                        markView.setColorFilter(
+                        shareIcon.setColorFilter(
                                 context.getResources().getColor(R.color.kbeyonHumili));
                         morePopup.setColorFilter(
                                 context.getResources().getColor(R.color.tcyafCured));
-                        vVerse.setTextColor(
+                        chapterView.setTextColor(
                                 context.getResources().getColor(R.color.tcyafCured));
-                        vChapter.setTextColor(
+                        numberView.setTextColor(
                                 context.getResources().getColor(R.color.tcyafCured));
-                        vBook.setTextColor(
+                        bookView.setTextColor(
                                 context.getResources().getColor(R.color.tcyafCured));
                     }
                 } else {
                     view.setBackgroundColor(defaultBackgroundColor);
-                    markView.setColorFilter(
+                    shareIcon.setColorFilter(
                             context.getResources().getColor(R.color.lwouldstCondesc));
                     morePopup.setColorFilter(
                             context.getResources().getColor(R.color.praqnuPurch));
-                    vVerse.setTextColor(
+                    chapterView.setTextColor(
                             context.getResources().getColor(R.color.kbeyonHumili));
-                    vChapter.setTextColor(
+                    numberView.setTextColor(
                             context.getResources().getColor(R.color.kbeyonHumili));
-                    vBook.setTextColor(
+                    bookView.setTextColor(
                             context.getResources().getColor(R.color.kbeyonHumili));
                 }
 
                 // Italicize verses flagged in the "bis" column
-                vText.setTypeface(null, bold.equals("1") ? Typeface.ITALIC : Typeface.NORMAL);
+                textView.setTypeface(null, style.equals("1") ? Typeface.ITALIC : Typeface.NORMAL);
 
                 // Show note
                 if (getResources().getString(R.string.lreproacFirstf).equals("1")) {
                     // Notes and previews are looked up by the index from getBookIndex, not by the
                     // raw "libro" number used for opening and sharing the verse.
-                    String noteText = bibleDb.getComment(v, verse, chapter);
+                    String noteText = bibleDb.getComment(bookIndex, chapter, verse);
                     if (noteText != null) {
-                        vNote.setVisibility(View.VISIBLE);
-                        vNote.setText(Html.fromHtml(noteText));
+                        noteView.setVisibility(View.VISIBLE);
+                        noteView.setText(Html.fromHtml(noteText));
                     } else {
-                        vNote.setVisibility(View.GONE);
+                        noteView.setVisibility(View.GONE);
                         // The text is cleared as well as hidden, because onCreateContextMenu
                         // decides from this text whether to offer copy-comment. A recycled view
                         // would otherwise keep the previous row's note.
-                        vNote.setText("");
+                        noteView.setText("");
                     }
 
                 } else {
-                    vNote.setVisibility(View.GONE);
-                    vNote.setText("");
+                    noteView.setVisibility(View.GONE);
+                    noteView.setText("");
                 }
                 //Show preview
                 if (getResources().getString(R.string.zjpovTiding).equals("1")) {
-                    String versePre = bibleDb.getNote(v, verse, chapter);
+                    String versePre = bibleDb.getNote(bookIndex, chapter, verse);
                     if (versePre != null) {
-                        vPrev.setVisibility(View.VISIBLE);
+                        prevView.setVisibility(View.VISIBLE);
                         // Only the text before the first '|' is shown. A preview with no '|' is
                         // shown whole.
-                        String[] subPre = versePre.split("\\|");
-                        vPrev.setText(subPre[0]);
+                        String[] noteParts = versePre.split("\\|");
+                        prevView.setText(noteParts[0]);
                     } else {
-                        vPrev.setVisibility(View.GONE);
-                        vPrev.setText("");
+                        prevView.setVisibility(View.GONE);
+                        prevView.setText("");
                     }
                 } else {
-                    vPrev.setVisibility(View.GONE);
-                    vPrev.setText("");
+                    prevView.setVisibility(View.GONE);
+                    prevView.setText("");
                 }
 
                 // Listeners are set again on every bind because row views are recycled. Each
@@ -520,7 +520,7 @@ public class HighlightsActivity
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        appHelper.openVerseDetail(context, bookName, verse, book, chapter, bibleDb.getChapterCount(book), 0, "Mark");
+                        appHelper.openVerseDetail(context, bookName, chapter, book, verse, bibleDb.getChapterCount(book), 0, "Mark");
                     }
                 });
                 morePopup.setOnClickListener(new View.OnClickListener() {
@@ -529,10 +529,10 @@ public class HighlightsActivity
                         openContextMenu(v);
                     }
                 });
-                markView.setOnClickListener(new View.OnClickListener() {
+                shareIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final String msg = appHelper.buildShareText(context, "FB", bookName, vNum, vChap, vT);
+                        final String msg = appHelper.buildShareText(context, "FB", bookName, chapterNum, verseNum, verseText);
                         if (analytics != null) {
                             analytics.logEvent(context, "Verse", "Menu", "Facebook");
                         }
@@ -582,60 +582,60 @@ public class HighlightsActivity
         super.onCreateContextMenu(menu, v, menuInfo);
         getMenuInflater().inflate(R.menu.earth_euphra, menu);
 
-        MenuItem i_fav = menu.findItem(R.id.fav);
-        MenuItem i_Mark = menu.findItem(R.id.mark);
-        MenuItem i_whats = menu.findItem(R.id.whats);
-        MenuItem i_note = menu.findItem(R.id.note);
-        MenuItem i_copycom = menu.findItem(R.id.copycom);
-        MenuItem i_tts = menu.findItem(R.id.listen);
+        MenuItem favItem = menu.findItem(R.id.fav);
+        MenuItem markItem = menu.findItem(R.id.mark);
+        MenuItem whatsItem = menu.findItem(R.id.whats);
+        MenuItem noteItem = menu.findItem(R.id.note);
+        MenuItem copyComItem = menu.findItem(R.id.copycom);
+        MenuItem listenItem = menu.findItem(R.id.listen);
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        View holder = info.targetView;
-        VerseCursorAdapter.VerseViewHolder metadata = (VerseCursorAdapter.VerseViewHolder) holder.getTag();
-        TextView vNote = metadata.note;
-        TextView vPrev = metadata.extra;
-        String nId = String.valueOf(info.id);
-        String verseNote = String.valueOf(vNote.getText());
-        String versePrev = String.valueOf(vPrev.getText());
+        View row = info.targetView;
+        VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) row.getTag();
+        TextView noteView = holder.note;
+        TextView prevView = holder.extra;
+        String verseId = String.valueOf(info.id);
+        String verseNote = String.valueOf(noteView.getText());
+        String versePrev = String.valueOf(prevView.getText());
 
-        i_tts.setVisible(false);
+        listenItem.setVisible(false);
 
         if (getResources().getString(R.string.lreproacFirstf).equals("0")) {
-            i_copycom.setVisible(false);
+            copyComItem.setVisible(false);
         }
 
         // A note view holding the "copied" text counts as no note, the same as empty text. Either
         // way the copy-comment item is hidden.
         if (verseNote.equals("") || verseNote.contentEquals(context.getResources().getText(R.string.bremembeVnidx))) {
-            i_copycom.setVisible(false);
+            copyComItem.setVisible(false);
         }
         // With previews disabled the note item is hidden. With a real preview present, the note
         // item is retitled and a copy-preview item is added. Otherwise the menu is left as
         // inflated.
         if (getResources().getString(R.string.zjpovTiding).equals("0")) {
-            i_note.setVisible(false);
+            noteItem.setVisible(false);
         } else if (!versePrev.equals("") && !versePrev.contentEquals(context.getResources().getText(R.string.jchangedHerodia))) {
-            i_note.setTitle(getResources().getText(R.string.uartifViolen));
+            noteItem.setTitle(getResources().getText(R.string.uartifViolen));
             // The item id 7777 is what onContextItemSelected checks for. It is added only when a
             // real preview is showing, at order 9 in the menu.
             menu.add(0, 7777, 9, context.getResources().getText(R.string.qpilatUnsavo));
         }
 
-        i_whats.setVisible(
+        whatsItem.setVisible(
                 appHelper.isWhatsappInstalled(context)
         );
-        if (bibleDb.isFavorite(nId)) {
-            i_fav.setTitle(getResources().getText(R.string.ocornerGoats));
+        if (bibleDb.isFavorite(verseId)) {
+            favItem.setTitle(getResources().getText(R.string.ocornerGoats));
         }
         // Highlight state is read back from the row background color set in getView. A row counts
         // as unhighlighted only when its ColorDrawable equals defaultBackgroundColor, so getView
         // must keep painting unmarked rows with exactly that value.
         if (
-                ((ColorDrawable) holder.getBackground()).getColor() == defaultBackgroundColor
+                ((ColorDrawable) row.getBackground()).getColor() == defaultBackgroundColor
         ) {
-            i_Mark.setTitle(getResources().getText(R.string.rrejoiceDfckg));
+            markItem.setTitle(getResources().getText(R.string.rrejoiceDfckg));
         } else {
-            i_Mark.setTitle(getResources().getText(R.string.pithamaDearest));
+            markItem.setTitle(getResources().getText(R.string.pithamaDearest));
         }
 
     }
@@ -645,7 +645,7 @@ public class HighlightsActivity
         MenuCompat.setGroupDividerEnabled(menu, true);
         getMenuInflater().inflate(R.menu.worth_infancy, menu);
 
-        MenuItem menuPro = menu.findItem(R.id.menu_high);
+        MenuItem menuHighlights = menu.findItem(R.id.menu_high);
         MenuItem menuStore = menu.findItem(R.id.menu_store);
         MenuItem menuVideo = menu.findItem(R.id.menu_video);
 
@@ -657,7 +657,7 @@ public class HighlightsActivity
             menuVideo.setVisible(false);
         }
 
-        menuPro.setVisible(false);
+        menuHighlights.setVisible(false);
 
         return true;
     }
@@ -788,7 +788,7 @@ public class HighlightsActivity
             currentHolder = null;
         }
         // Release happens only if a note was opened from this screen.
-        if (noteAdded) {
+        if (noteDialogShown) {
             NoteDialog.INSTANCE.dismiss();
         }
     }
