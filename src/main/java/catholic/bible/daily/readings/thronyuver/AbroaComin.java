@@ -178,7 +178,7 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
                         if (facebookNativeAd != null) {
                             // Any earlier binding is dropped before the views are bound again.
                             facebookNativeAd.unregisterView();
-                            facebookAdLayout = (NativeAdLayout) findViewById(R.id.zsorrowProclai);
+                            facebookAdLayout = findViewById(R.id.zsorrowProclai);
                             if (facebookAdLayout != null) {
                                 facebookAdLayout.setVisibility(View.VISIBLE);
                                 LayoutInflater inflater = LayoutInflater.from(AbroaComin.this);
@@ -191,7 +191,7 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
                                 facebookMediaView =  nativeAdContent.findViewById(R.id.bretireTwelft);
                                 TextView nativeAdTitle = nativeAdContent.findViewById(R.id.tvictorDidymus);
                                 TextView nativeAdBody = nativeAdContent.findViewById(R.id.icrucifChrist);
-                                facebookMediaViewAlt = (com.facebook.ads.MediaView) nativeAdContent.findViewById(R.id.native_ad_media);
+                                facebookMediaViewAlt = nativeAdContent.findViewById(R.id.native_ad_media);
                                 Button nativeAdCallToAction = nativeAdContent.findViewById(R.id.tpalateSeboim);
                                 nativeAdTitle.setText(facebookNativeAd.getAdvertiserName());
                                 nativeAdBody.setText(facebookNativeAd.getAdBodyText());
@@ -624,11 +624,11 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
         }
         ActionBar actionBar = getSupportActionBar();
         appHelper.setupWindow(appContext, getWindow());
-        backgroundLayout = (RelativeLayout) findViewById(R.id.zsayingPerson);
+        backgroundLayout = findViewById(R.id.zsayingPerson);
         adContainer = findViewById(R.id.jaccubMedes);
-        verseTextView = (LineBackgroundTextView) findViewById(R.id.qgoodlMountai);
-        referenceView = (TextView) findViewById(R.id.tgreatIslan);
-        TextView packageNameView = (TextView) findViewById(R.id.oglitterPurpo);
+        verseTextView = findViewById(R.id.qgoodlMountai);
+        referenceView = findViewById(R.id.tgreatIslan);
+        TextView packageNameView = findViewById(R.id.oglitterPurpo);
         verseTextView.setText("");
         referenceView.setText("");
         packageNameView.setText("");
