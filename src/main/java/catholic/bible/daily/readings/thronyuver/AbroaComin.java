@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.CookieManager;
@@ -612,7 +613,7 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         activity = this;
         // Below API 21 a separate layout is used, and legacyDevice later picks the low-resolution
         // image.
