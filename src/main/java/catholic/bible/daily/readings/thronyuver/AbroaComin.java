@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
@@ -400,9 +399,8 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
                         admobBannerView.setAdUnitId(appContext.getString(R.string.upottersExcuse));
 
                         adContainer.setGravity(Gravity.CENTER);
-                        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                         adContainer.addView(admobBannerView);
-                        admobBannerView.loadAd(adRequestBuilder.build());
+                        admobBannerView.loadAd(new AdRequest.Builder().build());
                         admobBannerView.setAdListener(new AdListener() {
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -574,9 +572,7 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
                             analytics.logEvent(appContext, "Admob", "Native", "Closed");
                         }
                     });
-                    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-                    AdLoader adLoader = adLoaderBuilder.build();
-                    adLoader.loadAd(adRequestBuilder.build());
+                    adLoaderBuilder.build().loadAd(new AdRequest.Builder().build());
                 } else {
                     loadAdmobBanner();
                 }
@@ -742,8 +738,7 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
         // the package name, "_" and "43316".
         shareKey = getPackageName() + "_" + bookId + chapterNumber + verseNumber;
         backgroundLayout.setBackground(appHelper.getBackgroundDrawable(appContext, backgroundIndex));
-        Animation logosBottomAnimation = AnimationUtils.loadAnimation(appContext, R.anim.rabsac_border);
-        backgroundLayout.startAnimation(logosBottomAnimation);
+        backgroundLayout.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.rabsac_border));
         // The text is wrapped in double quotes. It only reaches the view when the post below runs,
         // since both views were emptied above.
         String lineText = "\"" + verseText + "\"";
@@ -824,8 +819,7 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
                     adContentLayout = R.layout.thereo_arabian;
                 }
                 verseTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, appHelper.calcTextSize(textSize, lineText));
-                Animation logosTopAnimation = AnimationUtils.loadAnimation(appContext, R.anim.rabsac_border);
-                verseTextView.startAnimation(logosTopAnimation);
+                verseTextView.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.rabsac_border));
                 verseTextView.setText(lineText);
                 referenceView.setText(reference);
             }
@@ -951,8 +945,7 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
             case R.id.ycountLoave:
             case R.id.hrejecBecomin:
                 backgroundLayout.setBackground(appHelper.getBackgroundDrawable(appContext, appHelper.getRandomBackground(appContext)));
-                Animation logosBottomAnimation = AnimationUtils.loadAnimation(appContext, R.anim.rabsac_border);
-                backgroundLayout.startAnimation(logosBottomAnimation);
+                backgroundLayout.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.rabsac_border));
                 if (randomMode) {
                     randomVerses = bibleData.getRandomVerses();
                     // The fields update only when the new list is non-empty; otherwise the
