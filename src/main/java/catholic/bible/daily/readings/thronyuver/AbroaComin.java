@@ -90,8 +90,8 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
     private NativeAd facebookNativeAd;
     private NativeAdLayout facebookAdLayout;
     private LinearLayout nativeAdContent;
+    private MediaView facebookIconView;
     private MediaView facebookMediaView;
-    private MediaView facebookMediaViewAlt;
     private boolean legacyDevice;
     private int adAttempt = 1;
     private final int maxAdAttempts = 6;
@@ -188,10 +188,10 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
                             }
                             if (nativeAdContent != null && facebookAdLayout != null) {
                                 facebookAdLayout.addView(nativeAdContent);
-                                facebookMediaView =  nativeAdContent.findViewById(R.id.bretireTwelft);
+                                facebookIconView =  nativeAdContent.findViewById(R.id.bretireTwelft);
                                 TextView nativeAdTitle = nativeAdContent.findViewById(R.id.tvictorDidymus);
                                 TextView nativeAdBody = nativeAdContent.findViewById(R.id.icrucifChrist);
-                                facebookMediaViewAlt = nativeAdContent.findViewById(R.id.native_ad_media);
+                                facebookMediaView = nativeAdContent.findViewById(R.id.native_ad_media);
                                 Button nativeAdCallToAction = nativeAdContent.findViewById(R.id.tpalateSeboim);
                                 nativeAdTitle.setText(facebookNativeAd.getAdvertiserName());
                                 nativeAdBody.setText(facebookNativeAd.getAdBodyText());
@@ -206,14 +206,14 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
                                 adChoicesContainer.removeAllViews();
                                 adChoicesContainer.addView(adOptionsView, 0);
                                 List<View> clickableViews = new ArrayList<>();
-                                clickableViews.add(facebookMediaView);
+                                clickableViews.add(facebookIconView);
                                 clickableViews.add(nativeAdTitle);
                                 clickableViews.add(nativeAdBody);
                                 clickableViews.add(nativeAdCallToAction);
-                                // The argument order puts facebookMediaViewAlt in the media slot
-                                // and facebookMediaView in the icon slot. The icon view is also in
+                                // The argument order puts facebookMediaView in the media slot
+                                // and facebookIconView in the icon slot. The icon view is also in
                                 // the clickable list.
-                                facebookNativeAd.registerViewForInteraction(nativeAdContent, facebookMediaViewAlt, facebookMediaView, clickableViews);
+                                facebookNativeAd.registerViewForInteraction(nativeAdContent, facebookMediaView, facebookIconView, clickableViews);
                             }
                         } else {
                             // A load callback with no ad goes on to AdMob native without advancing
@@ -695,14 +695,14 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
                     backgroundIndex = appHelper.getRandomBackground(appContext);
                 }
             } else {
-                ImageView verseImageFull = findViewById(R.id.hrejecBecomin);
-                TextView verseIndication = findViewById(R.id.ycountLoave);
+                ImageView tapIcon = findViewById(R.id.hrejecBecomin);
+                TextView tapHint = findViewById(R.id.ycountLoave);
                 if (legacyDevice) {
-                    verseImageFull.setImageResource(R.drawable.ic_low_image);
+                    tapIcon.setImageResource(R.drawable.ic_low_image);
                 } else {
-                    verseImageFull.setImageResource(R.drawable.without_qpsno);
+                    tapIcon.setImageResource(R.drawable.without_qpsno);
                 }
-                verseIndication.setText(R.string.gprayedDwellin);
+                tapHint.setText(R.string.gprayedDwellin);
                 verseText = bundle.getString("v_text");
                 bookName = bundle.getString("b_name");
                 verseNumber = bundle.getInt("v_number");
@@ -868,11 +868,11 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
         if (facebookAdListener != null) {
             facebookAdListener = null;
         }
+        if (facebookIconView != null) {
+            facebookIconView.destroy();
+        }
         if (facebookMediaView != null) {
             facebookMediaView.destroy();
-        }
-        if (facebookMediaViewAlt != null) {
-            facebookMediaViewAlt.destroy();
         }
     }
 
@@ -896,11 +896,11 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
     @Override
     public void onResume() {
         // Font size preference becomes a scale factor such as 1.15.
-        String calculateResult = "1." + fontSize + "f";
+        String fontScale = "1." + fontSize + "f";
         // This runs before super.onResume. Float.parseFloat accepts the trailing f. One-digit
         // values give 1.5 for 5 and 1.9 for 9, so they scale more than 15 does. A negative value
         // would make the string unparsable.
-        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(calculateResult));
+        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontScale));
         if (null != admobBannerView) {
             admobBannerView.resume();
         }
