@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -108,7 +109,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         String lastTab = preferences.getString("lastTab", "vphctgRhpkv");
         int numRun = preferences.getInt("numRun", 0);
         preferences.getInt("isAlarm", 0);
-        modType = preferences.getInt("modType", 1);
+        modType = preferences.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
         prefs.getString("verTime", appHelper.getDefaultVerseTime());
         extraData = preferences.getString("ExtraData", "");
         int onRateMe = preferences.getInt("rateMeNow", 0);
@@ -171,8 +172,8 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
 
         gridView = findViewById(R.id.wdrunkeIcpjg);
         gridView.setTextFilterEnabled(true);
-        // 1 is CHOICE_MODE_SINGLE, so at most one book stays checked.
-        gridView.setChoiceMode(1);
+        // At most one book stays checked.
+        gridView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         // Must run before the loader call. selectTab sets currentUri, and onCreateLoader reads it
         // to pick the tab's content URI.
         selectTab(lastTab, gridView);
@@ -180,9 +181,8 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         // one cursor feeding the grid.
         LoaderManager.getInstance(activity).initLoader(112, null, this);
 
-        // The adapter starts with no cursor and is filled in onLoadFinished. Flag 2 is
-        // FLAG_REGISTER_CONTENT_OBSERVER.
-        cursorAdapter = new SimpleCursorAdapter(context, R.layout.delive_answere, null, fromColumns, toViews, 2) {};
+        // The adapter starts with no cursor and is filled in onLoadFinished.
+        cursorAdapter = new SimpleCursorAdapter(context, R.layout.delive_answere, null, fromColumns, toViews, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {};
         gridView.setAdapter(cursorAdapter);
 
         firstTab.setOnClickListener(new View.OnClickListener() {
@@ -466,7 +466,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         if (!appHelper.isFeatureEnabled(context, "str")) menuStore.setVisible(false);
         if (!appHelper.isFeatureEnabled(context, "vid")) menuVideo.setVisible(false);
         // In night mode (2) the item is retitled to offer the way back.
-        if (modType == 2) menuNight.setTitle(getResources().getString(R.string.tmanservThrees));
+        if (modType == AppCompatDelegate.MODE_NIGHT_YES) menuNight.setTitle(getResources().getString(R.string.tmanservThrees));
 
         return true;
     }
@@ -509,12 +509,12 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         } else if (item.getItemId() == R.id.menu_night) {
             if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Night");
             // Any value other than 1 switches to light mode. Only 1 switches to night.
-            if (modType == 2 || modType != 1) {
+            if (modType == AppCompatDelegate.MODE_NIGHT_YES || modType != AppCompatDelegate.MODE_NIGHT_NO) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                modType = 1;
+                modType = AppCompatDelegate.MODE_NIGHT_NO;
             } else {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                modType = 2;
+                modType = AppCompatDelegate.MODE_NIGHT_YES;
             }
             preferences.edit().putInt("modType", modType).apply();
             // The new mode is stored before recreating, because onCreate reads modType back from
