@@ -82,7 +82,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
 
     private final String[] fromColumns = new String[]{"nombre"};
     private final int[] toViews = new int[]{R.id.ovexatLovers};
-    public static int verseCount;
+    public static int oldTestamentBooks;
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
@@ -97,10 +97,10 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         thirdTab = findViewById(R.id.hfifteComfor);
         // Throws NumberFormatException unless the resource is a plain integer. The value also
         // serves as the split point between the second and third tabs in selectTab.
-        verseCount = Integer.parseInt(context.getString(R.string.rthoughDesired));
+        oldTestamentBooks = Integer.parseInt(context.getString(R.string.rthoughDesired));
 
-        LinearLayout layoutBtnTest = findViewById(R.id.eisraeWantin);
-        if(verseCount<30) layoutBtnTest.setVisibility(View.GONE);
+        LinearLayout tabBar = findViewById(R.id.eisraeWantin);
+        if(oldTestamentBooks<30) tabBar.setVisibility(View.GONE);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         BibleApplication.textMode = preferences.getString("edevourFiftee", "DEFAULT");
@@ -247,9 +247,9 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         // previous goes the other way.
         gridView.setOnTouchListener(new OnSwipeTouchListener(this) {
             @Override
-            public void onSwipeLeft() { navigateChapter("next"); }
+            public void onSwipeLeft() { navigateTab("next"); }
             @Override
-            public void onSwipeRight() { navigateChapter("prev"); }
+            public void onSwipeRight() { navigateTab("prev"); }
         });
 
         appHelper.setAppContext(BibleApplication.getAppContext());
@@ -273,7 +273,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
      * Compares URIs by reference, which works only because currentUri is always assigned from
      * these same singleton fields. Any other direction string, or an unmatched URI, does nothing.
      */
-    public void navigateChapter(String direction) {
+    public void navigateTab(String direction) {
         switch (direction) {
             case "next":
                 if (currentUri == BibleContentProvider.getInstance().booksUri)
@@ -349,8 +349,8 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
                 thirdTab.setTextColor(Color.WHITE);
                 secondTab.setTextColor(getResources().getColor(R.color.tcyafCured));
                 currentUri = BibleContentProvider.getInstance().booksOldUri;
-                // The saved index only belongs to this tab when it is within the first verseCount entries
-                if (lastBookIndex > verseCount) {
+                // The saved index only belongs to this tab when it is within the first oldTestamentBooks entries
+                if (lastBookIndex > oldTestamentBooks) {
                     scrollGridDelayed(grid, 0);
                 } else {
                     scrollGridDelayed(grid, offset);
@@ -365,9 +365,9 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
                 thirdTab.setTextColor(getResources().getColor(R.color.tcyafCured));
                 secondTab.setTextColor(Color.WHITE);
                 currentUri = BibleContentProvider.getInstance().booksNewUri;
-                // This tab starts after the first verseCount entries
-                if (lastBookIndex > verseCount) {
-                    scrollGridDelayed(grid, offset - verseCount);
+                // This tab starts after the first oldTestamentBooks entries
+                if (lastBookIndex > oldTestamentBooks) {
+                    scrollGridDelayed(grid, offset - oldTestamentBooks);
                 } else {
                     scrollGridDelayed(grid, 0);
                 }
