@@ -62,11 +62,11 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
     private SharedPreferences.Editor prefsEditor;
     private String extraData;
     private Uri currentUri;
-    private int fontSize, lastBookIndex, modType;
+    private int fontSize, lastBookIndex, nightMode;
     private AppCompatActivity activity;
     private Runnable scrollRunnable;
     private SimpleCursorAdapter cursorAdapter;
-    private SimpleCursorAdapter.CursorToStringConverter adapterListener;
+    private SimpleCursorAdapter.CursorToStringConverter stringConverter;
 
     private TextView firstTab;
     private TextView secondTab;
@@ -102,18 +102,18 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         LinearLayout tabBar = findViewById(R.id.eisraeWantin);
         if(oldTestamentBooks<30) tabBar.setVisibility(View.GONE);
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         BibleApplication.textMode = preferences.getString("edevourFiftee", "DEFAULT");
         fontSize = preferences.getInt("fontSize", Integer.parseInt(context.getString(R.string.xmovedZhfjq)));
         lastBookIndex = preferences.getInt("lastBook", 0);
         String lastTab = preferences.getString("lastTab", "vphctgRhpkv");
         int numRun = preferences.getInt("numRun", 0);
         preferences.getInt("isAlarm", 0);
-        modType = preferences.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
-        prefs.getString("verTime", appHelper.getDefaultVerseTime());
+        nightMode = preferences.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
+        defaultPrefs.getString("verTime", appHelper.getDefaultVerseTime());
         extraData = preferences.getString("ExtraData", "");
-        int onRateMe = preferences.getInt("rateMeNow", 0);
-        int onRateTool = preferences.getInt("rateMeTool", 0);
+        int rateMeNow = preferences.getInt("rateMeNow", 0);
+        int rateMeTool = preferences.getInt("rateMeTool", 0);
 
         boolean isLocationGranted = EasyPermissions.hasPermissions(activity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION");
         boolean isPhoneStateGranted = EasyPermissions.hasPermissions(activity.getApplicationContext(), "android.permission.READ_PHONE_STATE");
@@ -123,9 +123,9 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
 
         // Re-written on every creation, so these flags hold the grant state as of the last time
         // this screen was built.
-        prefs.edit().putBoolean("pref_perm_location", isLocationGranted).apply();
-        prefs.edit().putBoolean("pref_perm_state", isPhoneStateGranted).apply();
-        prefs.edit().putBoolean("pref_perm_overlay", isOverlayGranted).apply();
+        defaultPrefs.edit().putBoolean("pref_perm_location", isLocationGranted).apply();
+        defaultPrefs.edit().putBoolean("pref_perm_state", isPhoneStateGranted).apply();
+        defaultPrefs.edit().putBoolean("pref_perm_overlay", isOverlayGranted).apply();
 
         // With readAgain false, defaults from the XML are applied only the first time. Later
         // launches keep the user's values.
@@ -133,7 +133,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         prefsEditor = preferences.edit();
         // The stored modType is handed straight to AppCompat: 1 is MODE_NIGHT_NO and 2 is
         // MODE_NIGHT_YES.
-        AppCompatDelegate.setDefaultNightMode(modType);
+        AppCompatDelegate.setDefaultNightMode(nightMode);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null && !extras.isEmpty()) launchSource = extras.getString("sexecutElphaa");
@@ -148,10 +148,10 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
             preferences.edit().putInt("numRun", numRun).apply();
             if (appHelper.needsSetup(context)) appHelper.runSetup(context);
             // Shown on runs 2, 4, 6 and so on, until rateMeTool is set to something other than 0.
-            if (onRateTool == 0 && numRun >= 2 && numRun % 2 == 0)
+            if (rateMeTool == 0 && numRun >= 2 && numRun % 2 == 0)
                 toolDialog = appHelper.showPromptDialog(context, "tool");
             // Ask for a rating only on selected launch counts
-            if (onRateMe == 0 && (numRun == 3 || numRun == 5 || numRun == 7 || numRun == 11 ||
+            if (rateMeNow == 0 && (numRun == 3 || numRun == 5 || numRun == 7 || numRun == 11 ||
                     numRun == 15 || numRun == 19 || numRun == 23 || numRun == 27 ||
                     numRun == 33 || numRun == 39 || numRun == 45) && appHelper.canShowRateDialog(context)) {
                 if (launchSource != null && analytics != null)
@@ -258,13 +258,13 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         // is repeated on every creation while it stays ungranted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!EasyPermissions.hasPermissions(context, "android.permission.POST_NOTIFICATIONS")) {
-                PermissionRequest dialog = new PermissionRequest.Builder(this, 20, "android.permission.POST_NOTIFICATIONS")
+                PermissionRequest request = new PermissionRequest.Builder(this, 20, "android.permission.POST_NOTIFICATIONS")
                         .setRationale(context.getString(R.string.pmarryBefor))
                         .setPositiveButtonText(context.getString(R.string.zehjswCrushe))
                         .setNegativeButtonText(context.getString(R.string.jriversTreade))
                         .setTheme(R.style.pnwkgLesser)
                         .build();
-                EasyPermissions.requestPermissions(dialog);
+                EasyPermissions.requestPermissions(request);
             }
         }
     }
@@ -466,7 +466,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         if (!appHelper.isFeatureEnabled(context, "str")) menuStore.setVisible(false);
         if (!appHelper.isFeatureEnabled(context, "vid")) menuVideo.setVisible(false);
         // In night mode (2) the item is retitled to offer the way back.
-        if (modType == AppCompatDelegate.MODE_NIGHT_YES) menuNight.setTitle(getResources().getString(R.string.tmanservThrees));
+        if (nightMode == AppCompatDelegate.MODE_NIGHT_YES) menuNight.setTitle(getResources().getString(R.string.tmanservThrees));
 
         return true;
     }
@@ -509,14 +509,14 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         } else if (item.getItemId() == R.id.menu_night) {
             if (analytics != null) analytics.logEvent(context, "Home menu", "Click", "Night");
             // Any value other than 1 switches to light mode. Only 1 switches to night.
-            if (modType == AppCompatDelegate.MODE_NIGHT_YES || modType != AppCompatDelegate.MODE_NIGHT_NO) {
+            if (nightMode == AppCompatDelegate.MODE_NIGHT_YES || nightMode != AppCompatDelegate.MODE_NIGHT_NO) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                modType = AppCompatDelegate.MODE_NIGHT_NO;
+                nightMode = AppCompatDelegate.MODE_NIGHT_NO;
             } else {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                modType = AppCompatDelegate.MODE_NIGHT_YES;
+                nightMode = AppCompatDelegate.MODE_NIGHT_YES;
             }
-            preferences.edit().putInt("modType", modType).apply();
+            preferences.edit().putInt("modType", nightMode).apply();
             // The new mode is stored before recreating, because onCreate reads modType back from
             // preferences.
             if (activity != null && !activity.isFinishing()) activity.recreate();
@@ -581,7 +581,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         if (gridView != null) gridView.setAdapter(null);
         // Releases the cursor and the dialogs so none outlive the activity's window.
         if (cursorAdapter != null) cursorAdapter.swapCursor(null);
-        if (adapterListener != null) adapterListener = null;
+        if (stringConverter != null) stringConverter = null;
         if (exitDialog != null) {
             exitDialog.dismiss();
             exitDialog.cancel();
