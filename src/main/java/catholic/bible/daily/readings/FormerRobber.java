@@ -489,14 +489,14 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
             // is not read. An empty list falls through to the random screen.
             ArrayList<String> dailyData = appHelper.getStringList(context, "dailyVerse");
             if (dailyData.size() > 0) {
-                int chapterQty = Integer.parseInt(dailyData.get(0));
+                int chapterCount = Integer.parseInt(dailyData.get(0));
                 String verseText = dailyData.get(1);
                 int bookId = Integer.parseInt(dailyData.get(2));
                 String bookName = dailyData.get(3);
-                String verTime = dailyData.get(4);
-                int chapterNum = Integer.parseInt(dailyData.get(5));
-                int imgId = Integer.parseInt(dailyData.get(7));
-                appHelper.shareAsImage(context, "Main", chapterQty, verseText, bookName, verTime, chapterNum, bookId, imgId);
+                String verseNumber = dailyData.get(4);
+                int chapter = Integer.parseInt(dailyData.get(5));
+                int background = Integer.parseInt(dailyData.get(7));
+                appHelper.shareAsImage(context, "Main", chapterCount, verseText, bookName, verseNumber, chapter, bookId, background);
                 return true;
             } else {
                 intent = new Intent(this, AbroaComin.class);
@@ -641,7 +641,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
                     // With an empty list, the screen opens without any verse extras. Index 4 is
                     // parsed as the verse and index 5 as the chapter.
                     if (remVerse.size() > 0) {
-                        int quant = Integer.parseInt(remVerse.get(0));
+                        int chapterCount = Integer.parseInt(remVerse.get(0));
                         int bookId = Integer.parseInt(remVerse.get(2));
                         String bookName = remVerse.get(3);
                         int chapter = Integer.parseInt(remVerse.get(5));
@@ -649,7 +649,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
                         navIntent.putExtra("Book", bookId);
                         navIntent.putExtra("Chap", chapter);
                         navIntent.putExtra("Ver", verse);
-                        navIntent.putExtra("ChapQuant", quant);
+                        navIntent.putExtra("ChapQuant", chapterCount);
                         navIntent.putExtra("BookName", bookName);
                         navIntent.putExtra("Daily", 0);
                         navIntent.putExtra("sexecutElphaa", "Remember");
@@ -665,21 +665,21 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
                     navIntent = new Intent(context, AbroaComin.class);
                     ArrayList<String> dailyData = appHelper.getStringList(context, "dailyVerse");
                     if (dailyData.size() > 0) {
-                        int quant = Integer.parseInt(dailyData.get(0));
+                        int chapterCount = Integer.parseInt(dailyData.get(0));
                         String text = dailyData.get(1);
                         int bookId = Integer.parseInt(dailyData.get(2));
                         String bookName = dailyData.get(3);
                         // Index 4 must hold digits here, since it is parsed as the verse number.
                         int verse = Integer.parseInt(dailyData.get(4));
                         int chapter = Integer.parseInt(dailyData.get(5));
-                        int img = Integer.parseInt(dailyData.get(7));
-                        navIntent.putExtra("ChapQuant", quant);
+                        int background = Integer.parseInt(dailyData.get(7));
+                        navIntent.putExtra("ChapQuant", chapterCount);
                         navIntent.putExtra("v_text", text);
                         navIntent.putExtra("b_name", bookName);
                         navIntent.putExtra("v_number", verse);
                         navIntent.putExtra("c_number", chapter);
                         navIntent.putExtra("b_id", bookId);
-                        navIntent.putExtra("imgBg", img);
+                        navIntent.putExtra("imgBg", background);
                         navIntent.putExtra("sexecutElphaa", "Daily");
                     }
                     break;
