@@ -443,13 +443,13 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
   @Override
   public boolean onContextItemSelected(MenuItem item) {
     int id = item.getItemId();
-    String colorId;
-    String ver;
+    String verseId;
+    String verseNumber;
     String verse;
     String bookTitle;
     String chapterText;
     String bookId;
-    String value;
+    String noteText;
 
     // Get the position of the selected context menu item
     AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
@@ -463,30 +463,30 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     if (cursor.getCount() != 0 && cursor != null) {
       LinearLayout actualView = (LinearLayout) info.targetView;
       VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) actualView.getTag();
-      TextView numy = holder.verseNumber;
-      TextView texy = holder.verseText;
-      TextView noty = holder.note;
-      TextView exy = holder.extra;
-      TextView chapty = holder.chapter;
-      TextView testy = holder.book;
+      TextView verseNumberView = holder.verseNumber;
+      TextView verseTextView = holder.verseText;
+      TextView noteView = holder.note;
+      TextView extraView = holder.extra;
+      TextView chapterView = holder.chapter;
+      TextView bookView = holder.book;
 
       // The adapter row id is used as the verse key for favorites, notes and marks.
-      colorId= String.valueOf(info.id);
-      ver= String.valueOf(numy.getText());
-      chapterText=String.valueOf(chapty.getText()).replace(":","");
-      verse = String.valueOf(texy.getText());
-      bookTitle=String.valueOf(testy.getText());
-      value=String.valueOf(noty.getText());
-      String exValue=String.valueOf(exy.getText());
+      verseId= String.valueOf(info.id);
+      verseNumber= String.valueOf(verseNumberView.getText());
+      chapterText=String.valueOf(chapterView.getText()).replace(":","");
+      verse = String.valueOf(verseTextView.getText());
+      bookTitle=String.valueOf(bookView.getText());
+      noteText=String.valueOf(noteView.getText());
+      String extraText=String.valueOf(extraView.getText());
 
-      String shareText=appHelper.buildShareText(appContext,"FB",bookTitle,chapterText,ver,verse);
-      String otherText=appHelper.buildShareText(appContext,"Other",bookTitle,chapterText,ver,verse);
-      String whatsText=appHelper.buildShareText(appContext,"WA",bookTitle,chapterText,ver,verse);
+      String shareText=appHelper.buildShareText(appContext,"FB",bookTitle,chapterText,verseNumber,verse);
+      String otherText=appHelper.buildShareText(appContext,"Other",bookTitle,chapterText,verseNumber,verse);
+      String whatsText=appHelper.buildShareText(appContext,"WA",bookTitle,chapterText,verseNumber,verse);
 
       // The message shown depends on toggleFavorite. The list is then reloaded so it matches the
       // stored favorites.
       if (id == R.id.fav) {
-        if (verseRepository.toggleFavorite(colorId)) {
+        if (verseRepository.toggleFavorite(verseId)) {
           appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.knvqjdHighmi)), "SHORT", 1);
         } else {
           appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.bwakingUxpbn)), "SHORT", 1);
@@ -536,7 +536,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         return true;
       } else if (id == R.id.note) {
         // Show the note dialog
-        NoteDialog.INSTANCE.show(appContext, Integer.parseInt(colorId), 1);
+        NoteDialog.INSTANCE.show(appContext, Integer.parseInt(verseId), 1);
         notesChanged = true;
         return true;
       } else if (id == R.id.copy) {
@@ -550,10 +550,10 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         return true;
       } else if (id == R.id.copycom) {
         // Copy commentary
-        if (!value.equals("")) {
+        if (!noteText.equals("")) {
           ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
           if (clipboard != null) {
-            ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), value);
+            ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), noteText);
             clipboard.setPrimaryClip(clip);
             appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.bremembeVnidx)), "SHORT", 0);
           }
@@ -563,15 +563,15 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         // Copy commentary extra
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         if (clipboard != null) {
-          ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), exValue);
+          ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), extraText);
           clipboard.setPrimaryClip(clip);
           appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.bremembeVnidx)), "SHORT", 0);
         }
         return true;
       } else if (id == R.id.mark) {
         // Get item background
-        ColorDrawable cd = (ColorDrawable) actualView.getBackground();
-        int itemColor=cd.getColor();
+        ColorDrawable background = (ColorDrawable) actualView.getBackground();
+        int itemColor=background.getColor();
 
         String markNum=cursor.getString(cursor.getColumnIndexOrThrow("mark"));
         bookId=cursor.getString(cursor.getColumnIndexOrThrow("libro"));
@@ -580,9 +580,9 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         // An unmarked verse opens the color picker. A marked verse has its mark reset to 0 and its
         // background animated back to the default color.
         if (markNum.equals("0")) {
-          showColorSheet(colorId, clickedPosition, itemColor, ver, verse, bookTitle, Integer.parseInt(chapterText), bookNumber);
+          showColorSheet(verseId, clickedPosition, itemColor, verseNumber, verse, bookTitle, Integer.parseInt(chapterText), bookNumber);
         } else {
-          verseRepository.setMark(colorId, 0);
+          verseRepository.setMark(verseId, 0);
           appHelper.animateBackground(appContext, actualView, itemColor, backgroundColor, 300, 0);
           appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.mdesolaDivided)), "SHORT",3);
         }
@@ -597,7 +597,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         int bookNumber = Integer.parseInt(bookId);
 
         appHelper.shareAsImage(appContext, temp, verseRepository.getChapterCount(bookNumber),
-            verse, bookTitle, ver, Integer.parseInt(chapterText), bookNumber, appHelper.getRandomBackground(appContext));
+            verse, bookTitle, verseNumber, Integer.parseInt(chapterText), bookNumber, appHelper.getRandomBackground(appContext));
         return true;
       }
     }
@@ -609,12 +609,12 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
    * onColorSelected receives only the clicked view. The pending verse is therefore handed over
    * through these preference keys, and the keys must match the ones read there.
    */
-  public void showColorSheet(final String colorId, final int position, final int priorColor, final String verseNumber, final String verseText, final String bookName, final int chapter, final int bookId) {
+  public void showColorSheet(final String verseId, final int position, final int priorColor, final String verseNumber, final String verseText, final String bookName, final int chapter, final int bookId) {
 
     runOnUiThread(new Runnable() {
       @Override public void run() {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("ver_id_color", colorId);
+        editor.putString("ver_id_color", verseId);
         editor.putInt("ver_position_color", position);
         editor.putInt("ver_prior_color", priorColor);
         editor.putInt("ver_capitulo", chapter);
@@ -653,7 +653,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       colorSheet = null;
     }
     // The defaults apply only when showColorSheet has never stored a verse.
-    String colorId = prefs.getString("ver_id_color", "1");
+    String verseId = prefs.getString("ver_id_color", "1");
     String verseNumber = prefs.getString("boftenLebonber", "1");
     String verseText = prefs.getString("ver_text", "");
     String bookName = prefs.getString("ver_nombre_libro", "");
@@ -696,7 +696,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       if (analytics!=null) {
         analytics.logEvent(appContext, "Chapter", "Bottom menu", "Favorites");
       }
-      if (verseRepository.toggleFavorite(colorId)) {
+      if (verseRepository.toggleFavorite(verseId)) {
         appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.knvqjdHighmi)), "SHORT", 1);
       } else {
         appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.bwakingUxpbn)), "SHORT", 1);
@@ -705,7 +705,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       if (analytics!=null) {
         analytics.logEvent(appContext, "Chapter", "Bottom menu", "Notes");
       }
-      NoteDialog.INSTANCE.show(appContext, Integer.parseInt(colorId), 1);
+      NoteDialog.INSTANCE.show(appContext, Integer.parseInt(verseId), 1);
       notesChanged = true;
     } else if (view.getId() == R.id.fdoethResti || view.getId() == R.id.txt_copy) {
       if (analytics!=null) {
@@ -741,7 +741,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       // When setMark returns true, the row fades from its previous color to the chosen one and
       // a message is shown. When it returns false, the row fades from the chosen color back to the
       // previous one.
-      if (verseRepository.setMark(colorId, appHelper.getColorIndex(color))) {
+      if (verseRepository.setMark(verseId, appHelper.getColorIndex(color))) {
         appHelper.animateBackground(appContext, actualView, priorColor, appHelper.resolveColor(appContext, color), 300, 0);
         appHelper.showSnackbar(appContext, rootView, String.valueOf(getResources().getText(R.string.lprayProhib)), "SHORT", 3);
       } else {
@@ -765,7 +765,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     MenuItem fav=menu.findItem(R.id.fav);
     MenuItem mark=menu.findItem(R.id.mark);
     MenuItem whats=menu.findItem(R.id.whats);
-    MenuItem no=menu.findItem(R.id.note);
+    MenuItem note=menu.findItem(R.id.note);
     MenuItem copyCom=menu.findItem(R.id.copycom);
     MenuItem listen=menu.findItem(R.id.listen);
 
@@ -773,28 +773,28 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     LinearLayout actualView = (LinearLayout) info.targetView;
     VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) actualView.getTag();
 
-    TextView noty = holder.note;
-    TextView exy = holder.extra;
-    String colorId= String.valueOf(info.id);
-    String value=String.valueOf(noty.getText());
-    String exValue=String.valueOf(exy.getText());
+    TextView noteView = holder.note;
+    TextView extraView = holder.extra;
+    String verseId= String.valueOf(info.id);
+    String noteText=String.valueOf(noteView.getText());
+    String extraText=String.valueOf(extraView.getText());
 
     listen.setVisible(false);
     // Disable copy comment
     if (getResources().getString(R.string.lreproacFirstf).equals("0")) {
       copyCom.setVisible(false);
     }
-    if (value.equals("") || value.contentEquals(appContext.getResources()
+    if (noteText.equals("") || noteText.contentEquals(appContext.getResources()
         .getText(R.string.bremembeVnidx))) {
       copyCom.setVisible(false);
     }
     // When the extra flag is on and a real extra is present, the note item is retitled. Item 7777
     // is then added at order 9 and is handled by the id == 7777 branch.
     if (getResources().getString(R.string.zjpovTiding).equals("0")) {
-      no.setVisible(false);
+      note.setVisible(false);
     } else {
-      if (!exValue.equals("") && !exValue.contentEquals(appContext.getResources().getText(R.string.jchangedHerodia))) {
-        no.setTitle(getResources().getText(R.string.uartifViolen));
+      if (!extraText.equals("") && !extraText.contentEquals(appContext.getResources().getText(R.string.jchangedHerodia))) {
+        note.setTitle(getResources().getText(R.string.uartifViolen));
         menu.add(0, 7777, 9, appContext.getResources().getText(R.string.qpilatUnsavo));
       }
     }
@@ -807,12 +807,12 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     }
 
     // Get favorite verses
-    if (verseRepository.isFavorite(colorId)) {
+    if (verseRepository.isFavorite(verseId)) {
       fav.setTitle(getResources().getText(R.string.ocornerGoats));
     }
     // Mark
-    ColorDrawable cd = (ColorDrawable) actualView.getBackground();
-    int itemColor=cd.getColor();
+    ColorDrawable background = (ColorDrawable) actualView.getBackground();
+    int itemColor=background.getColor();
     // A row whose background equals the default color is treated as unmarked, and the mark title
     // is chosen from that.
     if (itemColor==backgroundColor) {
