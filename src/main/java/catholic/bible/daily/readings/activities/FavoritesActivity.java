@@ -55,14 +55,14 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
   private ListView listView;
   private VerseCursorAdapter adapter;
   private ViewGroup rootView;
-  String[] fromColums = { "texto", "numero", "capitulo"};
+  String[] fromColumns = { "texto", "numero", "capitulo"};
   int[] toViews = {  R.id.yconsuPatienc, R.id.boftenLebon,R.id.emannerConfin};
   private Cursor cursor;
   private TextView titleView;
   private int backgroundColor;
   private int fontSize;
   private int initialPosition;
-  private boolean notesChanged;
+  private boolean notesOpened;
   private RelativeLayout loadingOverlay; // Overlay para ocultación
   private VerseCursorAdapter.VerseViewHolder holder;
   private BottomSheetDialog colorSheet;
@@ -171,7 +171,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     adapter = new VerseCursorAdapter( this,
             R.layout.gentil_praise,
             null,
-            fromColums,
+            fromColumns,
             toViews,
             0, 0) {
 
@@ -183,8 +183,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
         View v = super.getView(position, convertView, parent);
         holder = (VerseCursorAdapter.VerseViewHolder) v.getTag();
-        TextView vers = holder.verseText;
-        TextView numb = holder.verseNumber;
+        TextView verseTextView = holder.verseText;
+        TextView verseNumberView = holder.verseNumber;
         TextView chap = holder.chapter;
         TextView book = holder.book;
         TextView note = holder.note;
@@ -192,36 +192,36 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         ImageView menu = holder.menuIcon;
         ImageView share = holder.shareIcon;
 
-        String chapterTx = chap.getText().toString();
-        String verseTx = numb.getText().toString();
+        String chapterText = chap.getText().toString();
+        String verseNumberText = verseNumberView.getText().toString();
         // The verse text is formatted with BibleApplication.textMode before the HTML is rendered. The
         // same formatted string is reused later for sharing.
-        String verse = appHelper.formatVerseText(vers.getText().toString(), BibleApplication.textMode);
+        String verse = appHelper.formatVerseText(verseTextView.getText().toString(), BibleApplication.textMode);
         // Reading "mark" and "libro" here assumes super.getView has left the cursor on this row.
         String verseMark = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
-        int chapter = Integer.parseInt(chapterTx);
-        int verseNumber = Integer.parseInt(verseTx);
+        int chapter = Integer.parseInt(chapterText);
+        int verseNumber = Integer.parseInt(verseNumberText);
         int bookNumber=Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-        int bookID=verseRepository.getBookIndex(bookNumber);
+        int bookIndex=verseRepository.getBookIndex(bookNumber);
         String bookTitle=verseRepository.getBookName(bookNumber);
 
-        vers.setText(Html.fromHtml(verse));
+        verseTextView.setText(Html.fromHtml(verse));
         book.setText(bookTitle);
-        chap.setText(String.format("%s:", chapterTx));
+        chap.setText(String.format("%s:", chapterText));
 
         // Mark
-        int select=Integer.parseInt(verseMark);
+        int mark=Integer.parseInt(verseMark);
         // A mark of "0" means the row is unmarked. Any other value is passed to getMarkColorName to pick
         // the row color.
         if (!verseMark.equals("0")) {
-          v.setBackgroundColor(appHelper.resolveColor(appContext,appHelper.getMarkColorName(select)));
+          v.setBackgroundColor(appHelper.resolveColor(appContext,appHelper.getMarkColorName(mark)));
           // The icon and text colors are only changed for marked rows when modType is 2, and the
           // default for modType is 1.
           if (prefs.getInt("modType",1)==2){
             share.setColorFilter(appContext.getResources().getColor(R.color.kbeyonHumili));
             menu.setColorFilter(appContext.getResources().getColor(R.color.tcyafCured));
             chap.setTextColor(appContext.getResources().getColor(R.color.tcyafCured));
-            numb.setTextColor(appContext.getResources().getColor(R.color.tcyafCured));
+            verseNumberView.setTextColor(appContext.getResources().getColor(R.color.tcyafCured));
             book.setTextColor(appContext.getResources().getColor(R.color.tcyafCured));
           }
         } else {
@@ -229,16 +229,16 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
           share.setColorFilter(appContext.getResources().getColor(R.color.lwouldstCondesc));
           menu.setColorFilter(appContext.getResources().getColor(R.color.praqnuPurch));
           chap.setTextColor(appContext.getResources().getColor(R.color.kbeyonHumili));
-          numb.setTextColor(appContext.getResources().getColor(R.color.kbeyonHumili));
+          verseNumberView.setTextColor(appContext.getResources().getColor(R.color.kbeyonHumili));
           book.setTextColor(appContext.getResources().getColor(R.color.kbeyonHumili));
         }
 
         // Note
         if (getResources().getString(R.string.lreproacFirstf).equals("1")) {
-          String not = verseRepository.getComment(bookID, chapter, verseNumber);
-          if (not!=null) {
+          String comment = verseRepository.getComment(bookIndex, chapter, verseNumber);
+          if (comment!=null) {
             note.setVisibility(View.VISIBLE);
-            note.setText(Html.fromHtml(not));
+            note.setText(Html.fromHtml(comment));
           } else {
             note.setVisibility(View.GONE);
             note.setText("");
@@ -250,13 +250,13 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
         // Extra
         if (getResources().getString(R.string.zjpovTiding).equals("1")) {
-          String extraData = verseRepository.getNote(bookID, chapter, verseNumber);
+          String extraData = verseRepository.getNote(bookIndex, chapter, verseNumber);
           if (extraData!=null) {
             extra.setVisibility(View.VISIBLE);
             // Extra data is pipe-separated and only the first field is shown. For example, "a|b"
             // shows "a", and data with no pipe is shown whole.
-            String[] spl=extraData.split("\\|");
-            extra.setText(spl[0]);
+            String[] fields=extraData.split("\\|");
+            extra.setText(fields[0]);
           } else {
             extra.setVisibility(View.GONE);
             extra.setText("");
@@ -283,10 +283,10 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
           @Override
           public void onClick(View v) {
             // Share dialog
-            String shareTx = appHelper.buildShareText(appContext, "FB", bookTitle, chapterTx, verseTx, verse);
+            String shareText = appHelper.buildShareText(appContext, "FB", bookTitle, chapterText, verseNumberText, verse);
             analytics.logEvent(appContext, "Verse", "Menu", "Facebook");
             ShareLinkContent content = new ShareLinkContent.Builder()
-                .setQuote(shareTx)
+                .setQuote(shareText)
                     .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                     .build();
 
@@ -537,7 +537,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       } else if (id == R.id.note) {
         // Show the note dialog
         NoteDialog.INSTANCE.show(appContext, Integer.parseInt(verseId), 1);
-        notesChanged = true;
+        notesOpened = true;
         return true;
       } else if (id == R.id.copy) {
         // Copy
@@ -706,7 +706,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         analytics.logEvent(appContext, "Chapter", "Bottom menu", "Notes");
       }
       NoteDialog.INSTANCE.show(appContext, Integer.parseInt(verseId), 1);
-      notesChanged = true;
+      notesOpened = true;
     } else if (view.getId() == R.id.fdoethResti || view.getId() == R.id.txt_copy) {
       if (analytics!=null) {
         analytics.logEvent(appContext, "Chapter", "Menu", "Copy");
@@ -857,7 +857,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       holder = null;
     }
     // NoteDialog is dismissed only when a note dialog was opened from this screen.
-    if (notesChanged) {
+    if (notesOpened) {
       NoteDialog.INSTANCE.dismiss();
     }
     if (colorSheet!=null) {
