@@ -86,9 +86,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       ab.setDisplayHomeAsUpEnabled(true);
       ab.setDisplayShowHomeEnabled(true);
       ab.setDisplayShowTitleEnabled(false);
-      LayoutInflater inflator = LayoutInflater.from(this);
       @SuppressLint("InflateParams")
-      View v = inflator.inflate(R.layout.multitu_decreas, null);
+      View v = LayoutInflater.from(this).inflate(R.layout.multitu_decreas, null);
 
       titleView = v.findViewById(R.id.qpuresSerpen);
       ab.setCustomView(v);
@@ -114,7 +113,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
     backgroundColor = getResources().getColor(R.color.bforgiviPleaset);
 
-    rootView=(ViewGroup)findViewById(android.R.id.content);
+    rootView=findViewById(android.R.id.content);
 
     // get current pos
     Bundle extras = getIntent().getExtras();
@@ -328,8 +327,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     super.onResume();
     // Applying new scale
     String newSize="1."+fontSize+"f";
-    float scaleDenominator = Float.parseFloat(newSize);
-    appHelper.applyFontScale(this, getResources().getConfiguration(), scaleDenominator);
+    appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(newSize));
     // "ExtraData" is cleared on every resume.
     prefs.edit().putString("ExtraData", "").apply();
   }
@@ -593,10 +591,9 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
           analytics.logEvent(appContext, "Chapter", "Menu", "Share with img");
         }
         bookId = cursor.getString(cursor.getColumnIndexOrThrow("libro"));
-        String temp = "Verse";
         int bookNumber = Integer.parseInt(bookId);
 
-        appHelper.shareAsImage(appContext, temp, verseRepository.getChapterCount(bookNumber),
+        appHelper.shareAsImage(appContext, "Verse", verseRepository.getChapterCount(bookNumber),
             verse, bookTitle, verseNumber, Integer.parseInt(chapterText), bookNumber, appHelper.getRandomBackground(appContext));
         return true;
       }
@@ -624,10 +621,9 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         editor.putString("ver_nombre_libro", bookName);
         editor.apply();
 
-        int sdk = Build.VERSION.SDK_INT;
         int smallLayout;
         // Lollipop and newer devices get a different picker layout.
-        if(sdk >= Build.VERSION_CODES.LOLLIPOP) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           smallLayout = R.layout.garme_judgme;
         } else {
           smallLayout = R.layout.suffer_beginni;
@@ -731,9 +727,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
       if (analytics!=null) {
         analytics.logEvent(appContext, "Chapter", "Menu", "Share as img");
       }
-      String temp = "Verse";
-      int bookNumber = bookId;
-      appHelper.shareAsImage(appContext,temp, verseRepository.getChapterCount(bookNumber), verseText,bookName,verseNumber,chapter,bookNumber, appHelper.getRandomBackground(appContext));
+      appHelper.shareAsImage(appContext,"Verse", verseRepository.getChapterCount(bookId), verseText,bookName,verseNumber,chapter,bookId, appHelper.getRandomBackground(appContext));
     }
 
     // Toggle the mark and animate the row background towards or away from the chosen color
@@ -870,9 +864,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
   @Override
   public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-    Uri models = BibleContentProvider.getInstance().favoritesUri;
     return new CursorLoader(appContext, // Parent activity context
-            models,        // Table to query
+            BibleContentProvider.getInstance().favoritesUri,        // Table to query
             null,     // Projection to return
             null,            // No selection clause
             null,            // No selection arguments
