@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -216,7 +217,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
           v.setBackgroundColor(appHelper.resolveColor(appContext,appHelper.getMarkColorName(mark)));
           // The icon and text colors are only changed for marked rows when modType is 2, and the
           // default for modType is 1.
-          if (prefs.getInt("modType",1)==2){
+          if (prefs.getInt("modType",AppCompatDelegate.MODE_NIGHT_NO)==AppCompatDelegate.MODE_NIGHT_YES){
             share.setColorFilter(appContext.getResources().getColor(R.color.kbeyonHumili));
             menu.setColorFilter(appContext.getResources().getColor(R.color.tcyafCured));
             chap.setTextColor(appContext.getResources().getColor(R.color.tcyafCured));
