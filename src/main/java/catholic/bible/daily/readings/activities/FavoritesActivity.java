@@ -73,7 +73,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     super.onCreate(savedInstanceState);
     setContentView(R.layout.betray_showers);
 
-    // The page size is reset to 0 every time this screen opens.
+    // The back-press count is reset to 0 every time this screen opens.
     BibleApplication.backPressCount = 0;
 
     host=this;
