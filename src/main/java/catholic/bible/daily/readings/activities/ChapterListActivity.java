@@ -56,7 +56,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
     private int nightMode, fontSize;
     private GridView gridView;
     private Dialog dialog;
-    private boolean adShown;
+    private boolean popupShown;
     private AppCompatActivity activity;
 
     @Override
@@ -172,16 +172,16 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
                     View v = super.getView(pos, inView, parent);
                     viewHolder = (ChapterAdapter.ViewHolder) v.getTag();
                     if (viewHolder != null) {
-                        TextView txtChapName = viewHolder.text;
+                        TextView chapterView = viewHolder.text;
                         // Text match only: selectedChapter must be formatted exactly like the cell
                         // text, e.g. "3".
-                        if (txtChapName.getText().toString().equals(selectedChapter)) {
+                        if (chapterView.getText().toString().equals(selectedChapter)) {
                             gridView.setItemChecked(pos, true);
-                            txtChapName.setBackground(ContextCompat.getDrawable(context,R.drawable.wgpoq_parabl));
-                            txtChapName.setTextColor(getResources().getColor(android.R.color.white));
+                            chapterView.setBackground(ContextCompat.getDrawable(context,R.drawable.wgpoq_parabl));
+                            chapterView.setTextColor(getResources().getColor(android.R.color.white));
                         }else{
-                            txtChapName.setBackground(ContextCompat.getDrawable(context,R.drawable.assyria_xwevu));
-                            txtChapName.setTextColor(getResources().getColor(R.color.kbeyonHumili));
+                            chapterView.setBackground(ContextCompat.getDrawable(context,R.drawable.assyria_xwevu));
+                            chapterView.setTextColor(getResources().getColor(R.color.kbeyonHumili));
                         }
                     }
                     return v;
@@ -195,7 +195,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     selectedTextView = view.findViewById(R.id.ukxpAtten);
                     // The cell text is the chapter number and must be numeric.
-                    Integer val = Integer.valueOf(selectedTextView.getText().toString());
+                    Integer chapter = Integer.valueOf(selectedTextView.getText().toString());
                     // important set selected row
                     view.setSelected(true);
                     selectedTextView.setBackgroundResource(R.drawable.infirmi_writte);
@@ -203,19 +203,19 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
 
                     SharedPreferences.Editor editor = prefs.edit();
                     // One key per book name, written as plain digits.
-                    editor.putString("last"+bookName, String.valueOf(val));
+                    editor.putString("last"+bookName, String.valueOf(chapter));
                     editor.apply();
 
-                    Intent x = new Intent(ChapterListActivity.this, ChapterActivity.class);
-                    x.putExtra("Book",bookId);
-                    x.putExtra("Chap",val);
-                    x.putExtra("ChapQuant",chapterCount);
-                    x.putExtra("BookName", bookName);
-                    x.putExtra("sexecutElphaa","Chap");
+                    Intent intent = new Intent(ChapterListActivity.this, ChapterActivity.class);
+                    intent.putExtra("Book",bookId);
+                    intent.putExtra("Chap",chapter);
+                    intent.putExtra("ChapQuant",chapterCount);
+                    intent.putExtra("BookName", bookName);
+                    intent.putExtra("sexecutElphaa","Chap");
                     // In daily mode this screen closes before the reader opens, so Back from the
                     // reader skips it.
                     if(dailyMode != 0) finish();
-                    startActivity(x);
+                    startActivity(intent);
                 }
             });
 
@@ -227,7 +227,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
                 public void onClick(View view) {
                     BookPopup.INSTANCE.show(context, bookId);
                     // Records that the popup was shown so onStop and onDestroy dismiss it.
-                    adShown = true;
+                    popupShown = true;
                 }
             });
         }
@@ -275,7 +275,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
         if(cursorAdapter != null) cursorAdapter.swapCursor(null);
         if(gridView != null) gridView.setAdapter(null);
         if(viewHolder != null) viewHolder = null;
-        if(adShown) BookPopup.INSTANCE.dismiss();
+        if(popupShown) BookPopup.INSTANCE.dismiss();
 
         // Dismissed here so the dialog does not outlive the destroyed window.
         if (dialog != null) {
@@ -287,27 +287,27 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        Intent x;
+        Intent intent;
         if (itemId == R.id.menu_home) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Home");
 
-            x = new Intent(this, FormerRobber.class);
+            intent = new Intent(this, FormerRobber.class);
         } else if (itemId == R.id.menu_fav) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Favorites");
 
-            x = new Intent(this, FavoritesActivity.class);
+            intent = new Intent(this, FavoritesActivity.class);
         } else if (itemId == R.id.menu_notes) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Notes");
 
-            x = new Intent(this, NotesActivity.class);
+            intent = new Intent(this, NotesActivity.class);
         } else if (itemId == R.id.menu_high) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Marked");
 
-            x = new Intent(this, HighlightsActivity.class);
+            intent = new Intent(this, HighlightsActivity.class);
         } else if (itemId == R.id.menu_daily) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Daily");
@@ -330,8 +330,8 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Random");
 
-            x = new Intent(this, AbroaComin.class);
-            x.putExtra("sexecutElphaa","Random");
+            intent = new Intent(this, AbroaComin.class);
+            intent.putExtra("sexecutElphaa","Random");
         } else if (itemId == R.id.menu_night) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Night");
@@ -363,8 +363,8 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "More apps");
 
-            x = new Intent(Intent.ACTION_VIEW);
-            x.setData(Uri.parse(getResources().getString(R.string.ltrespasAchaia)));
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(getResources().getString(R.string.ltrespasAchaia)));
         } else if (itemId == R.id.menu_feedback) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Feedback");
@@ -373,11 +373,11 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
             i.putExtra(Intent.EXTRA_EMAIL,new String[]{getResources().getString(R.string.lwinepreMaturit)});
             i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.pthougQuxsy)+": "+getPackageName() );
             i.setType("message/rfc822");
-            x = Intent.createChooser(i, getResources().getString(R.string.obereaFooli));
+            intent = Intent.createChooser(i, getResources().getString(R.string.obereaFooli));
         } else if (itemId == R.id.menu_settings) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Settings");
-            x = new Intent(this, SettingsActivity.class);
+            intent = new Intent(this, SettingsActivity.class);
         } else if (itemId == R.id.menu_ads) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Remove ads");
@@ -393,7 +393,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
                 }
             }
 
-            x = new Intent(this, SubscriptionActivity.class);
+            intent = new Intent(this, SubscriptionActivity.class);
         } else if (itemId == R.id.menu_store) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Store");
@@ -415,7 +415,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.isjcguDaughte));
             sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.xjpnraNabat)+"\n https://play.google.com/store/apps/details?id=" +getApplicationContext().getPackageName());
             sendIntent.setType("text/plain");
-            x = Intent.createChooser(sendIntent,getResources().getString(R.string.mbegetComfo));
+            intent = Intent.createChooser(sendIntent,getResources().getString(R.string.mbegetComfo));
         } else if (itemId == android.R.id.home) {
             // Backs out first, then lets the base class handle the item as well.
             onBackPressed();
@@ -423,7 +423,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
         } else {
             return super.onOptionsItemSelected(item);
         }
-        startActivity(x);
+        startActivity(intent);
         return true;
     }
 
@@ -449,8 +449,8 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
         super.onResume();
         // Builds "1.<fontSize>f", which parseFloat accepts with its f suffix. Example: fontSize 2
         // gives 1.2, fontSize 15 gives 1.15 and fontSize 0 gives 1.0.
-        String t = "1."+fontSize+"f";
-        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(t));
+        String fontScale = "1."+fontSize+"f";
+        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontScale));
     }
 
     @Override
@@ -462,6 +462,6 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
     public void onStop() {
         super.onStop();
         // The popup is dismissed whenever the screen stops, not only when it is destroyed.
-        if(adShown) BookPopup.INSTANCE.dismiss();
+        if(popupShown) BookPopup.INSTANCE.dismiss();
     }
 }
