@@ -316,14 +316,14 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
             // When the list is non-empty, indices 0–5 and 7 are read, so it needs at least 8
             // entries. An empty list does nothing, but the click is still consumed.
             if(verseArray.size() > 0){
-                int bookId = Integer.parseInt(verseArray.get(0));
-                String bookName = verseArray.get(1);
-                int chapterNumber = Integer.parseInt(verseArray.get(2));
-                String verseNumber = verseArray.get(3);
-                String chapterTitle = verseArray.get(4);
-                int dailyValue = Integer.parseInt(verseArray.get(5));
-                int bookNumberValue = Integer.parseInt(verseArray.get(7));
-                appHelper.shareAsImage(context,"Chap", bookId, bookName,verseNumber,chapterTitle, dailyValue, chapterNumber, bookNumberValue);
+                int chapterCount = Integer.parseInt(verseArray.get(0));
+                String verseText = verseArray.get(1);
+                int bookId = Integer.parseInt(verseArray.get(2));
+                String bookName = verseArray.get(3);
+                String verseNumber = verseArray.get(4);
+                int chapter = Integer.parseInt(verseArray.get(5));
+                int background = Integer.parseInt(verseArray.get(7));
+                appHelper.shareAsImage(context,"Chap", chapterCount, verseText,bookName,verseNumber, chapter, bookId, background);
             }
             return true;
         } else if (itemId == R.id.menu_random) {
