@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -166,7 +167,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
             gridView.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
             // Grid cells are recycled, so every cell is either highlighted or explicitly reset.
             // Without the else branch a reused view would keep the highlight.
-            cursorAdapter = new ChapterAdapter(this, R.layout.galilee_levites, null, projection, viewIds, 2) {
+            cursorAdapter = new ChapterAdapter(this, R.layout.galilee_levites, null, projection, viewIds, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {
                 @Override
                 public View getView(int pos, View inView, ViewGroup parent) {
                     View v = super.getView(pos, inView, parent);
