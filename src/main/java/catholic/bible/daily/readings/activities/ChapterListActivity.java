@@ -125,7 +125,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
             LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
             // Kept as a string because it is compared with each cell's text.
             selectedChapter = appHelper.getLastChapter(context, bookName);
-            nightMode = prefs.getInt("modType", 1);
+            nightMode = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
             // The resource default must parse as an int.
             fontSize = prefs.getInt("fontSize",Integer.parseInt(context.getString(R.string.xmovedZhfjq)));
             int shortcutInstalled = prefs.getInt("ShorcutInstalled",0);
@@ -263,7 +263,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
         }
 
         // nightMode 2 means night mode, so the menu item offers the opposite.
-        if(nightMode == 2){
+        if(nightMode == AppCompatDelegate.MODE_NIGHT_YES){
             nightMenuItem.setTitle(getResources().getString(R.string.tmanservThrees));
         }
         return true;
@@ -339,12 +339,12 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
 
             // Any value other than 1 switches to day mode (1), and only 1 switches to night mode
             // (2). Example: 0 or 2 becomes 1.
-            if (nightMode == 2 || nightMode != 1) {
+            if (nightMode == AppCompatDelegate.MODE_NIGHT_YES || nightMode != AppCompatDelegate.MODE_NIGHT_NO) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                nightMode = 1;
+                nightMode = AppCompatDelegate.MODE_NIGHT_NO;
             } else {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                nightMode = 2;
+                nightMode = AppCompatDelegate.MODE_NIGHT_YES;
             }
 
             // Saved before recreate, so the rebuilt activity reads the new value in onCreate.
