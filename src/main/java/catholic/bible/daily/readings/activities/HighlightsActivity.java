@@ -66,7 +66,7 @@ public class HighlightsActivity
     private int verseIndex;
     private int fontSize;
     private ViewGroup contentRoot;
-    private boolean noteDialogShown;
+    private boolean notesOpened;
     private VerseCursorAdapter adapter;
     private TextView titleView;
     /**
@@ -234,7 +234,7 @@ public class HighlightsActivity
                 NoteDialog.INSTANCE.show(context, Integer.parseInt(verseId), 3);
                 // Marks that a note was opened from this screen, so onDestroy dismisses
                 // NoteDialog.
-                noteDialogShown = true;
+                notesOpened = true;
                 return true;
 
             } // copy specific
@@ -788,7 +788,7 @@ public class HighlightsActivity
             currentHolder = null;
         }
         // Release happens only if a note was opened from this screen.
-        if (noteDialogShown) {
+        if (notesOpened) {
             NoteDialog.INSTANCE.dismiss();
         }
     }

@@ -60,7 +60,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 	private com.google.android.material.bottomsheet.BottomSheetDialog mBottomSheetDialog;
 	private androidx.appcompat.app.AppCompatActivity activity;
     private int fontSize = 0;
-    private boolean noteDialogShown;
+    private boolean notesOpened;
     private Runnable pendingRunnable;
     private ViewGroup contentView;
     private RelativeLayout loadingContainer;
@@ -493,7 +493,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
             NoteDialog.INSTANCE.show(context,Integer.parseInt(idVer),2);
             // Makes onDestroy dismiss NoteDialog, and only when an editor was opened from this
             // screen.
-            noteDialogShown=true;
+            notesOpened=true;
         } else if (view.getId() == R.id.fdoethResti || view.getId() == R.id.txt_copy) {
 
             if (analytics!=null) 			analytics.logEvent(context,
@@ -721,7 +721,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 			return true;
 		} else if (itemId == R.id.note) {
 			NoteDialog.INSTANCE.show(context, Integer.parseInt(idVers),2);
-			noteDialogShown = true;
+			notesOpened = true;
 			return true;
 		} else if (itemId == R.id.copycom) {
 
@@ -1016,7 +1016,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
             holder = null;
         }
         // Released only if a note editor was opened from this screen.
-        if (noteDialogShown) {
+        if (notesOpened) {
             NoteDialog.INSTANCE.dismiss();
         }
         if (mBottomSheetDialog != null) {
