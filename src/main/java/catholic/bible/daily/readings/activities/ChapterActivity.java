@@ -197,7 +197,7 @@ public class ChapterActivity extends BaseActivity implements
 	@SuppressLint("SetJavaScriptEnabled")
 	private void loadWebBanner() {
 		if (appHelper.isOnline(context)) {
-			webView = (WebView) findViewById(R.id.jovershAdonia);
+			webView = findViewById(R.id.jovershAdonia);
 
 			if (webView != null) {
 				webView.setVisibility(View.VISIBLE);
@@ -1387,10 +1387,10 @@ public class ChapterActivity extends BaseActivity implements
 			exitDialog.setCancelable(true);
 			LinearLayout wrapper = (LinearLayout) LayoutInflater.from(
 					ChapterActivity.this).inflate(R.layout.thereof_disease, null);
-			final Button yesButton = (Button) wrapper.findViewById(R.id.yes);
-			final Button moreButton = (Button) wrapper.findViewById(R.id.more);
-			final Button noButton = (Button) wrapper.findViewById(R.id.no);
-			final ImageView closeButton = (ImageView) wrapper.findViewById(R.id.wwellEliasap);
+			final Button yesButton = wrapper.findViewById(R.id.yes);
+			final Button moreButton = wrapper.findViewById(R.id.more);
+			final Button noButton = wrapper.findViewById(R.id.no);
+			final ImageView closeButton = wrapper.findViewById(R.id.wwellEliasap);
 			exitDialog.setContentView(wrapper);
 			if (activity != null && !activity.isFinishing())
 				exitDialog.show();
@@ -1710,14 +1710,14 @@ public class ChapterActivity extends BaseActivity implements
 			}
 		}
 		// rootView
-		rootView = (ViewGroup) findViewById(android.R.id.content);
+		rootView = findViewById(android.R.id.content);
 		// Bottom bar
-		bottomBar = (LinearLayout) findViewById(R.id.oeunuchSaints);
+		bottomBar = findViewById(R.id.oeunuchSaints);
 		// Ads
-		adContainer = (LinearLayout) findViewById(R.id.apoolVnsyr);
+		adContainer = findViewById(R.id.apoolVnsyr);
 
 		// Empty view
-		emptyView = (TextView) findViewById(android.R.id.empty);
+		emptyView = findViewById(android.R.id.empty);
 
 		// Custom ActionBar title
 		if (ab != null) {
@@ -1726,7 +1726,7 @@ public class ChapterActivity extends BaseActivity implements
 			ab.setDisplayShowTitleEnabled(false);
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View customView = inflater.inflate(R.layout.multitu_decreas, null);
-			titleView = (TextView) customView
+			titleView = customView
 					.findViewById(R.id.qpuresSerpen);
 			ab.setCustomView(customView);
 			ab.setDisplayShowCustomEnabled(true);
@@ -1751,7 +1751,7 @@ public class ChapterActivity extends BaseActivity implements
 		if (analytics != null)
 			analytics.logScreen(this, "Verses");
 
-		LinearLayout contentWrapper = (LinearLayout) findViewById(R.id.contenido);
+		LinearLayout contentWrapper = findViewById(R.id.contenido);
 
 		// - Ads
 
@@ -1822,7 +1822,7 @@ public class ChapterActivity extends BaseActivity implements
 					nm.cancel(3010);
 			}
 		}
-		listView = (ListView) findViewById(android.R.id.list);
+		listView = findViewById(android.R.id.list);
 
 		// List layout
 		listView.setTextFilterEnabled(true);
@@ -1880,7 +1880,7 @@ public class ChapterActivity extends BaseActivity implements
 		// *--- Bottom bar ---*
 
 		// Home
-		ImageView home = (ImageView) findViewById(R.id.home);
+		ImageView home = findViewById(R.id.home);
 		home.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -1890,8 +1890,8 @@ public class ChapterActivity extends BaseActivity implements
 			}
 		});
 		// Navigation buttons
-		ImageView p = (ImageView) findViewById(R.id.prev);
-		ImageView n = (ImageView) findViewById(R.id.next);
+		ImageView p = findViewById(R.id.prev);
+		ImageView n = findViewById(R.id.next);
 
 		// Prev is dimmed only at book 1 chapter 1, and next only at the last chapter of book
 		// bookTotal.
@@ -1917,7 +1917,7 @@ public class ChapterActivity extends BaseActivity implements
 			}
 		});
 		// Listen
-		soundIcon = (ImageView) findViewById(R.id.sound);
+		soundIcon = findViewById(R.id.sound);
 		soundIcon.setColorFilter(getResources().getColor(R.color.praqnuPurch));
 		soundIcon.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1935,7 +1935,7 @@ public class ChapterActivity extends BaseActivity implements
 			}
 		});
 		// Comments
-		commentsIcon = (ImageView) findViewById(R.id.comments);
+		commentsIcon = findViewById(R.id.comments);
 		// The same resource switches that hide rows also hide the matching icons.
 		if (getResources().getString(R.string.lreproacFirstf).equals("0"))
 			commentsIcon.setVisibility(View.GONE);
@@ -1952,7 +1952,7 @@ public class ChapterActivity extends BaseActivity implements
 			});
 		}
 		// Notes
-		notesIcon = (ImageView) findViewById(R.id.notes);
+		notesIcon = findViewById(R.id.notes);
 		if (getResources().getString(R.string.zjpovTiding).equals("0"))
 			notesIcon.setVisibility(View.GONE);
 		else {
@@ -1967,7 +1967,7 @@ public class ChapterActivity extends BaseActivity implements
 			});
 		}
 		// Numbers
-		numbersIcon = (ImageView) findViewById(R.id.numbers);
+		numbersIcon = findViewById(R.id.numbers);
 		numbersIcon.setColorFilter(showNumbers ? getResources().getColor(
 				R.color.praqnuPurch) : getResources().getColor(
 				R.color.qholdHeale ));
@@ -1979,7 +1979,7 @@ public class ChapterActivity extends BaseActivity implements
 			}
 		});
 		// Text size
-		ImageView textSize = (ImageView) findViewById(R.id.text);
+		ImageView textSize = findViewById(R.id.text);
 		textSize.setColorFilter(getResources().getColor(R.color.praqnuPurch));
 		textSize.setOnClickListener(new OnClickListener() {
 			@Override
