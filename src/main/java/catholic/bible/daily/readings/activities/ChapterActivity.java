@@ -205,7 +205,7 @@ public class ChapterActivity extends BaseActivity implements
 			
 				WebSettings settings = webView.getSettings();
 				
-				if (Build.VERSION.SDK_INT >= 21)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 					CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 				settings.setJavaScriptEnabled(true);
 				settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -1049,7 +1049,7 @@ public class ChapterActivity extends BaseActivity implements
 						view.setBackgroundColor(appHelper.resolveColor(context, appHelper.getMarkColorName(colorFoorIndex)));
 						// themeMode 2 is night mode. There, marked rows switch the verse number,
 						// note and icons to fixed colours.
-						if (themeMode == 2) {
+						if (themeMode == AppCompatDelegate.MODE_NIGHT_YES) {
 							verseNote.setTextColor(context.getResources().getColor(R.color.tcyafCured));
 							share.setColorFilter(context.getResources().getColor(R.color.kbeyonHumili));
 							symbol.setColorFilter(context.getResources().getColor(R.color.tcyafCured));
@@ -1741,7 +1741,7 @@ public class ChapterActivity extends BaseActivity implements
 		showNotes = prefs.getBoolean("showNotes", true);
 		showNumbers = prefs.getBoolean("showNumbers", true);
 		boolean noWithRound = prefs.getBoolean("noBanner", false);
-		themeMode = prefs.getInt("modType", 1);
+		themeMode = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
 		purchased = prefs.getBoolean("isPurchased", false);
 
 		BibleApplication.readerOpenCount++;
@@ -2134,7 +2134,7 @@ public class ChapterActivity extends BaseActivity implements
 				;
 			else {
 				verseNote.setTitle(getResources().getText(R.string.uartifViolen));
-				menu.add(0, 7777, 9, context.getResources().getText(R.string.qpilatUnsavo));
+				menu.add(Menu.NONE, 7777, 9, context.getResources().getText(R.string.qpilatUnsavo));
 			}
 		}
 		// Whatsapp
@@ -2186,7 +2186,7 @@ public class ChapterActivity extends BaseActivity implements
 			notes.setTitle(getResources().getString(R.string.jabarimHundr));
 		if (showNumbers)
 			numbers.setTitle(getResources().getString(R.string.hdrinkinAdored));
-		if (themeMode == 2)
+		if (themeMode == AppCompatDelegate.MODE_NIGHT_YES)
 			night.setTitle(getResources().getString(R.string.tmanservThrees));
 
 		/*
@@ -2474,12 +2474,12 @@ public class ChapterActivity extends BaseActivity implements
 						"Top Menu", "Night");
 			// Any mode other than 1 switches to light; only mode 1 switches to night. The choice
 			// is saved, then speech is released and the activity recreated to apply it.
-			if (themeMode == 2 || themeMode != 1) {
+			if (themeMode == AppCompatDelegate.MODE_NIGHT_YES || themeMode != AppCompatDelegate.MODE_NIGHT_NO) {
 				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-				themeMode = 1;
+				themeMode = AppCompatDelegate.MODE_NIGHT_NO;
 			} else {
 				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-				themeMode = 2;
+				themeMode = AppCompatDelegate.MODE_NIGHT_YES;
 			}
 			prefs.edit().putInt("modType", themeMode).apply();
 			if(activity != null && !activity.isFinishing()){
