@@ -139,7 +139,7 @@ public class ChapterActivity extends BaseActivity implements
 	 * Once true for this instance, onResume shows no interstitial. It is set on rotation,
 	 * onRestart, onNewIntent and configuration changes.
 	 */
-	private boolean showNumbers0 = false;
+	private boolean skipInterstitial = false;
 	private Dialog exitDialog;
 	private UtteranceProgressListener speechListener;
 	/**
@@ -1451,7 +1451,7 @@ public class ChapterActivity extends BaseActivity implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		showNumbers0 = true;
+		skipInterstitial = true;
 	}
 
 	/**
@@ -1692,7 +1692,7 @@ public class ChapterActivity extends BaseActivity implements
 		int sessionOrientation = getResources().getConfiguration().orientation;
 		if (BibleApplication.lastOrientation != 0) {
 			if (BibleApplication.lastOrientation != sessionOrientation) {
-				showNumbers0 = true;
+				skipInterstitial = true;
 				BibleApplication.lastOrientation = sessionOrientation;
 			}
 		} else
@@ -1740,7 +1740,7 @@ public class ChapterActivity extends BaseActivity implements
 		showComments = prefs.getBoolean("showComments", true);
 		showNotes = prefs.getBoolean("showNotes", true);
 		showNumbers = prefs.getBoolean("showNumbers", true);
-		boolean noWithRound = prefs.getBoolean("noBanner", false);
+		boolean noBanner = prefs.getBoolean("noBanner", false);
 		themeMode = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
 		purchased = prefs.getBoolean("isPurchased", false);
 
@@ -1755,7 +1755,7 @@ public class ChapterActivity extends BaseActivity implements
 
 		// - Ads
 
-		if (appHelper.isOnline(context) && !noWithRound && !purchased) {
+		if (appHelper.isOnline(context) && !noBanner && !purchased) {
 			switch (appHelper.getAdNetwork(this)) {
 			case 1:
 				loadFacebookBanner();
@@ -1780,7 +1780,7 @@ public class ChapterActivity extends BaseActivity implements
 
 		}
 
-		if (noWithRound || purchased) {
+		if (noBanner || purchased) {
 			if (adContainer != null) {
 				adContainer.setVisibility(View.GONE);
 				contentWrapper.setPadding(0, 0, 0, 0);
@@ -2289,7 +2289,7 @@ public class ChapterActivity extends BaseActivity implements
 		super.onNewIntent(intent);
 		// Set received intent as the app intent
 		setIntent(intent);
-		showNumbers0 = true;
+		skipInterstitial = true;
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			// Other callers put this extra as a String. Bundle.getInt returns 0 for a value of
@@ -2525,7 +2525,7 @@ public class ChapterActivity extends BaseActivity implements
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		showNumbers0 = true;
+		skipInterstitial = true;
 		// Another reader may have released the shared engine meanwhile.
 		if (speechRef == null || speechRef.get() == null)
 			ttsReady = false;
@@ -2559,7 +2559,7 @@ public class ChapterActivity extends BaseActivity implements
 
 		// The interstitial is shown only on a first resume in an unchanged orientation. origin
 		// must be set and not "After", "Daily" or "Remember", and nothing may have been purchased.
-		if (origin != null && !showNumbers0
+		if (origin != null && !skipInterstitial
 				&& !origin.equals("After") && !origin.equals("Daily")
 				&& !origin.equals("Remember")) {
 			if (purchased == false)
