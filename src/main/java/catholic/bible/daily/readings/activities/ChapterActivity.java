@@ -453,15 +453,15 @@ public class ChapterActivity extends BaseActivity implements
 
 	/**
 	 * Creates the engine and, once it reports success, runs initAction: 1 reads the whole chapter,
-	 * 2 reads verseText, and any other value only closes the dialog. A null or empty vnumber
+	 * 2 reads verseText, and any other value only closes the dialog. A null or empty verseNumber
 	 * selects the chapter title for the progress dialog.
 	 */
 	private void startSpeech(final int initAction, final String verseText,
-			final String vnumber) {
+			final String verseNumber) {
 		// Dialog
 		progressDialog = new ProgressDialog(context);
 		
-		if (vnumber == null || vnumber.equals(""))
+		if (verseNumber == null || verseNumber.equals(""))
 			progressDialog.setTitle(getResources().getString(R.string.fqanmxNight));
 		else
 			progressDialog.setTitle(getResources().getString(R.string.idescentAccompl));
@@ -511,9 +511,9 @@ public class ChapterActivity extends BaseActivity implements
 											// Drops the first and last character (the brackets)
 											// before splitting, so "[a,b]" yields the features a
 											// and b.
-											String vosz = voiceProperties[5].substring(1,
+											String featureList = voiceProperties[5].substring(1,
 													voiceProperties[5].length() - 1);
-											String[] features = vosz.split(",");
+											String[] features = featureList.split(",");
 											Set<String> featuresSetNew = new HashSet<>(Arrays
 													.asList(features));
 											if (voiceProperties[0].contains("female"))
@@ -538,10 +538,10 @@ public class ChapterActivity extends BaseActivity implements
 								if (initAction == 1)
 									speakChapter(cursorAdapter.getCursor());
 								else if (initAction == 2)
-									speakVerse(verseText, vnumber);
+									speakVerse(verseText, verseNumber);
 								else
 									progressDialog.dismiss();
-							} catch (NullPointerException npe) {
+							} catch (NullPointerException e) {
 								// Nothing
 							}
 						} else if (status == TextToSpeech.ERROR) {
@@ -660,11 +660,11 @@ public class ChapterActivity extends BaseActivity implements
 							do {
 								// The numero column holds the verse number as text. A non-numeric
 								// value throws NumberFormatException here.
-								int index = Integer.parseInt(cursor.getString(cursor
+								int number = Integer.parseInt(cursor.getString(cursor
 										.getColumnIndexOrThrow("numero")));
 								// Headings
 								String heading = verseRepository.getHeading(
-										bookId, chapterNumber, index);
+										bookId, chapterNumber, number);
 								// Pauses are 900 ms after a heading and 800 ms after a verse.
 								if (heading != null && !heading.equals("")) {
 									speechRef.get().speak(heading,
@@ -686,7 +686,7 @@ public class ChapterActivity extends BaseActivity implements
 						}
 					}
 				}
-			} catch (Resources.NotFoundException nf) {
+			} catch (Resources.NotFoundException e) {
 				// Nothing
 			}
 		} else
@@ -2652,13 +2652,13 @@ public class ChapterActivity extends BaseActivity implements
 			if (speechRef != null && speechRef.get() != null) {
 				try {
 					HashMap<String, String> params = createUtteranceParams("Verse");
-					HashMap<String, String> title = createUtteranceParams("Header");
+					HashMap<String, String> header = createUtteranceParams("Header");
 					HashMap<String, String> silence = createUtteranceParams("Silence");
 					if (appHelper.shouldShowSpeechHint(context))
           appHelper.showSnackbar(context, rootView,String.valueOf(getResources().getText(R.string.wgrandfaUntruly)),"SHORT",4);
 					soundIcon.setColorFilter(getResources().getColor(R.color.kbeyonHumili));
 					speechRef.get().speak(bookName + " " + chapterNumber + " " + verseNumber,
-							TextToSpeech.QUEUE_ADD, title);
+							TextToSpeech.QUEUE_ADD, header);
 					speechRef.get().playSilence(1000, TextToSpeech.QUEUE_ADD,
 							silence);
 					// * Heading
@@ -2674,7 +2674,7 @@ public class ChapterActivity extends BaseActivity implements
 					speechRef.get().speak(verseText,
 							TextToSpeech.QUEUE_ADD, params);
 
-				} catch (Resources.NotFoundException nf) {
+				} catch (Resources.NotFoundException e) {
 					// Nothing
 				}
 			} else
