@@ -239,10 +239,10 @@ public class ChapterActivity extends BaseActivity implements
 
 								@Override
 								public boolean shouldOverrideUrlLoading(
-										WebView view, String url2) {
-									if (url2 == null || url2.isEmpty())
+										WebView view, String url) {
+									if (url == null || url.isEmpty())
 										return false;
-									appHelper.openUrl(context, url2);
+									appHelper.openUrl(context, url);
 									return true;
 								}
 							});
@@ -320,9 +320,8 @@ public class ChapterActivity extends BaseActivity implements
 				admobBanner.setAdUnitId(getString(R.string.upottersExcuse));
 				adContainer.setGravity(Gravity.CENTER);
 
-				AdRequest.Builder adRequest = new AdRequest.Builder();
 				adContainer.addView(admobBanner);
-				admobBanner.loadAd(adRequest.build());
+				admobBanner.loadAd(new AdRequest.Builder().build());
 				admobBanner.setAdListener(new AdListener() {
 					@Override
 					public void onAdClicked() {
@@ -347,11 +346,11 @@ public class ChapterActivity extends BaseActivity implements
 					// A failure removes the banner view and continues with the Facebook banner at
 					// the next level.
 					@Override
-					public void onAdFailedToLoad(LoadAdError errorCode) {
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
 						adContainer.removeView(admobBanner);
 						admobBanner.destroy();
 						analytics.logEvent(context,
-								"Admob", "Banner", "Error: " + errorCode);
+								"Admob", "Banner", "Error: " + loadAdError);
 						advanceAdLevel();
 						loadFacebookBanner();
 					}
@@ -414,7 +413,6 @@ public class ChapterActivity extends BaseActivity implements
 							.setVideoOptions(videoOptions).build();
 
 					builder.withNativeAdOptions(adOptions);
-					AdRequest.Builder adRequest = new AdRequest.Builder();
 					builder.withAdListener(new AdListener() {
 
 						@Override
@@ -426,10 +424,10 @@ public class ChapterActivity extends BaseActivity implements
 						// A failure removes the native view and continues with the AdMob banner at
 						// the next level.
 						@Override
-						public void onAdFailedToLoad(LoadAdError errorCode) {
+						public void onAdFailedToLoad(LoadAdError loadAdError) {
 							adContainer.removeView(nativeAdView);
 							analytics.logEvent(context, "Admob",
-									"Native", "Error: " + errorCode);
+									"Native", "Error: " + loadAdError);
 							advanceAdLevel();
 							loadAdmobBanner();
 						}
@@ -439,7 +437,7 @@ public class ChapterActivity extends BaseActivity implements
 							analytics.logEvent(context, "Admob",
 									"Native", "Click");
 						}
-					}).build().loadAd(adRequest.build());
+					}).build().loadAd(new AdRequest.Builder().build());
 				} else
 					loadAdmobBanner();
 			} else {
