@@ -27,7 +27,6 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.speech.tts.Voice;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.Gravity;
@@ -949,7 +948,7 @@ public class ChapterActivity extends BaseActivity implements
 	 * new adapter instead of notifying the old one. The numero and texto columns bind to the two
 	 * ids in viewIds, in that order.
 	 */
-	public VerseAdapter createVerseAdapter(final boolean comShow, final boolean notShow, final boolean numShow) {
+	public VerseAdapter createVerseAdapter(final boolean withComments, final boolean withNotes, final boolean withNumbers) {
 		return new VerseAdapter(
 				context, 
 				R.layout.serpent_stree, 
@@ -965,67 +964,66 @@ public class ChapterActivity extends BaseActivity implements
 				TextView verseText = verseHolder.text;
 				TextView verseNumber = verseHolder.number;
 				TextView comment = verseHolder.comment;
-				TextView verseTitle = verseHolder.note;
-				TextView verseNote = verseHolder.heading;
+				TextView verseNote = verseHolder.note;
+				TextView verseHeading = verseHolder.heading;
 				ImageView symbol = verseHolder.symbol;
 				ImageView share = verseHolder.share;
 
-				String theText = String.valueOf(verseText.getText());
+				String text = String.valueOf(verseText.getText());
 
-				verseText.setText(android.text.Html.fromHtml(theText));
+				verseText.setText(android.text.Html.fromHtml(text));
 				symbol.setColorFilter(context.getResources().getColor(R.color.praqnuPurch));
 				share.setColorFilter(context.getResources().getColor(R.color.lwouldstCondesc));
 				// mark is a numeric colour index stored as text, with "0" meaning unmarked.
 				// parseInt below depends on it being numeric.
 				String mark = currentCursor.getString(currentCursor
 						.getColumnIndexOrThrow("mark"));
-				String bible = currentCursor.getString(currentCursor
+				String bis = currentCursor.getString(currentCursor
 						.getColumnIndexOrThrow("bis"));
 				int number = Integer.parseInt(verseNumber.getText().toString());
-				final int finalId = (int) cursorAdapter.getItemId(pos);
+				final int verseId = (int) cursorAdapter.getItemId(pos);
 				// Show headings?
 				if (context.getResources().getString(R.string.ckeepethShewing).equals(
 						"1")) {
-					String note = verseRepository.getHeading(bookId, chapterNumber, number);
+					String heading = verseRepository.getHeading(bookId, chapterNumber, number);
 
-					if (note != null) {
-						verseNote.setVisibility(View.VISIBLE);
-						verseNote.setText(note);
+					if (heading != null) {
+						verseHeading.setVisibility(View.VISIBLE);
+						verseHeading.setText(heading);
 					} else
-						verseNote.setVisibility(View.GONE);
+						verseHeading.setVisibility(View.GONE);
 				} else
-					verseNote.setVisibility(View.GONE);
+					verseHeading.setVisibility(View.GONE);
 				// Show comments?
 				comment.setText("");
 				if (context.getResources().getString(R.string.lreproacFirstf).equals(
-						"1") && comShow) {
+						"1") && withComments) {
 					comment.setMovementMethod(ClickableMovementMethod.getInstance());
 					String content = verseRepository.getComment(bookId, chapterNumber,
 							number);
 
 					if (content != null && showComments) {
 						comment.setVisibility(View.VISIBLE);
-						Spanned spantext = android.text.Html.fromHtml(content);
-						comment.setText(spantext);
+						comment.setText(android.text.Html.fromHtml(content));
 					} else
 						comment.setVisibility(View.GONE);
 				} else
 					comment.setVisibility(View.GONE);
 				// Show notes?
-				verseTitle.setText("");
+				verseNote.setText("");
 				if (context.getResources().getString(R.string.zjpovTiding).equals(
-						"1") && notShow) {
-					String title = verseRepository.getNote(
+						"1") && withNotes) {
+					String note = verseRepository.getNote(
 							bookId, chapterNumber, number);
-					if (title != null && showNotes) {
-						verseTitle.setVisibility(View.VISIBLE);
+					if (note != null && showNotes) {
+						verseNote.setVisibility(View.VISIBLE);
 						// Only the part before the first "|" is shown, so "Title|body" shows
 						// "Title".
-						verseTitle.setText(title.split("\\|")[0]);
+						verseNote.setText(note.split("\\|")[0]);
 					} else
-						verseTitle.setVisibility(View.GONE);
+						verseNote.setVisibility(View.GONE);
 				} else
-					verseTitle.setVisibility(View.GONE);
+					verseNote.setVisibility(View.GONE);
 				// selected verse
 				if (fromDaily == 1 && number == selectedVerse
 						&& mark.equals("0")) {
@@ -1033,22 +1031,22 @@ public class ChapterActivity extends BaseActivity implements
 					verseText.setTextColor(backgroundColor);
 					verseNumber.setTextColor(highlightTextColor);
 					symbol.setColorFilter(highlightTextColor);
-					verseNote.setTextColor(highlightTextColor);
+					verseHeading.setTextColor(highlightTextColor);
 					share.setColorFilter(context.getResources().getColor(R.color.ssheavePsalter));
 				} else {
 					view.setBackgroundColor(backgroundColor);
 					verseText.setTextColor(textColor);
 					verseNumber.setTextColor(accentColor);
 					symbol.setColorFilter(accentColor);
-					verseNote.setTextColor(subtleTextColor);
+					verseHeading.setTextColor(subtleTextColor);
 					share.setColorFilter(context.getResources().getColor(R.color.lwouldstCondesc));
-					int colorFoorIndex = Integer.parseInt(mark);
+					int colorIndex = Integer.parseInt(mark);
 					if (!mark.equals("0")) {
-						view.setBackgroundColor(appHelper.resolveColor(context, appHelper.getMarkColorName(colorFoorIndex)));
+						view.setBackgroundColor(appHelper.resolveColor(context, appHelper.getMarkColorName(colorIndex)));
 						// themeMode 2 is night mode. There, marked rows switch the verse number,
-						// note and icons to fixed colours.
+						// heading and icons to fixed colours.
 						if (themeMode == AppCompatDelegate.MODE_NIGHT_YES) {
-							verseNote.setTextColor(context.getResources().getColor(R.color.tcyafCured));
+							verseHeading.setTextColor(context.getResources().getColor(R.color.tcyafCured));
 							share.setColorFilter(context.getResources().getColor(R.color.kbeyonHumili));
 							symbol.setColorFilter(context.getResources().getColor(R.color.tcyafCured));
 							verseNumber.setTextColor(context.getResources().getColor(R.color.tcyafCured));
@@ -1060,23 +1058,23 @@ public class ChapterActivity extends BaseActivity implements
 				}
 
 				// A bis value of "1" shows the verse in italics.
-				if (bible.equals("1"))
+				if (bis.equals("1"))
 					verseText.setTypeface(null, Typeface.ITALIC);
 				else
 					verseText.setTypeface(null, Typeface.NORMAL);
 
 				// Numbers are hidden only when both the saved setting and the adapter flag are
 				// off. The 10 dp width leaves a narrow gutter.
-				if (!showNumbers && !numShow) { 
+				if (!showNumbers && !withNumbers) { 
 					verseNumber.setWidth(appHelper.dpToPx(context, 10.0F));
 					verseNumber.setVisibility(View.INVISIBLE);
 				}
 
-				verseTitle.setOnClickListener(new OnClickListener() {
+				verseNote.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 
-						NoteDialog.INSTANCE.show(context, finalId, 0);
+						NoteDialog.INSTANCE.show(context, verseId, 0);
 						notesOpened = true;
 					}
 				});
@@ -1091,11 +1089,11 @@ public class ChapterActivity extends BaseActivity implements
 
 				share.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View sh) {
+					public void onClick(View v) {
 						
 						String fb = appHelper.buildShareText(context, "FB",
 								bookName, String.valueOf(chapterNumber), String.valueOf(number),
-								theText);
+								text);
 						analytics.logEvent(context,
 								"Verse", "Menu", "Facebook");
 
