@@ -1181,7 +1181,7 @@ public class ChapterActivity extends BaseActivity implements
 		// reference to it.
 		View view = appHelper.getViewByPosition(positionList, listView);
 
-		String choice = appHelper.buildShareText(context, "Other",
+		String shareText = appHelper.buildShareText(context, "Other",
 				bookName, String.valueOf(chapterNumber), num, text);
 
 		// The || chain short-circuits, so setMark runs only for the tapped colour. If that call
@@ -1277,9 +1277,9 @@ public class ChapterActivity extends BaseActivity implements
 
 				if (analytics != null)
 					analytics.logEvent(context, "Chapter", "Menu", "Copy");
-				ClipboardManager cp = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-				if (cp != null) {
-					cp.setPrimaryClip(ClipData.newPlainText(getResources()
+				ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+				if (clipboard != null) {
+					clipboard.setPrimaryClip(ClipData.newPlainText(getResources()
 							.getText(R.string.app_name), text));
 					appHelper.showSnackbar(context, rootView, 
 							String.valueOf(getResources().getText(R.string.bremembeVnidx)),
@@ -1295,7 +1295,7 @@ public class ChapterActivity extends BaseActivity implements
 				Intent share = new Intent();
 				share.setAction(Intent.ACTION_SEND);
 				share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.yokvDiscree));
-				share.putExtra(Intent.EXTRA_TEXT, choice);
+				share.putExtra(Intent.EXTRA_TEXT, shareText);
 				share.setType("text/plain");
 				startActivity(Intent.createChooser(share, getResources()
 						.getString(R.string.zindignAbdena)));
@@ -1392,7 +1392,7 @@ public class ChapterActivity extends BaseActivity implements
 				exitDialog.show();
 			yesButton.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View ex) {
+				public void onClick(View view) {
 					exitDialog.dismiss();
 					exitDialog.cancel();
 
@@ -1407,7 +1407,7 @@ public class ChapterActivity extends BaseActivity implements
 			// More button
 			moreButton.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View ext) {
+				public void onClick(View view) {
 					exitDialog.dismiss();
 					exitDialog.cancel();
 					BibleApplication.backPressCount = 0;
@@ -1466,26 +1466,22 @@ public class ChapterActivity extends BaseActivity implements
 			VerseAdapter.ViewHolder holder = (VerseAdapter.ViewHolder) wrap
 					.getTag();
 
-			TextView num = holder.number;
-			TextView tex = holder.text;
-			TextView com = holder.comment;
-			TextView tit = holder.note;
 
 			String id = String.valueOf(info.id);
-			String theNum = String.valueOf(num.getText());
-			String theText = String.valueOf(tex.getText());
-			String theCom = String.valueOf(com.getText());
-			String title = String.valueOf(tit.getText());
+			String verseNumber = String.valueOf(holder.number.getText());
+			String verseText = String.valueOf(holder.text.getText());
+			String comment = String.valueOf(holder.comment.getText());
+			String note = String.valueOf(holder.note.getText());
 
 			String fb = appHelper.buildShareText(context, "FB",
-					bookName, String.valueOf(chapterNumber), theNum,
-					theText);
+					bookName, String.valueOf(chapterNumber), verseNumber,
+					verseText);
 			String other = appHelper.buildShareText(context, "Other",
-					bookName, String.valueOf(chapterNumber), theNum,
-					theText);
+					bookName, String.valueOf(chapterNumber), verseNumber,
+					verseText);
 			String wa = appHelper.buildShareText(context, "WA",
-					bookName, String.valueOf(chapterNumber), theNum,
-					theText);
+					bookName, String.valueOf(chapterNumber), verseNumber,
+					verseText);
 
 			int itemId = item.getItemId();
 			if (itemId == R.id.share_as_img) {
@@ -1495,7 +1491,7 @@ public class ChapterActivity extends BaseActivity implements
 							"Menu", "Share with img");
 				// [export as image]
 				appHelper.shareAsImage(context, "Verse",
-						chapterCount, theText, bookName, theNum, chapterNumber,
+						chapterCount, verseText, bookName, verseNumber, chapterNumber,
 						bookNumber, appHelper.getRandomBackground(context));
 				return true;
 			}
@@ -1546,7 +1542,7 @@ public class ChapterActivity extends BaseActivity implements
 
 				if (currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"))
 						.equals("0"))
-					showColorSheet(id, pos, color, theNum, theText);
+					showColorSheet(id, pos, color, verseNumber, verseText);
 				else {
 					verseRepository.setMark(id, 0);
 					appHelper.animateBackground(context, wrap, color, backgroundColor,
@@ -1573,9 +1569,9 @@ public class ChapterActivity extends BaseActivity implements
 					soundIcon.setColorFilter(getResources().getColor(
 							R.color.praqnuPurch));
 				} else if (ttsReady)
-					speakVerse(theText, theNum);
+					speakVerse(verseText, verseNumber);
 				else
-					startSpeech(2, theText, theNum);
+					startSpeech(2, verseText, verseNumber);
 				return true;
 			}
 			if (itemId == R.id.note) { /* Edit notes */
@@ -1624,9 +1620,9 @@ public class ChapterActivity extends BaseActivity implements
 							"Menu", "Copy");
 
 				// Copies the formatted share text, not only the raw verse.
-				ClipboardManager cp = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-				if (cp != null) {
-					cp.setPrimaryClip(ClipData.newPlainText(
+				ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+				if (clipboard != null) {
+					clipboard.setPrimaryClip(ClipData.newPlainText(
 							getResources().getText(R.string.app_name), other));
 					appHelper.showSnackbar(context, rootView,
 							String.valueOf(getResources().getText(
@@ -1640,12 +1636,12 @@ public class ChapterActivity extends BaseActivity implements
 					analytics.logEvent(context, "Chapter",
 							"Menu", "Copy commentary");
 
-				if (!theCom.equals("")) {
-					ClipboardManager cp2 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-					if (cp2 != null) {
-						cp2.setPrimaryClip(ClipData.newPlainText(
+				if (!comment.equals("")) {
+					ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+					if (clipboard != null) {
+						clipboard.setPrimaryClip(ClipData.newPlainText(
 								getResources().getText(
-										R.string.app_name), theCom));
+										R.string.app_name), comment));
 						appHelper.showSnackbar(context, rootView,
 								String.valueOf(getResources().getText(
 										R.string.bremembeVnidx)),
@@ -1656,13 +1652,13 @@ public class ChapterActivity extends BaseActivity implements
 			}
 			// 7777 is the item onCreateContextMenu adds for copying the note title.
 			if (itemId == 7777) {
-				ClipboardManager cm = (ClipboardManager) getSystemService(
+				ClipboardManager clipboard = (ClipboardManager) getSystemService(
 						Context.CLIPBOARD_SERVICE);
 
-				if (cm != null) {
-					cm.setPrimaryClip(ClipData.newPlainText(
+				if (clipboard != null) {
+					clipboard.setPrimaryClip(ClipData.newPlainText(
 							getResources().getText(R.string.app_name),
-							title));
+							note));
 					appHelper.showSnackbar(context, rootView,
 							String.valueOf(getResources().getText(R.string.bremembeVnidx)),
 							"SHORT", 0);
@@ -2103,19 +2099,17 @@ public class ChapterActivity extends BaseActivity implements
 		LinearLayout wrapper = (LinearLayout) info.targetView;
 
 		VerseAdapter.ViewHolder holder = (VerseAdapter.ViewHolder) wrapper .getTag();
-		TextView com = holder.comment;
-		TextView tit = holder.note;
 
-		String verseCom = String.valueOf(com.getText());
+		String comment = String.valueOf(holder.comment.getText());
 		String id = String.valueOf(info.id);
-		String theTitle = String.valueOf(tit.getText());
+		String note = String.valueOf(holder.note.getText());
 		if (getResources().getString(R.string.lreproacFirstf).equals("0"))
 			copyCom.setVisible(false);
 
 		// Copying the commentary is offered only when the row shows commentary text other than the
 		// given resource text.
-		if (verseCom.equals("")
-				|| verseCom
+		if (comment.equals("")
+				|| comment
 						.contentEquals(context.getResources().getText(R.string.bremembeVnidx))) {
 			copyCom.setVisible(false);
 		}
@@ -2125,8 +2119,8 @@ public class ChapterActivity extends BaseActivity implements
 		else {
 			// The empty branch leaves the note item unchanged. The extra copy item 7777 is added
 			// only when the row shows a real note title.
-			if (theTitle.equals("")
-					|| theTitle.contentEquals(context.getResources().getText(R.string.jchangedHerodia)))
+			if (note.equals("")
+					|| note.contentEquals(context.getResources().getText(R.string.jchangedHerodia)))
 				;
 			else {
 				verseNote.setTitle(getResources().getText(R.string.uartifViolen));
