@@ -1121,7 +1121,7 @@ public class ChapterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onQueryTextSubmit(String newText) {
+	public boolean onQueryTextSubmit(String query) {
 		return false;
 	}
 
@@ -1809,9 +1809,9 @@ public class ChapterActivity extends BaseActivity implements
 				editor.putInt("lastBook", bookNumber);
 				editor.apply();
 
-				NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				if (nm != null)
-					nm.cancel(3010);
+				NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+				if (notificationManager != null)
+					notificationManager.cancel(3010);
 			}
 		}
 		listView = findViewById(android.R.id.list);
@@ -1882,19 +1882,19 @@ public class ChapterActivity extends BaseActivity implements
 			}
 		});
 		// Navigation buttons
-		ImageView p = findViewById(R.id.prev);
-		ImageView n = findViewById(R.id.next);
+		ImageView prev = findViewById(R.id.prev);
+		ImageView next = findViewById(R.id.next);
 
 		// Prev is dimmed only at book 1 chapter 1, and next only at the last chapter of book
 		// bookTotal.
-		p.setColorFilter(
+		prev.setColorFilter(
 				(bookNumber == 1 && chapterNumber == 1) ? getResources().getColor(R.color.ichswuUnmarr )
 						: getResources().getColor(R.color.praqnuPurch));
-		n.setColorFilter(
+		next.setColorFilter(
 				(bookNumber == bookTotal && chapterNumber == chapterCount)
 						? getResources().getColor(R.color.ichswuUnmarr ) : getResources().getColor(R.color.praqnuPurch));
 
-		p.setOnClickListener(new OnClickListener() {
+		prev.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1902,7 +1902,7 @@ public class ChapterActivity extends BaseActivity implements
 			}
 		});
 
-		n.setOnClickListener(new OnClickListener() {
+		next.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				navigateChapter("next");
@@ -2001,9 +2001,9 @@ public class ChapterActivity extends BaseActivity implements
 				if (currentCursor != null) {
 					VerseAdapter.ViewHolder holder = (VerseAdapter.ViewHolder) view.getTag();
 
-					String num = String.valueOf(id);
-					String nvr = String.valueOf(holder.number.getText());
-					String tex = String.valueOf(holder.text.getText());
+					String verseId = String.valueOf(id);
+					String verseNumber = String.valueOf(holder.number.getText());
+					String verseText = String.valueOf(holder.text.getText());
 					String markValue = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
 					int color = ((ColorDrawable) view.getBackground())
 							.getColor();
@@ -2011,9 +2011,9 @@ public class ChapterActivity extends BaseActivity implements
 					// Tapping an unmarked verse opens the colour sheet. Tapping a marked one
 					// clears its mark at once and fades it to the page background.
 					if (markValue.equals("0"))
-						showColorSheet(num, position, color, nvr, tex);
+						showColorSheet(verseId, position, color, verseNumber, verseText);
 					else {
-						verseRepository.setMark(num, 0);
+						verseRepository.setMark(verseId, 0);
 						appHelper.animateBackground(context, view, color, backgroundColor,
 								300, fromDaily);
 						appHelper.showSnackbar(context, rootView,
@@ -2311,9 +2311,9 @@ public class ChapterActivity extends BaseActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int goTo = item.getItemId();
+		int itemId = item.getItemId();
 		Intent gotoIntent;
-		if (goTo == R.id.init) {
+		if (itemId == R.id.init) {
 			if (analytics != null)
 				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Home");
@@ -2321,7 +2321,7 @@ public class ChapterActivity extends BaseActivity implements
 			startActivity(gotoIntent);
 			return true;
 		}
-		if (goTo == R.id.favorites) {
+		if (itemId == R.id.favorites) {
 			if (analytics != null)
 				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Favorites");
@@ -2329,7 +2329,7 @@ public class ChapterActivity extends BaseActivity implements
 			startActivity(gotoIntent);
 			return true;
 		}
-		if (goTo == R.id.notes) {
+		if (itemId == R.id.notes) {
 
 			if (analytics != null)
 				analytics.logEvent(context, "Chapter",
@@ -2338,7 +2338,7 @@ public class ChapterActivity extends BaseActivity implements
 			startActivity(gotoIntent);
 			return true;
 		}
-		if (goTo == R.id.highlighted) {
+		if (itemId == R.id.highlighted) {
 
 			if (analytics != null)
 				analytics.logEvent(context, "Chapter",
@@ -2347,7 +2347,7 @@ public class ChapterActivity extends BaseActivity implements
 			startActivity(gotoIntent);
 			return true;
 		}
-		if (goTo == R.id.chapters) {
+		if (itemId == R.id.chapters) {
 			if (analytics != null)
 				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Chap modal");
@@ -2357,7 +2357,7 @@ public class ChapterActivity extends BaseActivity implements
 			chaptersOpened = true;
 			return true;
 		}
-		if (goTo == R.id.listen) {
+		if (itemId == R.id.listen) {
 			if (analytics != null)
 				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Listen");
@@ -2376,7 +2376,7 @@ public class ChapterActivity extends BaseActivity implements
 			}
 			return true;
 		}
-		if (goTo == R.id.comen) {
+		if (itemId == R.id.comen) {
 			if (analytics != null)
 				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Show comments");
@@ -2385,7 +2385,7 @@ public class ChapterActivity extends BaseActivity implements
 			return true;
 		}
 		// Notes
-		if (goTo == R.id.note) {
+		if (itemId == R.id.note) {
 			if (analytics != null)
 				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Show notes");
@@ -2393,7 +2393,7 @@ public class ChapterActivity extends BaseActivity implements
 			return true;
 		}
 		// Show verse numbers
-		if (goTo == R.id.numbers) {
+		if (itemId == R.id.numbers) {
 			if (analytics != null)
 				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Show numbers");
@@ -2401,7 +2401,7 @@ public class ChapterActivity extends BaseActivity implements
 			return true;
 		}
 		// -- Daily verse
-		if (goTo == R.id.menu_daily) {
+		if (itemId == R.id.menu_daily) {
 			if (analytics != null)
 				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Daily");
@@ -2409,19 +2409,19 @@ public class ChapterActivity extends BaseActivity implements
 			// book id, book name, verse number and chapter, and the background index at 7.
 			ArrayList<String> daily = appHelper.getStringList(context, "dailyVerse");
 			if (daily.size() > 0) {
-				int index = Integer.parseInt(daily.get(0));
-				String theBook = daily.get(1);
-				int chap = Integer.parseInt(daily.get(2));
-				String txt = daily.get(3);
-				String id = daily.get(4);
-				int verse = Integer.parseInt(daily.get(5));
-				int chapTotal = Integer.parseInt(daily.get(7));
-				appHelper.shareAsImage(context, "Verse", index, theBook,
-						txt, id, verse, chap, chapTotal);
+				int chapters = Integer.parseInt(daily.get(0));
+				String verseText = daily.get(1);
+				int book = Integer.parseInt(daily.get(2));
+				String bookTitle = daily.get(3);
+				String verse = daily.get(4);
+				int chapter = Integer.parseInt(daily.get(5));
+				int background = Integer.parseInt(daily.get(7));
+				appHelper.shareAsImage(context, "Verse", chapters, verseText,
+						bookTitle, verse, chapter, book, background);
 			}
 			return true;
 		}
-		if (goTo == R.id.menu_random) {
+		if (itemId == R.id.menu_random) {
 			if (analytics != null)
 				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Random");
@@ -2430,7 +2430,7 @@ public class ChapterActivity extends BaseActivity implements
 			startActivity(gotoIntent);
 			return true;
 		}
-		if (goTo == R.id.text_size) {
+		if (itemId == R.id.text_size) {
 
 			if (analytics != null)
 				analytics.logEvent(context, "Chapter",
@@ -2441,7 +2441,7 @@ public class ChapterActivity extends BaseActivity implements
 			textSizeOpened = true;
 			return true;
 		}
-		if (goTo == R.id.menu_ads) {
+		if (itemId == R.id.menu_ads) {
 
 			if (analytics != null)
 				analytics.logEvent(context, "Chapter", "Top Menu", "Remove ads");
@@ -2449,7 +2449,7 @@ public class ChapterActivity extends BaseActivity implements
 			startActivity(gotoIntent);
 			return true;
 		}
-		if (goTo == R.id.menu_settings) {
+		if (itemId == R.id.menu_settings) {
 
 			if (analytics != null)
 				analytics.logEvent(context, "Chapter", "Top Menu", "Settings");
@@ -2458,7 +2458,7 @@ public class ChapterActivity extends BaseActivity implements
 			return true;
 		}
 
-		if (goTo == R.id.menu_night) {
+		if (itemId == R.id.menu_night) {
 			if (analytics != null)
 				analytics.logEvent(context, "Chapter",
 						"Top Menu", "Night");
@@ -2589,7 +2589,7 @@ public class ChapterActivity extends BaseActivity implements
 	 * closed.
 	 */
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		if (cursorAdapter != null) {
 			Cursor oldCursor = cursorAdapter.swapCursor(null);
 			if (oldCursor != null)
@@ -2602,8 +2602,8 @@ public class ChapterActivity extends BaseActivity implements
 	 * runOnUiThread lets callers on other threads open the sheet. The layout is chosen by whether
 	 * the API level is at least 21.
 	 */
-	public void showColorSheet(final String v_id, final int position, final int prior,
-			final String num, final String text) {
+	public void showColorSheet(final String verseId, final int position, final int prior,
+			final String verseNumber, final String text) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -2613,16 +2613,16 @@ public class ChapterActivity extends BaseActivity implements
 				 * to be used for marking/unmarking/context menu purpouse.
 				 */
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putString("ver_id_color", v_id);
+				editor.putString("ver_id_color", verseId);
 				editor.putInt("ver_position_color", position);
 				editor.putInt("ver_prior_color", prior);
-				editor.putString("boftenLebonber", num);
+				editor.putString("boftenLebonber", verseNumber);
 				editor.putString("ver_text", text);
 				editor.apply();
-				int theLayout = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.layout.garme_judgme
+				int layoutId = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.layout.garme_judgme
 						: R.layout.suffer_beginni;
 
-				View view = getLayoutInflater().inflate(theLayout, null);
+				View view = getLayoutInflater().inflate(layoutId, null);
 
 				bottomSheet = new BottomSheetDialog(ChapterActivity.this);
 				bottomSheet.setContentView(view);
@@ -2686,14 +2686,14 @@ public class ChapterActivity extends BaseActivity implements
 	public void toggleOption(int option) {
 		emptyView.setVisibility(View.GONE);
 
-		MenuItem comen = null;
-		MenuItem note = null;
-		MenuItem num = null;
+		MenuItem comments = null;
+		MenuItem notes = null;
+		MenuItem numbers = null;
 
 		if (optionsMenu != null) {
-			comen = optionsMenu.findItem(R.id.comen);
-			note = optionsMenu.findItem(R.id.note);
-			num = optionsMenu.findItem(R.id.numbers);
+			comments = optionsMenu.findItem(R.id.comen);
+			notes = optionsMenu.findItem(R.id.note);
+			numbers = optionsMenu.findItem(R.id.numbers);
 		}
 		switch (option) {
 		// Commentaries
@@ -2702,16 +2702,16 @@ public class ChapterActivity extends BaseActivity implements
 				showComments = false;
 				commentsIcon
 						.setColorFilter(getResources().getColor(R.color.qholdHeale ));
-				if (comen != null)
-					comen.setTitle(getResources()
+				if (comments != null)
+					comments.setTitle(getResources()
 							.getString(R.string.cappleItalia));
 
 			} else {
 				showComments = true;
 				commentsIcon.setColorFilter(getResources().getColor(
 						R.color.praqnuPurch));
-				if (comen != null)
-					comen.setTitle(getResources().getString(
+				if (comments != null)
+					comments.setTitle(getResources().getString(
 							R.string.jwineprBitte));
 			}
 			SharedPreferences.Editor editorCom = prefs.edit();
@@ -2731,15 +2731,15 @@ public class ChapterActivity extends BaseActivity implements
 					showNotes = false;
 					notesIcon.setColorFilter(getResources().getColor(
 							R.color.qholdHeale ));
-					if (note != null)
-						note.setTitle(getResources().getString(
+					if (notes != null)
+						notes.setTitle(getResources().getString(
 								R.string.lconspirMgquk));
 				} else {
 					showNotes = true;
 					notesIcon.setColorFilter(getResources().getColor(
 							R.color.praqnuPurch));
-					if (note != null)
-						note.setTitle(getResources().getString(
+					if (notes != null)
+						notes.setTitle(getResources().getString(
 								R.string.jabarimHundr));
 				}
 				SharedPreferences.Editor editorNote = prefs.edit();
@@ -2752,15 +2752,15 @@ public class ChapterActivity extends BaseActivity implements
 				showNumbers = false;
 				numbersIcon.setColorFilter(getResources().getColor(
 						R.color.qholdHeale ));
-				if (num != null)
-					num.setTitle(getResources().getString(
+				if (numbers != null)
+					numbers.setTitle(getResources().getString(
 							R.string.ooverlayBreadt));
 			} else {
 				showNumbers = true;
 				numbersIcon.setColorFilter(getResources().getColor(
 						R.color.praqnuPurch));
-				if (num != null)
-					num.setTitle(getResources()
+				if (numbers != null)
+					numbers.setTitle(getResources()
 							.getString(R.string.hdrinkinAdored));
 			}
 			SharedPreferences.Editor editorNumbers = prefs
@@ -2781,12 +2781,12 @@ public class ChapterActivity extends BaseActivity implements
 	public OnScrollListener scrollListener = new OnScrollListener() {
 
 	    @Override
-	    public void onScrollStateChanged(AbsListView absListView, int i) {
+	    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
 	    }
 
 	    @Override
-	    public void onScroll(AbsListView absListView, int i, int i1, int i2)
+	    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	    {
 
 	    }
