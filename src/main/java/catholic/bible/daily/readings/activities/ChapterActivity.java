@@ -1151,8 +1151,7 @@ public class ChapterActivity extends BaseActivity implements
 	 */
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		Uri baseUri = BibleContentProvider.getInstance().versesUri;
-		return new CursorLoader(context, baseUri, null, String.valueOf(chapterNumber), null, String.valueOf(bookNumber));
+		return new CursorLoader(context, BibleContentProvider.getInstance().versesUri, null, String.valueOf(chapterNumber), null, String.valueOf(bookNumber));
 	}
 
 	/**
@@ -1876,9 +1875,8 @@ public class ChapterActivity extends BaseActivity implements
 		home.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent homeIntent = new Intent(ChapterActivity.this,
-						FormerRobber.class);
-				startActivity(homeIntent);
+				startActivity(new Intent(ChapterActivity.this,
+						FormerRobber.class));
 			}
 		});
 		// Navigation buttons
@@ -2528,10 +2526,8 @@ public class ChapterActivity extends BaseActivity implements
 
 		// fontSize is appended as digits after "1.", so 3 gives "1.3f" and a scale of 1.3, and 25
 		// gives 1.25. Float.parseFloat accepts the trailing f.
-		String mySize = "1." + fontSize + "f";
-		
 		appHelper.applyFontScale(this, getResources().getConfiguration(),
-				Float.parseFloat(mySize));
+				Float.parseFloat("1." + fontSize + "f"));
 		if (admobBanner != null)
 			admobBanner.resume();
 		if (appHelper.isOnline(this) && webView != null)
@@ -2714,8 +2710,7 @@ public class ChapterActivity extends BaseActivity implements
 					comments.setTitle(getResources().getString(
 							R.string.jwineprBitte));
 			}
-			SharedPreferences.Editor editorCom = prefs.edit();
-			editorCom.putBoolean("showComments", showComments).apply();
+			prefs.edit().putBoolean("showComments", showComments).apply();
 			break;
 		// Notes
 		case 2:
@@ -2742,8 +2737,7 @@ public class ChapterActivity extends BaseActivity implements
 						notes.setTitle(getResources().getString(
 								R.string.jabarimHundr));
 				}
-				SharedPreferences.Editor editorNote = prefs.edit();
-				editorNote.putBoolean("showNotes", showNotes).apply();
+				prefs.edit().putBoolean("showNotes", showNotes).apply();
 			}
 			break;
 		// Verse numbers
@@ -2763,9 +2757,7 @@ public class ChapterActivity extends BaseActivity implements
 					numbers.setTitle(getResources()
 							.getString(R.string.hdrinkinAdored));
 			}
-			SharedPreferences.Editor editorNumbers = prefs
-					.edit();
-			editorNumbers.putBoolean("showNumbers", showNumbers).apply();
+			prefs.edit().putBoolean("showNumbers", showNumbers).apply();
 			break;
 		}
 		// New listview
