@@ -151,7 +151,7 @@ public class ChapterActivity extends BaseActivity implements
 			purchased;
 	private int textColor, accentColor, highlightTextColor, backgroundColor,
 			subtleTextColor, fontSize, bookId;
-	private int cursorCount, speechIndex, themeMode;
+	private int cursorCount, speechIndex, nightMode;
 	private double speechSpeed, speechPitch;
 	private String audioLanguage, audioVoices, bookName, origin;
 	private boolean searching;
@@ -1043,9 +1043,9 @@ public class ChapterActivity extends BaseActivity implements
 					int colorIndex = Integer.parseInt(mark);
 					if (!mark.equals("0")) {
 						view.setBackgroundColor(appHelper.resolveColor(context, appHelper.getMarkColorName(colorIndex)));
-						// themeMode 2 is night mode. There, marked rows switch the verse number,
-						// heading and icons to fixed colours.
-						if (themeMode == AppCompatDelegate.MODE_NIGHT_YES) {
+						// In night mode, marked rows switch the verse number, heading and icons
+						// to fixed colours.
+						if (nightMode == AppCompatDelegate.MODE_NIGHT_YES) {
 							verseHeading.setTextColor(context.getResources().getColor(R.color.tcyafCured));
 							share.setColorFilter(context.getResources().getColor(R.color.kbeyonHumili));
 							symbol.setColorFilter(context.getResources().getColor(R.color.tcyafCured));
@@ -1732,7 +1732,7 @@ public class ChapterActivity extends BaseActivity implements
 		showNotes = prefs.getBoolean("showNotes", true);
 		showNumbers = prefs.getBoolean("showNumbers", true);
 		boolean noBanner = prefs.getBoolean("noBanner", false);
-		themeMode = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
+		nightMode = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
 		purchased = prefs.getBoolean("isPurchased", false);
 
 		BibleApplication.readerOpenCount++;
@@ -1786,7 +1786,7 @@ public class ChapterActivity extends BaseActivity implements
 
 		// The stored modType values 1 and 2 match AppCompatDelegate.MODE_NIGHT_NO and
 		// MODE_NIGHT_YES.
-		AppCompatDelegate.setDefaultNightMode(themeMode);
+		AppCompatDelegate.setDefaultNightMode(nightMode);
 		// - Data
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -2174,7 +2174,7 @@ public class ChapterActivity extends BaseActivity implements
 			notes.setTitle(getResources().getString(R.string.jabarimHundr));
 		if (showNumbers)
 			numbers.setTitle(getResources().getString(R.string.hdrinkinAdored));
-		if (themeMode == AppCompatDelegate.MODE_NIGHT_YES)
+		if (nightMode == AppCompatDelegate.MODE_NIGHT_YES)
 			night.setTitle(getResources().getString(R.string.tmanservThrees));
 
 		/*
@@ -2462,14 +2462,14 @@ public class ChapterActivity extends BaseActivity implements
 						"Top Menu", "Night");
 			// Any mode other than 1 switches to light; only mode 1 switches to night. The choice
 			// is saved, then speech is released and the activity recreated to apply it.
-			if (themeMode == AppCompatDelegate.MODE_NIGHT_YES || themeMode != AppCompatDelegate.MODE_NIGHT_NO) {
+			if (nightMode == AppCompatDelegate.MODE_NIGHT_YES || nightMode != AppCompatDelegate.MODE_NIGHT_NO) {
 				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-				themeMode = AppCompatDelegate.MODE_NIGHT_NO;
+				nightMode = AppCompatDelegate.MODE_NIGHT_NO;
 			} else {
 				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-				themeMode = AppCompatDelegate.MODE_NIGHT_YES;
+				nightMode = AppCompatDelegate.MODE_NIGHT_YES;
 			}
-			prefs.edit().putInt("modType", themeMode).apply();
+			prefs.edit().putInt("modType", nightMode).apply();
 			if(activity != null && !activity.isFinishing()){
 				releaseSpeech();
 				activity.recreate();

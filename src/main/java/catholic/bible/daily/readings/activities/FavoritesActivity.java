@@ -790,7 +790,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
     } else {
       if (!extraText.equals("") && !extraText.contentEquals(appContext.getResources().getText(R.string.jchangedHerodia))) {
         note.setTitle(getResources().getText(R.string.uartifViolen));
-        menu.add(0, 7777, 9, appContext.getResources().getText(R.string.qpilatUnsavo));
+        menu.add(Menu.NONE, 7777, 9, appContext.getResources().getText(R.string.qpilatUnsavo));
       }
     }
 

@@ -31,6 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -446,9 +447,9 @@ public class HighlightsActivity
                             appHelper.resolveColor(context,
                                     appHelper.getMarkColorName(Integer.parseInt(marked)))
                     );
-                    // The alternate icon and text colors for highlighted rows apply only when
-                    // "modType" is 2.
-                    if (prefs.getInt("modType", 1) == 2) {
+                    // The alternate icon and text colors for highlighted rows apply only in night
+                    // mode.
+                    if (prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO) == AppCompatDelegate.MODE_NIGHT_YES) {
                         shareIcon.setColorFilter(
                                 context.getResources().getColor(R.color.kbeyonHumili));
                         morePopup.setColorFilter(
@@ -618,7 +619,7 @@ public class HighlightsActivity
             noteItem.setTitle(getResources().getText(R.string.uartifViolen));
             // The item id 7777 is what onContextItemSelected checks for. It is added only when a
             // real preview is showing, at order 9 in the menu.
-            menu.add(0, 7777, 9, context.getResources().getText(R.string.qpilatUnsavo));
+            menu.add(Menu.NONE, 7777, 9, context.getResources().getText(R.string.qpilatUnsavo));
         }
 
         whatsItem.setVisible(

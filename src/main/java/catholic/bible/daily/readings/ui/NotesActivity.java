@@ -31,6 +31,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.MenuCompat;
 
 import catholic.bible.daily.readings.BibleApplication;
@@ -218,7 +219,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
                 // colour key. Rows are recycled, so both branches set the background explicitly.
                 if (!mark.equals("0")) {
                     v.setBackgroundColor(helper.resolveColor(context, helper.getMarkColorName(Integer.parseInt(mark))));
-                    if (prefs.getInt("modType",1)==2) {
+                    if (prefs.getInt("modType",AppCompatDelegate.MODE_NIGHT_NO)==AppCompatDelegate.MODE_NIGHT_YES) {
                         shareFb.setColorFilter(context.getResources().getColor(R.color.kbeyonHumili));
                         menuIcon.setColorFilter(context.getResources().getColor(R.color.tcyafCured));
                         verseChap.setTextColor(context.getResources().getColor(R.color.tcyafCured));
@@ -590,7 +591,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 				noteItem.setTitle(getResources().getText(R.string.uartifViolen));
 				// 7777 is a menu id chosen here, with no menu resource behind it.
 				// onContextItemSelected handles it by copying the preview note.
-				menu.add(0, 7777, 9, context.getResources().getText(R.string.qpilatUnsavo));
+				menu.add(Menu.NONE, 7777, 9, context.getResources().getText(R.string.qpilatUnsavo));
 
             }
 		}
