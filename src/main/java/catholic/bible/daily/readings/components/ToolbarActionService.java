@@ -77,20 +77,20 @@ public class ToolbarActionService extends IntentService {
                         // An empty list opens AbroaComin without extras.
                         if (dailyArray.size() > 0) {
                             // Парсим заранее сохранённые параметры стиха дня
-                            int chapQuant = Integer.parseInt(dailyArray.get(0));
-                            String vText = dailyArray.get(1);
-                            int b_id = Integer.parseInt(dailyArray.get(2));
-                            String b_name = dailyArray.get(3);
-                            int v_number = Integer.parseInt(dailyArray.get(4));
-                            int c_number = Integer.parseInt(dailyArray.get(5));
-                            int imgBg = Integer.parseInt(dailyArray.get(7));
-                            activityIntent.putExtra("ChapQuant", chapQuant);
-                            activityIntent.putExtra("v_text", vText);
-                            activityIntent.putExtra("b_name", b_name);
-                            activityIntent.putExtra("v_number", v_number);
-                            activityIntent.putExtra("c_number", c_number);
-                            activityIntent.putExtra("b_id", b_id);
-                            activityIntent.putExtra("imgBg", imgBg);
+                            int chapterCount = Integer.parseInt(dailyArray.get(0));
+                            String verseText = dailyArray.get(1);
+                            int bookId = Integer.parseInt(dailyArray.get(2));
+                            String bookName = dailyArray.get(3);
+                            int verseNumber = Integer.parseInt(dailyArray.get(4));
+                            int chapterNumber = Integer.parseInt(dailyArray.get(5));
+                            int backgroundIndex = Integer.parseInt(dailyArray.get(7));
+                            activityIntent.putExtra("ChapQuant", chapterCount);
+                            activityIntent.putExtra("v_text", verseText);
+                            activityIntent.putExtra("b_name", bookName);
+                            activityIntent.putExtra("v_number", verseNumber);
+                            activityIntent.putExtra("c_number", chapterNumber);
+                            activityIntent.putExtra("b_id", bookId);
+                            activityIntent.putExtra("imgBg", backgroundIndex);
                             // Метка откуда открыто — из уведомления "Daily"
                             activityIntent.putExtra("sexecutElphaa", "Daily");
                         }

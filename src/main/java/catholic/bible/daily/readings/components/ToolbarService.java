@@ -25,8 +25,8 @@ import catholic.bible.daily.readings.helpers.AppHelper;
 public class ToolbarService extends Service {
 
     // Помощник настроек и аналитики
-    private final AppHelper prefs = AppHelper.instance;
-    private final Analytics logger = Analytics.instance;
+    private final AppHelper appHelper = AppHelper.instance;
+    private final Analytics analytics = Analytics.instance;
     /**
      * Set only after startForeground succeeds, so a failed attempt repeats the whole setup on the
      * next onStartCommand.
@@ -77,27 +77,27 @@ public class ToolbarService extends Service {
                 }
             }
             // RemoteViews — кастомный макет уведомления с кнопками "Bible, Daily, Favorites, Notes..."
-            RemoteViews rv = new RemoteViews(context.getPackageName(), layout);
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layout);
 
             // Готовим Intent для запуска ToolbarActionService с разными action.
             // ToolbarActionService — IntentService: получает action и открывает нужный экран.
-            Intent bIntent = new Intent(this, ToolbarActionService.class);
+            Intent bibleIntent = new Intent(this, ToolbarActionService.class);
             // One Intent per button, each with its own action. Together with the distinct request
             // codes 0–5, this keeps the PendingIntents from replacing each other under
             // FLAG_UPDATE_CURRENT.
-            Intent fIntent = new Intent(this, ToolbarActionService.class);
-            Intent nIntent = new Intent(this, ToolbarActionService.class);
-            Intent dIntent = new Intent(this, ToolbarActionService.class);
-            Intent ranIntent = new Intent(this, ToolbarActionService.class);
-            Intent sIntent = new Intent(this, ToolbarActionService.class);
+            Intent favoritesIntent = new Intent(this, ToolbarActionService.class);
+            Intent notesIntent = new Intent(this, ToolbarActionService.class);
+            Intent dailyIntent = new Intent(this, ToolbarActionService.class);
+            Intent randomIntent = new Intent(this, ToolbarActionService.class);
+            Intent settingsIntent = new Intent(this, ToolbarActionService.class);
 
             // На каждую кнопку проставляем "действие" (строка, которую ToolbarActionService интерпретирует)
-            bIntent.setAction("Bible");
-            fIntent.setAction("Favorites");
-            nIntent.setAction("Notes");
-            dIntent.setAction("Daily");
-            ranIntent.setAction("Random");
-            sIntent.setAction("Settings");
+            bibleIntent.setAction("Bible");
+            favoritesIntent.setAction("Favorites");
+            notesIntent.setAction("Notes");
+            dailyIntent.setAction("Daily");
+            randomIntent.setAction("Random");
+            settingsIntent.setAction("Settings");
 
 
             // Привязываем каждую кнопку в RemoteViews к своему PendingIntent.
@@ -110,12 +110,12 @@ public class ToolbarService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 flags += PendingIntent.FLAG_IMMUTABLE;
             }
-            rv.setOnClickPendingIntent(R.id.xpkqwjJealous, PendingIntent.getService(this, 0, bIntent, flags));
-            rv.setOnClickPendingIntent(R.id.dglorioFought, PendingIntent.getService(this, 1, fIntent, flags));
-            rv.setOnClickPendingIntent(R.id.udgkwaDie, PendingIntent.getService(this, 2, nIntent, flags));
-            rv.setOnClickPendingIntent(R.id.szhqdrLoud, PendingIntent.getService(this, 3, dIntent, flags));
-            rv.setOnClickPendingIntent(R.id.abrancheFurther, PendingIntent.getService(this, 4, ranIntent, flags));
-            rv.setOnClickPendingIntent(R.id.jlargerTempest, PendingIntent.getService(this, 5, sIntent, flags));
+            remoteViews.setOnClickPendingIntent(R.id.xpkqwjJealous, PendingIntent.getService(this, 0, bibleIntent, flags));
+            remoteViews.setOnClickPendingIntent(R.id.dglorioFought, PendingIntent.getService(this, 1, favoritesIntent, flags));
+            remoteViews.setOnClickPendingIntent(R.id.udgkwaDie, PendingIntent.getService(this, 2, notesIntent, flags));
+            remoteViews.setOnClickPendingIntent(R.id.szhqdrLoud, PendingIntent.getService(this, 3, dailyIntent, flags));
+            remoteViews.setOnClickPendingIntent(R.id.abrancheFurther, PendingIntent.getService(this, 4, randomIntent, flags));
+            remoteViews.setOnClickPendingIntent(R.id.jlargerTempest, PendingIntent.getService(this, 5, settingsIntent, flags));
 
 
             // Теперь строим сам Notification. Это именно то, что показывается в шторке уведомлений
@@ -136,7 +136,7 @@ public class ToolbarService extends Service {
             //  setContentIntent(pi) — куда идти по тапу на само уведомление
             //  setSound(null) — отключаем звук
             //  setPriority(PRIORITY_DEFAULT) — обычная приоритетность
-            //  setContent(rv) — подставляем RemoteViews (наши кнопки)
+            //  setContent(remoteViews) — подставляем RemoteViews (наши кнопки)
             //  setStyle(BigText...) — для расширенного вида (когда потянут шторку)
             // Также у уведомления есть два "вида":
             //  contentView — сжатый вид (в свёрнутой шторке)
@@ -147,14 +147,14 @@ public class ToolbarService extends Service {
                     .setContentIntent(pendingIntent)
                     .setSound(null)
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                    .setContent(rv)
+                    .setContent(remoteViews)
                     .setStyle(new NotificationCompat.BigTextStyle()
                             .bigText(getResources().getString(R.string.iupbraidYizen)))
                     .setContentIntent(pendingIntent)
                     .build();
             // Set directly so the expanded notification shows the same button layout as the
             // collapsed one.
-            notification.bigContentView = rv;
+            notification.bigContentView = remoteViews;
 
             // Uses notification id 1. On failure the error is logged and foregroundStarted stays
             // false.
@@ -164,11 +164,11 @@ public class ToolbarService extends Service {
                     startForeground(1, notification);
                 foregroundStarted = true;
             } catch (Exception e) {
-                logger.logEvent(context, "Tool service", "User country", "Error: " + e);
+                analytics.logEvent(context, "Tool service", "User country", "Error: " + e);
             }
 
             // Помечаем, что сервис запущен
-            prefs.setServiceRunning(getApplicationContext(), true);
+            appHelper.setServiceRunning(getApplicationContext(), true);
 
             // Останавливаем ToolbarStarterService
             stopService(new Intent(this, ToolbarStarterService.class));
@@ -216,7 +216,7 @@ public class ToolbarService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Помечаем, что сервис выключен
-        prefs.setServiceRunning(getApplicationContext(), false);
+        appHelper.setServiceRunning(getApplicationContext(), false);
     }
 
     /**
@@ -226,7 +226,7 @@ public class ToolbarService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         // Swiping the task away turns off both the running flag and the saved toolbar setting.
-        prefs.setServiceRunning(getApplicationContext(), false);
-        prefs.setToolbarEnabled(getApplicationContext(), false);
+        appHelper.setServiceRunning(getApplicationContext(), false);
+        appHelper.setToolbarEnabled(getApplicationContext(), false);
     }
 }
