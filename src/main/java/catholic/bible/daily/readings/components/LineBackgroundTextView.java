@@ -25,23 +25,23 @@ public class LineBackgroundTextView extends AppCompatTextView {
 
         if (layout != null) {
             int lines = layout.getLineCount();
-            Rect _rect = new Rect();
+            Rect rect = new Rect();
             Paint paint = new Paint();
             paint.setColor(Color.BLACK);
             // An alpha of 200 out of 255 makes the black about 78% opaque.
             paint.setAlpha(200);
             for (int i = 0; i < lines; ++i) {
-                _rect.top = getLayout().getLineTop(i);
+                rect.top = getLayout().getLineTop(i);
                 // Each box extends 10 px past the text on both sides.
-                _rect.left = (int) (getLayout().getLineLeft(i) - 10);
-                _rect.right = (int) getLayout().getLineRight(i) + 10;
+                rect.left = (int) (getLayout().getLineLeft(i) - 10);
+                rect.right = (int) getLayout().getLineRight(i) + 10;
 
                 // Every line except the last drops the extra line spacing. With spacingAdd of 8,
                 // adjacent boxes are separated by an 8 px gap.
-                _rect.bottom = (int) (getLayout().getLineBottom(i) - ((i + 1 == lines ? 0 : getLayout().getSpacingAdd())));
+                rect.bottom = (int) (getLayout().getLineBottom(i) - ((i + 1 == lines ? 0 : getLayout().getSpacingAdd())));
 
 
-                canvas.drawRect(_rect, paint);
+                canvas.drawRect(rect, paint);
             }
         }
 

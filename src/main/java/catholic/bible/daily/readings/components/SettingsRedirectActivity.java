@@ -13,7 +13,7 @@ import catholic.bible.daily.readings.helpers.Analytics;
  */
 public class SettingsRedirectActivity extends BaseActivity {
 
-    int modType;
+    int nightMode;
 
 
     /**
@@ -31,19 +31,19 @@ public class SettingsRedirectActivity extends BaseActivity {
 
         // Defaults to MODE_NIGHT_NO when nothing is saved. The mode is applied before starting
         // settings, so that screen opens in it.
-        modType = preferences.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
+        nightMode = preferences.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
         // Применяем сохранённый ночной режим
-        AppCompatDelegate.setDefaultNightMode(modType);
+        AppCompatDelegate.setDefaultNightMode(nightMode);
 
         // Событие для аналитики: настройки открыты из уведомления
         Analytics.instance.logEvent(this, "Settings", "Open", "From notification");
 
-        Intent sIntent = new Intent(this, SettingsActivity.class);
+        Intent settingsIntent = new Intent(this, SettingsActivity.class);
         // NO_HISTORY keeps the settings screen out of the back stack once the user leaves it.
-        sIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
         // Открываем экран настроек.
-        startActivity(sIntent);
+        startActivity(settingsIntent);
     }
 
 }

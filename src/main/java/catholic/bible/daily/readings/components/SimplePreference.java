@@ -21,7 +21,7 @@ public class SimplePreference extends Preference {
         super(context, attributeSet);
     }
 
-    public SimplePreference(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SimplePreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }
