@@ -23,7 +23,7 @@ import catholic.bible.daily.readings.helpers.Analytics;
 public class PushMessagingService extends FirebaseMessagingService {
 
     private static PushMessagingService instance;
-    private final AppHelper prefsHelper = AppHelper.instance;
+    private final AppHelper appHelper = AppHelper.instance;
     private final Analytics analytics = Analytics.instance;
 
     public static PushMessagingService getInstance(){
@@ -63,8 +63,8 @@ public class PushMessagingService extends FirebaseMessagingService {
      * called.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 
     /**
@@ -73,7 +73,7 @@ public class PushMessagingService extends FirebaseMessagingService {
      */
     public void registerToken(Context appContext) {
         SharedPreferences prefs;
-        prefs = prefsHelper.getPrefs(appContext);
+        prefs = appHelper.getPrefs(appContext);
 
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(
                 new OnCompleteListener<String>() {
@@ -89,7 +89,7 @@ public class PushMessagingService extends FirebaseMessagingService {
                         final String token = task.getResult();
                         // The current app version is stored under "appVersion" next to the token
                         // it was fetched with.
-                        int appVersion = prefsHelper.getAppVersion(appContext);
+                        int appVersion = appHelper.getAppVersion(appContext);
 
                         // Save the token
                         SharedPreferences.Editor editor = prefs.edit();
@@ -111,7 +111,7 @@ public class PushMessagingService extends FirebaseMessagingService {
                                     }
 
                             @Override
-                            public void onSuccess(String success) {
+                            public void onSuccess(String response) {
                                 analytics.logEvent(
                                         appContext,"Register FCM","Ok", "Fine");
                                     TokenRegistrar.INSTANCE.release();
