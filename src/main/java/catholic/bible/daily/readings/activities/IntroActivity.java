@@ -2,8 +2,10 @@ package catholic.bible.daily.readings.activities;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import catholic.bible.daily.readings.BaseActivity;
@@ -42,7 +44,7 @@ public class IntroActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.defile_author);
         utils.setupWindow(this.context, getWindow());
 
@@ -97,7 +99,7 @@ public class IntroActivity extends BaseActivity {
         TabLayout tabLayout = this.findViewById(R.id.tabs);
         this.actionButton = this.findViewById(R.id.button);
 
-        IntroPagerAdapter introPagerAdapter = new IntroPagerAdapter(this.getSupportFragmentManager(), 1, this.pageTypes);
+        IntroPagerAdapter introPagerAdapter = new IntroPagerAdapter(this.getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, this.pageTypes);
         this.pager.setAdapter(introPagerAdapter);
         tabLayout.setupWithViewPager(this.pager);
 
@@ -163,8 +165,7 @@ public class IntroActivity extends BaseActivity {
 
         // fontSize becomes the decimals of the scale: 2 gives "1.2f", which is 1.2; 15 gives 1.15;
         // 0 gives 1.0. A negative value gives an unparsable string.
-        String fontsize = "1." + this.fontSize + "f";
-        utils.applyFontScale(this, this.getResources().getConfiguration(), Float.parseFloat(fontsize));
+        utils.applyFontScale(this, this.getResources().getConfiguration(), Float.parseFloat("1." + this.fontSize + "f"));
     }
 
     @Override
