@@ -170,8 +170,7 @@ public class SubscriptionActivity extends BaseActivity implements BillingProcess
 
         super.onResume();
 
-        String fontsize = "1." + this.fontSize + "f";
-        utils.applyFontScale(this, this.getResources().getConfiguration(), Float.parseFloat(fontsize));
+        utils.applyFontScale(this, this.getResources().getConfiguration(), Float.parseFloat("1." + this.fontSize + "f"));
 
         // ExtraData is cleared on every resume.
         preferences.edit().putString("ExtraData", "").apply();
