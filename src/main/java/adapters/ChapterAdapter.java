@@ -31,7 +31,7 @@ public class ChapterAdapter extends SimpleCursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = super.newView(context, cursor, parent);
         ViewHolder holder = new ViewHolder();
-        holder.text = (TextView) view.findViewById(to[0]);
+        holder.text = view.findViewById(to[0]);
         view.setTag(holder);
         return view;
     }

@@ -42,13 +42,13 @@ public class VerseAdapter extends SimpleCursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = super.newView(context, cursor, parent);
         ViewHolder holder = new ViewHolder();
-        holder.text = (TextView) view.findViewById(boundView(from, mTo, "texto"));
-        holder.number = (TextView) view.findViewById(boundView(from, mTo, "numero"));
-        holder.comment = (TextView) view.findViewById(R.id.verse_comment);
-        holder.note = (TextView) view.findViewById(R.id.verse_note);
-        holder.heading = (TextView) view.findViewById(R.id.verse_heading);
-        holder.symbol = (ImageView) view.findViewById(R.id.verse_menu);
-        holder.share = (ImageView) view.findViewById(R.id.verse_share);
+        holder.text = view.findViewById(boundView(from, mTo, "texto"));
+        holder.number = view.findViewById(boundView(from, mTo, "numero"));
+        holder.comment = view.findViewById(R.id.verse_comment);
+        holder.note = view.findViewById(R.id.verse_note);
+        holder.heading = view.findViewById(R.id.verse_heading);
+        holder.symbol = view.findViewById(R.id.verse_menu);
+        holder.share = view.findViewById(R.id.verse_share);
         view.setTag(holder);
         return view;
     }

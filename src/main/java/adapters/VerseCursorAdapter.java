@@ -47,14 +47,14 @@ public class VerseCursorAdapter extends SimpleCursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = super.newView(context, cursor, parent);
         VerseViewHolder holder = new VerseViewHolder();
-        holder.verseText = (TextView) view.findViewById(VerseAdapter.boundView(from, mTo, "texto"));
-        holder.verseNumber = (TextView) view.findViewById(VerseAdapter.boundView(from, mTo, "numero"));
-        holder.chapter = (TextView) view.findViewById(VerseAdapter.boundView(from, mTo, "capitulo"));
-        holder.book = (TextView) view.findViewById(R.id.verse_book);
-        holder.note = (TextView) view.findViewById(R.id.verse_comment);
-        holder.extra = (TextView) view.findViewById(R.id.verse_note);
-        holder.menuIcon = (ImageView) view.findViewById(R.id.verse_menu);
-        holder.shareIcon = (ImageView) view.findViewById(R.id.verse_share);
+        holder.verseText = view.findViewById(VerseAdapter.boundView(from, mTo, "texto"));
+        holder.verseNumber = view.findViewById(VerseAdapter.boundView(from, mTo, "numero"));
+        holder.chapter = view.findViewById(VerseAdapter.boundView(from, mTo, "capitulo"));
+        holder.book = view.findViewById(R.id.verse_book);
+        holder.note = view.findViewById(R.id.verse_comment);
+        holder.extra = view.findViewById(R.id.verse_note);
+        holder.menuIcon = view.findViewById(R.id.verse_menu);
+        holder.shareIcon = view.findViewById(R.id.verse_share);
         view.setTag(holder);
         return view;
     }

@@ -32,7 +32,7 @@ public class ChaptersDialog {
             chapters[i] = String.valueOf(i + 1);
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_chapters, null);
-        GridView grid = (GridView) view.findViewById(R.id.chapters_grid);
+        GridView grid = view.findViewById(R.id.chapters_grid);
         grid.setAdapter(new ArrayAdapter<>(context, R.layout.dialog_chapter_cell, chapters));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

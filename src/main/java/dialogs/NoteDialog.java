@@ -44,7 +44,7 @@ public class NoteDialog {
         final String current = repository.getUserNote(verseId);
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_note, null);
-        final EditText input = (EditText) view.findViewById(R.id.note_text);
+        final EditText input = view.findViewById(R.id.note_text);
         if (current != null) {
             input.setText(current);
             input.setSelection(input.length());
