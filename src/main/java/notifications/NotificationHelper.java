@@ -55,7 +55,7 @@ public class NotificationHelper {
         }
         tapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(appContext, notificationId, tapIntent,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
         } else {
@@ -82,17 +82,15 @@ public class NotificationHelper {
         notificationManager.notify(notificationId, builder.build());
 
         if (!bigImg.isEmpty()) {
-            final String imageUrl = bigImg;
-            final String summary = description;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap picture = fetchBitmap(imageUrl);
+                    Bitmap picture = fetchBitmap(bigImg);
                     // A failed fetch leaves the plain notification as it is.
                     if (picture == null) return;
                     builder.setStyle(new NotificationCompat.BigPictureStyle()
                             .bigPicture(picture)
-                            .setSummaryText(summary));
+                            .setSummaryText(description));
                     notificationManager.notify(notificationId, builder.build());
                 }
             }).start();
