@@ -4,6 +4,9 @@ package com.google.android.gms.ads;
 
 public class AdRequest {
 
+    /** The code the SDK gives a request that got no ad back. */
+    public static final int ERROR_CODE_NO_FILL = 3;
+
     public static class Builder {
 
         public Builder setHttpTimeoutMillis(int httpTimeoutMillis) {

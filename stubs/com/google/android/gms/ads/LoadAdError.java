@@ -4,15 +4,12 @@ package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
 
-    /** The code the SDK gives a request that got no ad back. */
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     public LoadAdError(int code, String message, String domain) {
         super(code, message, domain);
     }
 
     /** The answer to every load: the request got no ad. */
     static LoadAdError noFill() {
-        return new LoadAdError(ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads");
+        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads");
     }
 }
