@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -387,7 +388,7 @@ public class ReaderTest {
     }
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences("BiblePreferences", 0);
+        return app.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
     }
 
     private static void settle(Activity a) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -210,7 +211,7 @@ public class StartAndHomeTest {
     }
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences("BiblePreferences", 0);
+        return app.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
     }
 
     private static void idle() {
