@@ -30,7 +30,7 @@ public class BibleContentProvider extends ContentProvider {
      * Static, and re-read from resources on every query. It is the split point between the two
      * book ranges.
      */
-    public static int lastOldTestamentBook; // номер последней книги Ветхого завета (из ресурсов)
+    public static int oldTestamentBooks; // номер последней книги Ветхого завета (из ресурсов)
 
     // Базовый authority и схема — всё строится от них
     public final String authority = "catholic.bible.daily.readings";
@@ -101,7 +101,7 @@ public class BibleContentProvider extends ContentProvider {
         int uriType = uriMatcher.match(uri);
 
         // parseInt throws NumberFormatException if the resource is not an integer.
-        lastOldTestamentBook = Integer.parseInt(BibleApplication.getAppContext().getString(R.string.rthoughDesired));
+        oldTestamentBooks = Integer.parseInt(BibleApplication.getAppContext().getString(R.string.rthoughDesired));
 
         // Если репозиторий ещё не готов — запускаем его
         if(database != null && !database.isReady()) {
@@ -134,11 +134,11 @@ public class BibleContentProvider extends ContentProvider {
 
                 case OLD_BOOKS_URI_CODE:
                     // Ветхий завет
-                    return database.queryBooks(0, lastOldTestamentBook);
+                    return database.queryBooks(0, oldTestamentBooks);
 
                 case NEW_BOOKS_URI_CODE:
                     // Новый завет
-                    return database.queryBooks(lastOldTestamentBook + 1, 100);
+                    return database.queryBooks(oldTestamentBooks + 1, 100);
 
                 case HIGH_URI_CODE:
                     // подсвечено пользователем.
