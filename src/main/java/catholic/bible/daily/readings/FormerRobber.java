@@ -576,7 +576,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appHelper.updateActivityState(false, this);
+        appHelper.setHomeAlive(false, this);
         extraData = null;
         if (gridView != null) gridView.setAdapter(null);
         // Releases the cursor and the dialogs so none outlive the activity's window.

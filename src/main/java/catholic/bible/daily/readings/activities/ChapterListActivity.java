@@ -144,7 +144,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
                     dialog = appHelper.showPromptDialog(context,"dial");
                 }
                 else
-                    if(shortcutInstalled != appHelper.getShortcutState(context))
+                    if(shortcutInstalled != appHelper.getShortcutVersion(context))
                         if(appHelper.canRequestShortcut(context)) appHelper.requestShortcut(context);
             }
 

@@ -178,7 +178,7 @@ public class AppHelper {
     }
 
     // Records whether the home screen is alive (its onDestroy reports false)
-    public void updateActivityState(boolean alive, Activity activity) {
+    public void setHomeAlive(boolean alive, Activity activity) {
         homeAlive = alive;
     }
 
@@ -354,7 +354,7 @@ public class AppHelper {
     }
 
     // Leaving a screen opened on its own (daily notification): Home takes its place
-    public void trackBack(Context context, String screen) {
+    public void openHomeIfTaskRoot(Context context, String screen) {
         if (context instanceof Activity && ((Activity) context).isTaskRoot()) {
             Intent intent = new Intent(context, FormerRobber.class);
             intent.putExtra("sexecutElphaa", screen);
@@ -521,7 +521,7 @@ public class AppHelper {
     // ---- Home screen shortcut
 
     // Version of the shortcut the app offers; compared with the stored ShorcutInstalled
-    public int getShortcutState(Context context) {
+    public int getShortcutVersion(Context context) {
         return 1;
     }
 
@@ -538,7 +538,7 @@ public class AppHelper {
                 .setIntent(intent)
                 .build();
         if (ShortcutManagerCompat.requestPinShortcut(context, shortcut, null)) {
-            getPrefs(context).edit().putInt("ShorcutInstalled", getShortcutState(context)).apply();
+            getPrefs(context).edit().putInt("ShorcutInstalled", getShortcutVersion(context)).apply();
         }
     }
 
@@ -730,7 +730,7 @@ public class AppHelper {
     }
 
     // Brings the toolbar notification back when it is on but not running
-    public void refreshViews(Context context) {
+    public void ensureToolbarRunning(Context context) {
         if (isToolbarEnabled(context) && !toolbarRunning) startToolbar(context);
     }
 

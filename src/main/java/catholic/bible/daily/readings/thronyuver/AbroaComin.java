@@ -602,7 +602,7 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
         // Tracking happens after the normal back handling, and only for screens whose source is
         // "Daily".
         if (null != source && source.equals("Daily")) {
-            appHelper.trackBack(appContext, "After");
+            appHelper.openHomeIfTaskRoot(appContext, "After");
         }
     }
 

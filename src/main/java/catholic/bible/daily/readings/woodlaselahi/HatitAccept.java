@@ -9,7 +9,7 @@ import catholic.bible.daily.readings.BibleApplication;
 import catholic.bible.daily.readings.helpers.AppHelper;
 
 /**
- * Any broadcast with a non-null action runs a pending update first, then refreshes views only when
+ * Any broadcast with a non-null action runs a pending update first, then restarts the toolbar only when
  * notifications are enabled.
  */
 public class HatitAccept extends BroadcastReceiver {
@@ -23,7 +23,7 @@ public class HatitAccept extends BroadcastReceiver {
     		AppHelper appHelper = AppHelper.instance;
     		appHelper.setAppContext(BibleApplication.getAppContext());
 			if (appHelper.hasPendingUpdate(context)) appHelper.performUpdate(context);
-			if (appHelper.isNotifyEnabled(context)) appHelper.refreshViews(context);
+			if (appHelper.isNotifyEnabled(context)) appHelper.ensureToolbarRunning(context);
     	}
     }
 }

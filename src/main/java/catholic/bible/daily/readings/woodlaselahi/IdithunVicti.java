@@ -14,14 +14,14 @@ public class IdithunVicti extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent)
     {
 		String intentAction = intent.getAction();
-		// Any non-null action triggers the same work: a pending update first, then a view refresh
+		// Any non-null action triggers the same work: a pending update first, then a toolbar restart
 		// if notifications are enabled.
 		if (intentAction != null)
 		{
 			AppHelper appHelper = AppHelper.instance;
 			appHelper.setAppContext(BibleApplication.getAppContext());
 			if (appHelper.hasPendingUpdate(context)) appHelper.performUpdate(context);
-			if (appHelper.isNotifyEnabled(context)) appHelper.refreshViews(context);
+			if (appHelper.isNotifyEnabled(context)) appHelper.ensureToolbarRunning(context);
 		}
     }
 }

@@ -145,7 +145,7 @@ public class ThousMezaa extends BroadcastReceiver {
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) notification.bigContentView = bigContentView;
 				if (notificationManager != null) notificationManager.notify(Integer.parseInt(notifyIdString), notification);
 			}
-			// Falls through to the view refresh at the end only when notifications are enabled.
+			// Falls through to the toolbar restart at the end only when notifications are enabled.
 			if (!appHelper.isNotifyEnabled(context)) return;
 		}
 		else if (intentAction.equals("2"))
@@ -230,9 +230,9 @@ public class ThousMezaa extends BroadcastReceiver {
 				// enabled.
 				if (appHelper.hasPendingUpdate(context)) appHelper.performUpdate(context);
 			}
-			// Action "3" and unknown actions never reach the view refresh.
+			// Action "3" and unknown actions never reach the toolbar restart.
 			return;
 		}
-		appHelper.refreshViews(context);
+		appHelper.ensureToolbarRunning(context);
 	}
 }
