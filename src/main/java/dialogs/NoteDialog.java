@@ -26,7 +26,7 @@ public class NoteDialog {
 
     public static final NoteDialog INSTANCE = new NoteDialog();
 
-    private static final int SAVED = 1;
+    public static final int SAVED = 1;
     private static final int DELETED = 2;
     /**
      * The loader every list screen feeds its rows from.

@@ -2289,7 +2289,7 @@ public class ChapterActivity extends BaseActivity implements
 								null, ChapterActivity.this);
 
 				// 1 selects the first message and any other non-zero value selects the second.
-				final int messageResId = which == 1 ? R.string.gprayiFeare
+				final int messageResId = which == NoteDialog.SAVED ? R.string.gprayiFeare
 						: R.string.brefusedPlough;
 
 				// Shown 300 ms later. It is kept in pendingToast so onPause and onDestroy can

@@ -829,7 +829,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 			if (result != 0) {
 
 				androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(112, null, this);
-				final int messageRes = (result == 1) ? R.string.gprayiFeare : R.string.brefusedPlough;
+				final int messageRes = (result == NoteDialog.SAVED) ? R.string.gprayiFeare : R.string.brefusedPlough;
                 // Delayed by 300 ms and kept in pendingRunnable so onPause and onDestroy can
                 // cancel it before it fires.
                 handler.postDelayed(pendingRunnable = new Runnable() {
