@@ -622,8 +622,7 @@ public class FormerRobber extends BaseActivity implements LoaderManager.LoaderCa
         // Builds the scale from the digits of fontSize. For example, 2 gives "1.2f", which is 1.2,
         // and 15 gives 1.15. Float.parseFloat accepts the trailing f. A negative fontSize produces
         // text that fails to parse.
-        String factor = "1." + fontSize + "f";
-        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(factor));
+        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat("1." + fontSize + "f"));
         // ExtraData names a screen to jump to once. An unrecognised value leaves navIntent null,
         // so nothing is cleared and it is checked again on the next resume.
         if (extraData != null && !extraData.equals("")) {

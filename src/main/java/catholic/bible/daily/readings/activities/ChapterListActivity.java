@@ -450,8 +450,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
         super.onResume();
         // Builds "1.<fontSize>f", which parseFloat accepts with its f suffix. Example: fontSize 2
         // gives 1.2, fontSize 15 gives 1.15 and fontSize 0 gives 1.0.
-        String fontScale = "1."+fontSize+"f";
-        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontScale));
+        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat("1."+fontSize+"f"));
     }
 
     @Override

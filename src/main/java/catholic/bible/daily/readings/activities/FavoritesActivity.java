@@ -327,8 +327,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
   public void onResume() {
     super.onResume();
     // Applying new scale
-    String newSize="1."+fontSize+"f";
-    appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(newSize));
+    appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat("1."+fontSize+"f"));
     // "ExtraData" is cleared on every resume.
     prefs.edit().putString("ExtraData", "").apply();
   }

@@ -758,9 +758,7 @@ public class HighlightsActivity
         // fontSize is appended as decimal digits after "1.". For example, 2 gives "1.2f", which
         // parses to 1.2, and 15 gives "1.15f", which parses to 1.15. Float.parseFloat accepts the
         // trailing f. fontSize must not be negative, because "1.-3f" cannot be parsed.
-        String fontScale = "1." + fontSize + "f";
-
-        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontScale));
+        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat("1." + fontSize + "f"));
         // "ExtraData" is cleared every time this screen comes to the front.
         prefs.edit().putString("ExtraData", "").apply();
     }

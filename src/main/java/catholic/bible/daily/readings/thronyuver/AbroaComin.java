@@ -896,11 +896,10 @@ public class AbroaComin extends BaseActivity implements EasyPermissions.Permissi
     @Override
     public void onResume() {
         // Font size preference becomes a scale factor such as 1.15.
-        String fontScale = "1." + fontSize + "f";
         // This runs before super.onResume. Float.parseFloat accepts the trailing f. One-digit
         // values give 1.5 for 5 and 1.9 for 9, so they scale more than 15 does. A negative value
         // would make the string unparsable.
-        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontScale));
+        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat("1." + fontSize + "f"));
         if (null != admobBannerView) {
             admobBannerView.resume();
         }

@@ -1050,9 +1050,7 @@ public class NotesActivity extends BaseActivity implements androidx.loader.app.L
 		// "1.2f", which is 1.2. fontSize 15 gives "1.15f", which is 1.15 and so smaller than 1.2.
 		// A negative value such as -1 gives "1.-1f", which throws NumberFormatException.
 		// Float.parseFloat accepts the trailing "f".
-		String fontScale = "1." + fontSize + "f";
-
-		helper.applyFontScale(this,getResources().getConfiguration(), Float.parseFloat(fontScale));
+		helper.applyFontScale(this,getResources().getConfiguration(), Float.parseFloat("1." + fontSize + "f"));
 
         prefs.edit().putString("ExtraData","").apply();
 	}
